@@ -1,0 +1,43 @@
+package com.dorlebex.hitfitpro.common.textview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+/**
+ * 固定字体
+ */
+public class TextViewSemiboldFixed extends BaseTextView {
+
+    public TextViewSemiboldFixed(Context context) {
+        super(context);
+    }
+
+    public TextViewSemiboldFixed(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // With attrs this runs twice, once from the base constructor and once here.
+        setupFont(context);
+    }
+
+    public TextViewSemiboldFixed(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setupFont(context);
+    }
+
+    /**
+     * Sets the semibold asset directly, so the font config is ignored. textSizeSp stays 0, so
+     * onDraw never changes the size.
+     */
+    @Override
+    public void setupFont(Context context) {
+        if (!isInEditMode()) {
+            Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/SF-PRO-TEXT-SEMIBOLD.OTF");
+            setTypeface(regularFont);
+        }
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

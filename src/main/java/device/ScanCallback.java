@@ -1,0 +1,7 @@
+package device;
+
+import java.util.List;
+
+public interface ScanCallback {
+    void onCallBack(List<ScannedDevice> devices);
+}
