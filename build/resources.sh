@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")/.."
 res=()
-pk=(com.facebook skin.support)
+pk=(com.facebook skin.support com.lzf.easyfloat)
 for d in aar/target/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))

@@ -2,7 +2,7 @@ package agent;
 
 import com.alibaba.aliagentsdk.callback.ISend2BtCallback;
 
-import ug.Logger;
+import logging.Logger;
 
 /**
  * Only logs the send outcome under the AliAgentImpl tag. Nothing is retried or passed on.

@@ -6,7 +6,7 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 import sh.MqttActionListener;
-import ug.Logger;
+import logging.Logger;
 
 /**
  * Forwards the MQTT outcome of sendId2Data to an optional callback, keyed by the token's message

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import response.BaseResponse;
 
-import prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 public class NetworkDiagnoser {
     public static NetworkDiagnoser instance;
@@ -166,13 +166,13 @@ public class NetworkDiagnoser {
     public void useBaseUrl2() {
         // IS_BASE_URL_1 = true pairs with the primary URL and state 2. useBaseUrl1 stores false
         // with the secondary URL and state 1.
-        PrefsHelper.putBoolean(HttpManager.getInstance().getContext(), "IS_BASE_URL_1", true);
+        PrefsHelper.putBoolean2(HttpManager.getInstance().getContext(), "IS_BASE_URL_1", true);
         ServerConfigManager.getInstance().switchToPrimaryUrl(HttpManager.getInstance().getContext());
         baseUrlState = 2;
     }
 
     public final void useBaseUrl1() {
-        PrefsHelper.putBoolean(HttpManager.getInstance().getContext(), "IS_BASE_URL_1", false);
+        PrefsHelper.putBoolean2(HttpManager.getInstance().getContext(), "IS_BASE_URL_1", false);
         baseUrlState = 1;
         ServerConfigManager.getInstance().switchToSecondaryUrl(HttpManager.getInstance().getContext());
     }

@@ -90,7 +90,7 @@ public class GalvoVia {
                     if (activeDownloads < 2) {
                         processNext();
                     } else {
-                        callback.onFailure();
+                        callback.onFailed();
                     }
                     activeDownloads++;
                 }
@@ -149,7 +149,7 @@ public class GalvoVia {
             }
         } else {
             if (callback != null) {
-                callback.onComplete();
+                callback.onFinished();
             }
         }
     }

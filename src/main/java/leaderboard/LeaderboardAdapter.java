@@ -25,7 +25,7 @@ import java.util.List;
 import app.util2.AvatarLoader;
 import app.util2.FormatUtils;
 
-import ranking.LeaderEntry;
+import entry.LeaderEntry;
 
 import skin.support.content.res.SkinCompatResources;
 

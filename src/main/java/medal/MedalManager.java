@@ -467,13 +467,13 @@ public class MedalManager {
             public void run() {
                 BleController.getInstance().sendWatchCommand(new DataCallback() {
                     @Override
-                    public void onDataCallBack(int code, Object data) {
+                    public void onResult(int code, Object data) {
                         if (data != null) {
                             Log.d("", "onDataCallBack: " + new Gson().toJson(data));
                         }
                         if (code == -1) {
                             if (callback != null) {
-                                callback.onDataCallBack(0, null);
+                                callback.onResult(0, null);
                             }
                         } else {
                             // A null result leaves the stored medals untouched; an empty list
@@ -497,7 +497,7 @@ public class MedalManager {
                                 saveMedals(mList);
                             }
                             if (callback != null) {
-                                callback.onDataCallBack(0, null);
+                                callback.onResult(0, null);
                             }
                         }
                     }

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.qrcode.decode.DecoderResult;
-import detector.DetectorResult;
-import detector.Pdf417Scanner;
-import app.geometry.BinaryBitmap;
-import app.geometry.Reader;
-import app.geometry.Result;
-import geometry.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 /**
  * Runs the detector once, then decodes every symbol it reports, producing one Result per symbol in
@@ -76,7 +76,7 @@ public final class Pdf417Reader implements Reader {
 
     public static Result[] decodeAll(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException, FormatException, ChecksumException {
         List<Result> result = new ArrayList<>();
-        DetectorResult detectorResult = Pdf417Scanner.detect(image, hints, multiple);
+        PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
         for (ResultPoint[] point : detectorResult.getPoints()) {
             // Points 4 to 7 are the corners handed to the decoder, bounded by the smallest and
             // largest width estimates.

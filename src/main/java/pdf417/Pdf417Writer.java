@@ -8,10 +8,10 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import app.qrcode.decode.BitMatrix;
-import encoder.Pdf417Dimensions;
-import encoder.Pdf417Encoder;
-import geometry.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
+import com.google.zxing.Writer;
 
 /**
  * Builds a PDF417 BitMatrix sized from the requested width and height plus a quiet margin.
@@ -26,7 +26,7 @@ public final class Pdf417Writer implements Writer {
             throw new IllegalArgumentException("Can only encode PDF_417, but got ".concat(String.valueOf(format)));
         }
 
-        Pdf417Encoder encoder = new Pdf417Encoder();
+        PDF417 encoder = new PDF417();
         // These defaults apply when no hint overrides them.
         int margin = 30;
         int errorLevel = 2;
@@ -45,7 +45,7 @@ public final class Pdf417Writer implements Writer {
             if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
                 // The hint value must be a Pdf417Dimensions instance, or the cast throws
                 // ClassCastException.
-                Pdf417Dimensions dimensions = (Pdf417Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+                Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
                 encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
@@ -65,7 +65,7 @@ public final class Pdf417Writer implements Writer {
         return encodeToMatrix(encoder, contents, errorLevel, width, height, margin);
     }
 
-    public static BitMatrix encodeToMatrix(Pdf417Encoder encoder, String contents, int errorLevel,
+    public static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorLevel,
                                            int width, int height, int margin) throws WriterException {
 
         encoder.generateBarcodeLogic(contents, errorLevel);

@@ -16,7 +16,7 @@ import com.dorlebex.wowmewear.R;
 
 import app.ble.BleController;
 import app.model3.StyleItem;
-import module.ModuleClickListener;
+import listener.ModuleClickListener;
 
 import java.util.List;
 import java.util.WeakHashMap;

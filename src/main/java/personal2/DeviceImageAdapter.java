@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.wowmewear.R;
 import java.util.List;
-import font.FontUtils;
+import app.font.FontUtils;
 import skin.support.content.res.SkinCompatResources;
 
 /**

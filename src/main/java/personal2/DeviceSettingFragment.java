@@ -71,12 +71,12 @@ import app.data.DataManager;
 
 import decoration.SpaceItemDecoration;
 
-import device.DeviceRepository;
+import app.ble.BleController;
 
 import app.entity.Level;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.device.battery.FeatureFlags;
 
@@ -99,7 +99,7 @@ import org.jetbrains.annotations.Nullable;
 
 import skin.support.content.res.SkinCompatResources;
 
-import theme.FontUtils;
+import app.font.FontUtils;
 
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
@@ -143,9 +143,9 @@ public class DeviceSettingFragment extends TrackingFragment {
         // With no bound device the card goes through unbindDevice and then opens the scan screen.
         // The callback's code and data are not inspected. With a bound device the card opens
         // device information.
-        if (!DeviceRepository.getInstance().hasBoundDevice()) {
+        if (!BleController.getInstance().hasBoundDevice()) {
             LogManager.getInstance().writeLog(LogDataType.CONNECT, "TAG", "unPairDevice 2 ");
-            DeviceRepository.getInstance().unbindDevice((code, data) ->
+            BleController.getInstance().unbindDevice((code, data) ->
                     startScanActivity(code, data));
         } else {
             getSafeContext().startActivity(new Intent(getSafeContext(), DeviceInformationActivity.class));
@@ -173,15 +173,15 @@ public class DeviceSettingFragment extends TrackingFragment {
         }
         appAdapter = new StyledDeviceAdapter(getSafeContext(), mSnBeans, true, true, new ModuleClickListener() {
             @Override
-            public void onModuleClick(int position) {
+            public void onItemClick(int position) {
                 // Every module tap first needs a bound device and then a live BLE connection.
                 // Without a bound device the reconnect prompt is shown. Without a connection a tip
                 // is shown and nothing opens.
-                if (!DeviceRepository.getInstance().hasBoundDevice()) {
+                if (!BleController.getInstance().hasBoundDevice()) {
                     showConnectDialog(DeviceSettingFragment.this);
                     return;
                 }
-                if (!DeviceRepository.getInstance().isBleConnected()) {
+                if (!BleController.getInstance().isBleConnected()) {
                     DialogManager.getInstance().showTip(getSafeContext(), getResources().getString(R.string.home_stateReconnect));
                     return;
                 }
@@ -261,7 +261,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                                     DataManager.getInstance().saveUser(user);
                                 }
                                 DialogManager.getInstance().dismissAll();
-                                DeviceRepository.getInstance().onUnitChanged();
+                                BleController.getInstance().onUnitChanged();
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_saveSuccess), Toast.LENGTH_SHORT).show();
 
                                 Bundle bundle = new Bundle();
@@ -293,7 +293,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                                     DataManager.getInstance().saveUser(user);
                                 }
                                 DialogManager.getInstance().dismissAll();
-                                DeviceRepository.getInstance().onUnitChanged();
+                                BleController.getInstance().onUnitChanged();
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_saveSuccess), Toast.LENGTH_SHORT).show();
 
                                 Bundle bundle = new Bundle();
@@ -323,7 +323,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                                 entity.setLeftHand(e);
                                 DeviceSettingsManager.getInstance().setSettingEntity(entity);
                                 DeviceSettingsManager.getInstance().saveSettings();
-                                DeviceRepository.getInstance().setLeftHandMode(e);
+                                BleController.getInstance().setLeftHandMode(e);
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_saveSuccess), Toast.LENGTH_SHORT).show();
                                 DialogManager.getInstance().dismissAll();
                                 Bundle bundle = new Bundle();
@@ -347,7 +347,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                     case FIND_WATCH:
                         // Find-watch opens no screen. It refreshes the device status and logs the
                         // click.
-                        DeviceRepository.getInstance().refreshDeviceStatus();
+                        BleController.getInstance().refreshDeviceStatus();
                         DeviceSettingFragment.this.logEvent(AnalyticsEvents.findWatchClick);
                         break;
 
@@ -368,9 +368,9 @@ public class DeviceSettingFragment extends TrackingFragment {
                         Intent sedentaryIntent = null;
                         // SDK2 and SDK3 devices are tested before SDK1. A device reporting more
                         // than one of these flags gets the no-intervals screen.
-                        if (DeviceRepository.getInstance().isSdk2Device() || DeviceRepository.getInstance().isSdk3Device()) {
+                        if (BleController.getInstance().isSdk2Device() || BleController.getInstance().isSdk3Device()) {
                             sedentaryIntent = new Intent(DeviceSettingFragment.this.getSafeContext(), SedentaryAlertNoIntervalsActivity.class);
-                        } else if (DeviceRepository.getInstance().isSdk1Device()) {
+                        } else if (BleController.getInstance().isSdk1Device()) {
                             sedentaryIntent = new Intent(DeviceSettingFragment.this.getSafeContext(), SedentaryAlertNoTimeActivity.class);
                         } else {
                             sedentaryIntent = new Intent(DeviceSettingFragment.this.getSafeContext(), SedentaryAlertActivity.class);
@@ -386,7 +386,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                         Intent intent1;
                         // Only SDK2 and SDK3 devices get the drinking screen without intervals.
                         // Every other device, SDK1 included, gets the full screen.
-                        if (DeviceRepository.getInstance().isSdk2Device() || DeviceRepository.getInstance().isSdk3Device()) {
+                        if (BleController.getInstance().isSdk2Device() || BleController.getInstance().isSdk3Device()) {
                             intent1 = new Intent(DeviceSettingFragment.this.getSafeContext(), DrinkingWaterNoIntervalsActivity.class);
                         } else {
                             intent1 = new Intent(DeviceSettingFragment.this.getSafeContext(), DrinkingWaterActivity.class);
@@ -422,7 +422,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             }
 
             @Override
-            public void onModuleSwitch(int position, boolean open) {
+            public void onItemSwitch(int position, boolean open) {
                 // Switch rows are persisted through DeviceSettingsManager first and then pushed to
                 // the device. Each toast only echoes the new state.
                 switch (ModuleType.valueOf(position)) {
@@ -435,7 +435,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                         DeviceSettingsManager.getInstance().saveSettings();
                         // The same NoDisturbEntity object that was just saved is the one sent to
                         // the device.
-                        DeviceRepository.getInstance().setNoDisturb(noDisturbEntity);
+                        BleController.getInstance().setNoDisturb(noDisturbEntity);
                         if (open) {
                             Toast.makeText(DeviceSettingFragment.this.getSafeContext(), DeviceSettingFragment.this.getSafeContext().getResources().getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
                         } else {
@@ -450,7 +450,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                         DeviceSettingsManager.getInstance().saveSettings();
                         // Gesture control and the disconnect alarm both reach the device through
                         // syncDeviceDisplayConfig, which receives the whole setting entity.
-                        DeviceRepository.getInstance().syncDeviceDisplayConfig(settingEntity1);
+                        BleController.getInstance().syncDeviceDisplayConfig(settingEntity1);
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("switch", open ? 1 : 0);
@@ -497,7 +497,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                         settingEntity3.setDisconnectAlarm(open);
                         DeviceSettingsManager.getInstance().setSettingEntity(settingEntity3);
                         DeviceSettingsManager.getInstance().saveSettings();
-                        DeviceRepository.getInstance().syncDeviceDisplayConfig(settingEntity3);
+                        BleController.getInstance().syncDeviceDisplayConfig(settingEntity3);
                         if (open) {
                             Toast.makeText(DeviceSettingFragment.this.getSafeContext(),
                                     DeviceSettingFragment.this.getSafeContext().getResources().getString(R.string.common_opened),
@@ -529,12 +529,12 @@ public class DeviceSettingFragment extends TrackingFragment {
         }
         communicationAdapter = new StyledDeviceAdapter(getSafeContext(), mActiveBeans, true, true, new ModuleClickListener() {
             @Override
-            public void onModuleClick(int position) {
-                if (!DeviceRepository.getInstance().hasBoundDevice()) {
+            public void onItemClick(int position) {
+                if (!BleController.getInstance().hasBoundDevice()) {
                     showConnectDialog(DeviceSettingFragment.this);
                     return;
                 }
-                if (!DeviceRepository.getInstance().isBleConnected()) {
+                if (!BleController.getInstance().isBleConnected()) {
                     DialogManager.getInstance().showTip(getSafeContext(), getResources().getString(R.string.home_stateReconnect));
                     return;
                 }
@@ -557,7 +557,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             }
 
             @Override
-            public void onModuleSwitch(int position, boolean open) {
+            public void onItemSwitch(int position, boolean open) {
 
             }
 
@@ -577,12 +577,12 @@ public class DeviceSettingFragment extends TrackingFragment {
         reminderRecycler.setAdapter(appAdapter);
         reminderAdapter = new DeviceImageAdapter(getSafeContext(), mFunctionBeans, new ModuleClickListener() {
             @Override
-            public void onModuleClick(int position) {
-                if (!DeviceRepository.getInstance().hasBoundDevice()) {
+            public void onItemClick(int position) {
+                if (!BleController.getInstance().hasBoundDevice()) {
                     showConnectDialog(DeviceSettingFragment.this);
                     return;
                 }
-                if (!DeviceRepository.getInstance().isBleConnected()) {
+                if (!BleController.getInstance().isBleConnected()) {
                     DialogManager.getInstance().showTip(getSafeContext(), getResources().getString(R.string.home_stateReconnect));
                     return;
                 }
@@ -602,9 +602,9 @@ public class DeviceSettingFragment extends TrackingFragment {
                         }
 
                         Intent sedentaryIntent = null;
-                        if (DeviceRepository.getInstance().isSdk2Device() || DeviceRepository.getInstance().isSdk3Device()) {
+                        if (BleController.getInstance().isSdk2Device() || BleController.getInstance().isSdk3Device()) {
                             sedentaryIntent = new Intent(DeviceSettingFragment.this.getSafeContext(), SedentaryAlertNoIntervalsActivity.class);
-                        } else if (DeviceRepository.getInstance().isSdk1Device()) {
+                        } else if (BleController.getInstance().isSdk1Device()) {
                             sedentaryIntent = new Intent(DeviceSettingFragment.this.getSafeContext(), SedentaryAlertNoTimeActivity.class);
                         } else {
                             sedentaryIntent = new Intent(DeviceSettingFragment.this.getSafeContext(), SedentaryAlertActivity.class);
@@ -618,7 +618,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                         }
 
                         Intent intent1;
-                        if (DeviceRepository.getInstance().isSdk2Device() || DeviceRepository.getInstance().isSdk3Device()) {
+                        if (BleController.getInstance().isSdk2Device() || BleController.getInstance().isSdk3Device()) {
                             intent1 = new Intent(DeviceSettingFragment.this.getSafeContext(), DrinkingWaterNoIntervalsActivity.class);
                         } else {
                             intent1 = new Intent(DeviceSettingFragment.this.getSafeContext(), DrinkingWaterActivity.class);
@@ -636,7 +636,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             }
 
             @Override
-            public void onModuleSwitch(int position, boolean open) {
+            public void onItemSwitch(int position, boolean open) {
 
             }
 
@@ -658,7 +658,7 @@ public class DeviceSettingFragment extends TrackingFragment {
         }
         otherAdapter = new DeviceSwitchAdapter(getSafeContext(), mNoticeBeans, true, true, false, new ModuleClickListener() {
             @Override
-            public void onModuleClick(int position) {
+            public void onItemClick(int position) {
                 // Rows in this section carry SideModuleAppType ids, not ModuleType ids.
                 switch (SideModuleAppType.valueOf(position)) {
                     case PERMISSION:
@@ -697,7 +697,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             }
 
             @Override
-            public void onModuleSwitch(int position, boolean open) {
+            public void onItemSwitch(int position, boolean open) {
 
             }
 
@@ -722,12 +722,12 @@ public class DeviceSettingFragment extends TrackingFragment {
         settingEntity2.setHeartRateOpen(open);
         DeviceSettingsManager.getInstance().setSettingEntity(settingEntity2);
         DeviceSettingsManager.getInstance().saveSettings();
-        DeviceRepository.getInstance().setHeartRateMonitor(open);
+        BleController.getInstance().setHeartRateMonitor(open);
 
     }
 
     public final void updateRedDot() {
-        if (DeviceRepository.getInstance().isFirmwareAvailable()) {
+        if (BleController.getInstance().isFirmwareAvailable()) {
             redView.setVisibility(View.VISIBLE);
         } else {
             redView.setVisibility(View.GONE);
@@ -743,9 +743,9 @@ public class DeviceSettingFragment extends TrackingFragment {
     public final void updateDeviceName() {
         updateRedDot();
         deviceNameView.setTextColor(SkinCompatResources.getColor(getSafeContext(), R.color.theme_text_color4));
-        if (DeviceRepository.getInstance().getConnectionState() == 3) {
+        if (BleController.getInstance().getConnectionState() == 3) {
             deviceNameView.setText(getSafeContext().getResources().getString(R.string.user_device_connect));
-        } else if (DeviceRepository.getInstance().getConnectionState() == 1) {
+        } else if (BleController.getInstance().getConnectionState() == 1) {
             Device bindDevice = DataManager.getInstance().getBindDevice();
             if (bindDevice != null) {
                 String deviceId = bindDevice.getDeviceId();
@@ -768,9 +768,9 @@ public class DeviceSettingFragment extends TrackingFragment {
      * not ready. Otherwise power is drawn as the progress value.
      */
     public final void updateBattery() {
-        if (DeviceRepository.getInstance().isBleConnected()) {
-            int power = DeviceRepository.getInstance().getBatteryEntity().getPower();
-            if (power == -1 || !DeviceRepository.getInstance().isBatteryReady()) {
+        if (BleController.getInstance().isBleConnected()) {
+            int power = BleController.getInstance().getBatteryEntity().getPower();
+            if (power == -1 || !BleController.getInstance().isBatteryReady()) {
                 batteryView.setVisibility(View.GONE);
             } else {
                 batteryView.setVisibility(View.VISIBLE);
@@ -806,8 +806,8 @@ public class DeviceSettingFragment extends TrackingFragment {
         if (otherAdapter != null) {
             otherAdapter.notifyDataSetChanged();
         }
-        String deviceName = DeviceRepository.getInstance().getDeviceName();
-        int projectId = DeviceRepository.getInstance().getProjectIdByName(deviceName);
+        String deviceName = BleController.getInstance().getDeviceName();
+        int projectId = BleController.getInstance().getProjectIdByName(deviceName);
         SkinEntity skinEntity = FontUtils.getInstance().getSkinEntity(projectId);
         if (skinEntity == null) {
             return;
@@ -1006,7 +1006,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             if ((sideEntity.getType() == 1)) {
                 // entries without the extra feature are skipped when module flags are set
                 if (!FeatureFlags.hasExtraFeature(sideEntity.getId())) {
-                    if (DeviceRepository.getInstance().getModuleFlags() > 0) {
+                    if (BleController.getInstance().getModuleFlags() > 0) {
                         continue;
                     }
                 }
@@ -1017,7 +1017,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                 // device, is dropped before the feature check.
                 if (createAppItem(sideEntity.getId()).isChecked()) {
                     if (!FeatureFlags.hasExtraFeature(sideEntity.getId())) {
-                        if (DeviceRepository.getInstance().getModuleFlags() > 0) {
+                        if (BleController.getInstance().getModuleFlags() > 0) {
                             continue;
                         }
                     }
@@ -1047,7 +1047,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             case CONTACTS:
                 styleItem.setTotal(R.drawable.device_setting_contact);
                 styleItem.setTitle(getSafeContext().getResources().getString(R.string.user_device_favContact));
-                styleItem.setChecked(DeviceRepository.getInstance().hasBoundDevice());
+                styleItem.setChecked(BleController.getInstance().hasBoundDevice());
                 break;
             case ICE:
                 styleItem.setTotal(R.drawable.device_setting_ice);
@@ -1063,7 +1063,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             case DO_NOT_DISTURB:
                 styleItem.setTotal(R.drawable.device_setting_disturb);
                 styleItem.setTitle(getSafeContext().getResources().getString(R.string.user_device_notDisturb));
-                styleItem.setSelected(DeviceRepository.getInstance().isSdk3Device());
+                styleItem.setSelected(BleController.getInstance().isSdk3Device());
                 styleItem.setChecked(true);
                 break;
             case LIFT_WRIST_OT_VIEW_INFO:
@@ -1105,12 +1105,12 @@ public class DeviceSettingFragment extends TrackingFragment {
             case FIND_MY:
                 styleItem.setTotal(R.drawable.personal_side_findmy);
                 styleItem.setTitle(getSafeContext().getResources().getString(R.string.deviceFunc_findMy));
-                styleItem.setChecked(DeviceRepository.getInstance().hasBoundDevice());
+                styleItem.setChecked(BleController.getInstance().hasBoundDevice());
                 break;
             case PRIZES:
                 styleItem.setTotal(R.drawable.personal_side_prizes);
                 styleItem.setTitle(getSafeContext().getResources().getString(R.string.deviceFunc_medal_prizes));
-                styleItem.setChecked(DeviceRepository.getInstance().hasBoundDevice());
+                styleItem.setChecked(BleController.getInstance().hasBoundDevice());
                 break;
             case TIME_DISPLAY:
                 styleItem.setTotal(R.drawable.time_display);
@@ -1180,7 +1180,7 @@ public class DeviceSettingFragment extends TrackingFragment {
             case GAME_RANK:
                 styleItem.setTotal(R.drawable.personal_game);
                 styleItem.setTitle(getSafeContext().getResources().getString(R.string.user_app_gameRank));
-                styleItem.setChecked(DeviceRepository.getInstance().hasBoundDevice());
+                styleItem.setChecked(BleController.getInstance().hasBoundDevice());
                 break;
 
 
@@ -1258,7 +1258,7 @@ public class DeviceSettingFragment extends TrackingFragment {
         initAnalytics();
         // The observer uses the host activity as its lifecycle owner. Each value it receives is
         // handed to onDeviceStateChanged.
-        DeviceRepository.getInstance().getSyncStore().getLiveData().observe(getActivity(), new Observer<Integer>() {
+        BleController.getInstance().getSyncStore().getLiveData().observe(getActivity(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 android.util.Log.d("TAG", "onChanged: " + integer);
@@ -1301,7 +1301,7 @@ public class DeviceSettingFragment extends TrackingFragment {
         // fragment was not in front.
         updateDeviceName();
         updateBattery();
-        DeviceRepository.getInstance().flushPendingData();
+        BleController.getInstance().flushPendingData();
     }
 
     public static void showConnectDialog(DeviceSettingFragment deviceSettingFragment) {
@@ -1364,7 +1364,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                 DialogManager.getInstance().dismissAll();
 
                 LogManager.getInstance().writeLog(LogDataType.CONNECT, "TAG", "unPairDevice 4 ");
-                DeviceRepository.getInstance().unbindDevice((code, data) -> onUnbindDone(code, data));
+                BleController.getInstance().unbindDevice((code, data) -> onUnbindDone(code, data));
             }
 
             private void onUnbindDone(int code, Object data) {

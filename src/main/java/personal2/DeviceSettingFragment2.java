@@ -73,8 +73,8 @@ import analytics.AnalyticsEvents;
 
 import listener.ModuleClickListener;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
@@ -82,7 +82,7 @@ import org.jetbrains.annotations.Nullable;
 
 import constants.IntentKeys;
 
-import theme.FontUtils;
+import app.font.FontUtils;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -54,10 +54,10 @@ import app.device.battery.FeatureFlags;
 import app.data.DataManager;
 import app.entity.Level;
 import app.font.FontUtils;
-import app.intent.IntentKeys;
-import app.listener.ModuleClickListener;
+import constants.IntentKeys;
+import listener.ModuleClickListener;
 import app.log.LogHelper;
-import app.logging.LogManager;
+import logging.LogManager;
 import app.main.WebUrlManager;
 import app.manager.DeviceSettingsManager;
 import app.model3.StyleItem;
@@ -462,7 +462,7 @@ public class DeviceSettingFragment3 extends TrackingFragment {
             }
 
             @Override
-            public void onSwitchChanged(int type, boolean b) {
+            public void onItemSwitch(int type, boolean b) {
 
                 ModuleType moduleType = ModuleType.valueOf(type);
                 switch (moduleType) {

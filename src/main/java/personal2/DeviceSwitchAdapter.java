@@ -24,7 +24,7 @@ import com.dorlebex.hitfitpro.main.view.common.CustomSwitchButton;
 import com.dorlebex.wowmewear.R;
 import java.util.List;
 import java.util.WeakHashMap;
-import font.FontUtils;
+import app.font.FontUtils;
 import skin.support.content.res.SkinCompatResources;
 
 /**
@@ -130,7 +130,7 @@ public class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitchAdapte
     }
 
     private void onSwitchChanged(CustomSwitchButton button, boolean b) {
-        listener.onCheckedChange((Integer) button.getTag(), b);
+        listener.onItemSwitch((Integer) button.getTag(), b);
     }
 
     /**

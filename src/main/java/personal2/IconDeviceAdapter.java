@@ -20,7 +20,7 @@ import app.model3.StyleItem;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import util.StringUtils;
-import module.ModuleClickListener;
+import listener.ModuleClickListener;
 
 import java.util.List;
 import java.util.WeakHashMap;

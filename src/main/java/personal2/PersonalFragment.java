@@ -13,9 +13,9 @@ import com.dorlebex.wowmewear.R;
 import app.ble.BleController;
 import app.entity.Level;
 import app.log.LogHelper;
-import font.FontUtils;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import app.font.FontUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;

@@ -67,8 +67,8 @@ import app.util2.DialogManager;
 import app.util2.DrawableUtils;
 import app.util2.FormatUtils;
 import app.util2.RoundedCornerTransform;
-import graphics.GradientParams;
-import theme.FontUtils;
+import app.drawable.GradientParams;
+import app.font.FontUtils;
 import user.UserNameHelper;
 import logging.LogManager;
 import listener.ModuleClickListener;
@@ -504,7 +504,7 @@ public class PersonalHeaderCard extends PersonalPanel {
             }
 
             @Override
-            public void onItemCheckedChanged(int index, boolean isChecked) {
+            public void onItemSwitch(int index, boolean isChecked) {
 
             }
         }, false);

@@ -95,15 +95,15 @@ import analytics.AnalyticsEvents;
 
 import listener.ModuleClickListener;
 
-import shape.GradientParams;
+import app.drawable.GradientParams;
 
 import constants.IntentKeys;
 
-import theme.FontUtils;
+import app.font.FontUtils;
 
 import user.UserNameHelper;
 
-import blelog.LogManager;
+import logging.LogManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 
-import adapter.ModuleAdapter;
+import personal2.DeviceSwitchAdapter;
 
 /**
  * Side-panel holder for the personal page. It builds two lists from the sidebar config: device
@@ -138,8 +138,8 @@ public class PersonalViewHolder extends PersonalPanel {
 
     public RecyclerView moduleRecycler;
     public RecyclerView appRecycler;
-    public ModuleAdapter moduleAdapter;
-    public ModuleAdapter appAdapter;
+    public DeviceSwitchAdapter moduleAdapter;
+    public DeviceSwitchAdapter appAdapter;
     public NestedScrollView scrollView;
 
     public ImageView pickUpIcon;
@@ -259,7 +259,7 @@ public class PersonalViewHolder extends PersonalPanel {
         handleEvent();
         Log.d("TAG", "onCallBacK: 1234 ");
         moduleRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        moduleAdapter = new ModuleAdapter(getContext(),moduleItems, new ModuleClickListener() {
+        moduleAdapter = new DeviceSwitchAdapter(getContext(),moduleItems, new ModuleClickListener() {
 
             @Override
             public void onItemSwitch(int position, boolean isSwitch) {
@@ -605,7 +605,7 @@ public class PersonalViewHolder extends PersonalPanel {
         appRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // App entries are read as SideModuleAppType ids, not ModuleType ids. These entries need no
         // bound device and have no switches.
-        appAdapter = new ModuleAdapter(getContext(),appItems, new ModuleClickListener() {
+        appAdapter = new DeviceSwitchAdapter(getContext(),appItems, new ModuleClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (SideModuleAppType.valueOf(position)) {

@@ -74,16 +74,16 @@ import com.dorlebex.http.utils.ble.entity.SideBarBean;
 import com.dorlebex.wowmewear.R;
 
 import app.ble.BleController;
-import app.constant.IntentKeys;
+import constants.IntentKeys;
 import app.data.DataManager;
 import app.device.battery.FeatureFlags;
 import app.drawable.GradientParams;
-import app.listener.ModuleClickListener;
-import app.log.LogManager;
+import listener.ModuleClickListener;
+import logging.LogManager;
 import app.main.WebUrlManager;
 import app.manager.DeviceSettingsManager;
 import app.model3.StyleItem;
-import app.skin.FontUtils;
+import app.font.FontUtils;
 import app.util2.AvatarLoader;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
@@ -253,7 +253,7 @@ public class SideMenuHolder extends PersonalPanel {
         deviceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         deviceAdapter = new IconDeviceAdapter(getContext(), deviceItems, new ModuleClickListener() {
             @Override
-            public void onModuleClick(int index) {
+            public void onItemClick(int index) {
                 // Device modules need a bound device first and then a live BLE connection. This
                 // applies even to temperature and units, which only change app-side user fields.
                 // The bound check comes first, so an unbound user gets the reconnect dialog
@@ -496,7 +496,7 @@ public class SideMenuHolder extends PersonalPanel {
             }
 
             @Override
-            public void onModuleSwitch(int index, boolean isOpen) {
+            public void onItemSwitch(int index, boolean isOpen) {
                 ModuleType moduleType = ModuleType.valueOf(index);
                 switch (moduleType) {
                     case HEART_RATE_DETECTION: //heartrate
@@ -588,7 +588,7 @@ public class SideMenuHolder extends PersonalPanel {
         appRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         appAdapter = new IconDeviceAdapter(getContext(), appItems, new ModuleClickListener() {
             @Override
-            public void onModuleClick(int index) {
+            public void onItemClick(int index) {
                 SideModuleAppType type = SideModuleAppType.valueOf(index);
                 switch (type) {
                     case DAILY_RANK://daily rank
@@ -652,7 +652,7 @@ public class SideMenuHolder extends PersonalPanel {
             }
 
             @Override
-            public void onModuleSwitch(int index, boolean isOpen) {
+            public void onItemSwitch(int index, boolean isOpen) {
 
             }
         }, false);

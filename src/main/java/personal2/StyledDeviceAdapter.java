@@ -22,12 +22,12 @@ import app.model3.StyleItem;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import util.StringUtils;
-import module.ModuleClickListener;
+import listener.ModuleClickListener;
 
 import java.util.List;
 import java.util.WeakHashMap;
 
-import font.FontUtils;
+import app.font.FontUtils;
 import skin.support.content.res.SkinCompatResources;
 
 /**

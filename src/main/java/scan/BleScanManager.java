@@ -15,7 +15,7 @@ import com.dorlebex.ble.log.LogDataType;
 import com.polidea.rxandroidble3.RxBleClient;
 import com.polidea.rxandroidble3.scan.ScanSettings;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import blescan.BleScanResult;
+import com.polidea.rxandroidble3.scan.ScanResult;
 
 import logging.LogManager;
 
@@ -52,26 +52,26 @@ public class BleScanManager implements BluetoothProfile.ServiceListener {
         RxBleClient rxBleClient = RxBleClient.create(context);
 
         final ScanSettings scanSettings = new ScanSettings.Builder()
-                .d(1)
-                .c(2)
+                .setScanMode(1)
+                .setCallbackType(2)
                 .build();
 
 
         // A live subscription is reused, so repeated calls never stack a second BLE scan.
         if (subscription == null || subscription.isDisposed()) {
-            subscription = rxBleClient.d(scanSettings)
-                    .subscribe(new Consumer<BleScanResult>() {
+            subscription = rxBleClient.scanBleDevices(scanSettings)
+                    .subscribe(new Consumer<ScanResult>() {
                         @Override
-                        public void accept(BleScanResult result) throws Exception {
-                            if (result != null && result.getDevice() != null) {
+                        public void accept(ScanResult result) throws Exception {
+                            if (result != null && result.getBleDevice() != null) {
                                 // Only named devices reach the listener, but every result with a
                                 // device is still logged.
-                                if (result.getDevice().getName() != null) {
+                                if (result.getBleDevice().getName() != null) {
                                     if (listener != null) {
-                                        listener.onDeviceFound(result.getRssi(), result.getDevice().b());
+                                        listener.onDeviceFound(result.getRssi(), result.getBleDevice().getBluetoothDevice());
                                     }
                                 }
-                                LogManager.getInstance().log(LogDataType.CONNECT, "ScanManager", "accept: Address= " + result.getDevice().c() + "      name= " + result.getDevice().getName());
+                                LogManager.getInstance().log(LogDataType.CONNECT, "ScanManager", "accept: Address= " + result.getBleDevice().getMacAddress() + "      name= " + result.getBleDevice().getName());
                             }
                         }
                     }, new Consumer<Throwable>() {

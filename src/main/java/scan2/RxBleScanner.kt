@@ -4,7 +4,7 @@ import app.scan.BleScanner
 import app.scan.ScanResult
 import app.state.BluetoothHelper
 import app.state.StatusProvider
-import blescan.BleScanResult
+import com.polidea.rxandroidble3.scan.ScanResult as BleScanResult
 import com.polidea.rxandroidble3.RxBleClient
 import com.polidea.rxandroidble3.exceptions.BleScanException
 import com.polidea.rxandroidble3.scan.ScanSettings
@@ -14,8 +14,8 @@ import logging.Logger
 import java.util.concurrent.TimeUnit
 
 class RxBleScanner(builder: BleScanner.Builder) : BleScanner {
-    private val client: RxBleClient = builder.client
-    private val appState: StatusProvider = builder.lifecycleObserver
+    private val client: RxBleClient = builder.rxBleClient
+    private val appState: StatusProvider = builder.processLifecycleObserver
     private val locationState: BluetoothHelper = builder.bluetoothHelper
     private val filter: BleScanner.ScanFilter? = builder.filter
     private val converter: BleScanner.ResultConverter? = builder.converter
@@ -29,14 +29,14 @@ class RxBleScanner(builder: BleScanner.Builder) : BleScanner {
 
         //当App不是最前台时，采用低功耗扫描模式；而当App是最前台时，采用低延迟扫描模式
         val scanSettings = ScanSettings.Builder()
-                .d(if (isActive) ScanSettings.SCAN_MODE_LOW_LATENCY else ScanSettings.SCAN_MODE_LOW_POWER)
-                .c(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
-                .e(check)
-                .a()
-        val withName = client.c()
+                .setScanMode(if (isActive) ScanSettings.SCAN_MODE_LOW_LATENCY else ScanSettings.SCAN_MODE_LOW_POWER)
+                .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
+                .setLegacy(check)
+                .build()
+        val withName = client.isConnectRuntimePermissionGranted()
         // The take sits upstream of retryWhen, so a retry starts a fresh duration window and the
         // total scan can run longer than duration.
-        return client.d(scanSettings)
+        return client.scanBleDevices(scanSettings)
                 .take(duration.toLong(), TimeUnit.SECONDS)
                 .doOnError { logScanError(it) }
                 .retryWhen(ScanRetryHandler(duration.toLong(), TimeUnit.SECONDS))

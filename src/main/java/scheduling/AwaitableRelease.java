@@ -2,7 +2,7 @@ package scheduling;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ne.Logger;
+import logging.Logger;
 
 /**
  * One-shot gate: once released, it stays released.

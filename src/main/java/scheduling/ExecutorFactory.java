@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.core.Scheduler;
 import java.util.concurrent.ExecutorService;
 
 import bleshadow.dagger.internal.Factory;
-import pe.StringUtils;
-import x0.Provider;
+import util.StringUtils;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves all four providers and builds a new ServiceExecutor.

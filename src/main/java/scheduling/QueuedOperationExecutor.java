@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 
-import ne.Logger;
+import logging.Logger;
 import qe.OperationLogger;
 import re.Request2;
 

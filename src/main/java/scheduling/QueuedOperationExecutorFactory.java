@@ -3,7 +3,7 @@ package scheduling;
 import io.reactivex.rxjava3.core.Scheduler;
 
 import bleshadow.dagger.internal.Factory;
-import x0.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new executor and so starts another worker thread.

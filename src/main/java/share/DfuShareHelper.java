@@ -27,13 +27,13 @@ import app.dial2.DialDfuManager;
 import app.dialog.PushProgressDialog;
 import app.download.DownloadCallback;
 import app.log.LogHelper;
-import app.logging.LogManager;
+import logging.LogManager;
 import app.prefs.PrefsHelper;
 import app.util.PreferenceStore;
 import app.util2.AppInfo2;
 import app.util2.DialogManager;
 import app.util2.FormatUtils;
-import app.widget.CommonDialog;
+import dialog.CommonDialog;
 
 import com.dorlebex.ble.log.LogDataType;
 import com.dorlebex.hitfitpro.common.entity.User;
@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import mi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -323,7 +323,7 @@ public class DfuShareHelper implements DownloadCallback {
         handler.sendMessage(message);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(SyncState updateState) {
         // Events are dropped while no DFU is running or before a progress dialog exists.
         if(!dfuRunning || progressDialog == null) return;

@@ -120,7 +120,7 @@ public class SkinApplier {
         Iterator<String> keys = json.keys();
         // The style lookup is outside the try below, so a failure here ends the method and is left
         // to the caller.
-        String currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        int currentTheme = ThemeManager.getInstance().getStyle();
         String styleName = StyleType.getNameByValue(StyleType.valueOf(currentTheme));
         while (keys.hasNext()) {
             String key = keys.next();
@@ -156,7 +156,7 @@ public class SkinApplier {
         // Cleared first so getDrawablePaths reflects only the latest brand JSON. Keys are resource
         // ids and values are absolute file paths.
         drawablePaths.clear();
-        String currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        int currentTheme = ThemeManager.getInstance().getStyle();
         String styleName = StyleType.getNameByValue(StyleType.valueOf(currentTheme));
         JSONObject json = new JSONObject(currentJson);
         Iterator<String> keys = json.keys();

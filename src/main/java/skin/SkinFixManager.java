@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.api.ContentApi;
-import app.callback.ApiCallbacks.ResponseCallback;
+import api.ApiCallbacks.ResponseCallback;
 import app.config.SkinConfigStore;
 import app.prefs.PrefsHelper;
 import app.util.FileDownloader;

@@ -13,8 +13,8 @@ import app.util2.AssetCopier;
 import app.util2.FileCipher;
 import app.util2.FormatUtils;
 import app.util2.ZipUtils;
-import app.callback.ApiCallbacks.ResponseCallback;
-import app.response.BaseResponse;
+import api.ApiCallbacks.ResponseCallback;
+import response.BaseResponse;
 
 import com.google.gson.Gson;
 import com.dorlebex.hitfitpro.guide.config.ThirdConfig;
@@ -465,7 +465,7 @@ public class SkinManager {
      * checkSkinDownloaded and getDeviceSkinList, then calls onResult(0). Failure calls
      * onResult(1). Null data gives no callback.
      */
-    public void requestSkinList(SensorManagerHolder sensorManagerHolder) {
+    public void requestSkinList(theme.SkinListCallback sensorManagerHolder) {
         ContentApi api = new ContentApi();
         api.loadSkinList(new ResponseCallback() {
             @Override

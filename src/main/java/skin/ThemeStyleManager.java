@@ -32,9 +32,9 @@ import app.prefs.PrefsHelper;
 
 import app.config.SkinConfigStore;
 
-import logger.LogManager;
+import logging.LogManager;
 
-import font.FontUtils;
+import app.font.FontUtils;
 
 import app.ble.BleController;
 
@@ -59,7 +59,7 @@ public class ThemeStyleManager {
      */
     private void applyThemeStyle(List list){
 
-        boolean isFirstChangeTheme = PrefsHelper.getBoolean(HitFitApplication.getInstance(), "FIRST_CHANGE_THEME", true);
+        boolean isFirstChangeTheme = PrefsHelper.getBoolean2(HitFitApplication.getInstance(), "FIRST_CHANGE_THEME", true);
         ThemeConfig config = null;
         if(!isFirstChangeTheme){
             config = ThemeManager.getInstance().getThemeConfig();

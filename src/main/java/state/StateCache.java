@@ -2,7 +2,7 @@ package state;
 
 import app.model2.ImageTransformState;
 
-import sync.SyncRecord;
+import record.SyncRecord;
 
 import java.util.HashMap;
 import java.util.List;

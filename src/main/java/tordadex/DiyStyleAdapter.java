@@ -57,7 +57,7 @@ public class DiyStyleAdapter extends RecyclerView.Adapter<DiyStyleAdapter.DiySty
             public void onClick(View v) {
                 // The listener may be null, and then taps are ignored.
                 if (listener != null) {
-                    listener.onItemClick((int) v.getTag());
+                    listener.onVeinSelected((int) v.getTag());
                 }
             }
         });

@@ -22,12 +22,12 @@ import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.LanguageUtils;
 
-import theming.SkinManager;
+import skin.SkinManager;
 import skin.ThemeManager;
 
 import skin.support.content.res.SkinCompatResources;
 
-import listener.BedtimeStateClickListener;
+import app.listener.BedtimeStateClickListener;
 
 /**
  * Lists set styles with a cover, a localized name and a select mark on the entry matching the

@@ -69,7 +69,7 @@ public class VeinsAdapter extends RecyclerView.Adapter<VeinsAdapter.VeinsViewHol
             public void onClick(View v) {
                 // The listener is called without a null check, so it must be non-null for this
                 // adapter.
-                listener.onItemClick((int) v.getTag());
+                listener.onVeinSelected((int) v.getTag());
             }
         });
     }

@@ -65,7 +65,7 @@ import app.device.BleDeviceHelper;
 import app.device.DeviceSwitches;
 import app.device.WatchFaceHelper;
 
-import session.BleSession;
+import app.ble.BleSession;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Action;
@@ -87,7 +87,7 @@ import scanner.model.WatchSummary;
 
 import callback.DataCallback;
 
-import model.DeviceInfo2;
+import app.device.DeviceInfo2;
 import model.ExerciseGoalModel;
 import model.FemaleCareEvent;
 import model.ReminderModel;
@@ -228,11 +228,11 @@ public class BleMsgManager implements BleDevice {
                 }
             }
             if (dataCallback != null) {
-                dataCallback.onData(1, arrayList);
+                dataCallback.onResult(1, arrayList);
             }
         } catch (Exception unused) {
             if (dataCallback != null) {
-                dataCallback.onData(0, "error");
+                dataCallback.onResult(0, "error");
             }
         }
     }
@@ -982,11 +982,11 @@ public class BleMsgManager implements BleDevice {
                 }
             }
             if (dataCallback2 != null) {
-                dataCallback2.onData(1, arrayList);
+                dataCallback2.onResult(1, arrayList);
             }
         } catch (Exception unused) {
             if (dataCallback2 != null) {
-                dataCallback2.onData(0, "error");
+                dataCallback2.onResult(0, "error");
             }
         }
     }
@@ -1248,11 +1248,11 @@ public class BleMsgManager implements BleDevice {
         try {
             List<FcGameSpace> list = (List) AccountManager.getInstance().getClient().getConnector().settingsFeature().requestGamePushInfo().blockingGet();
             if (dataCallback != null) {
-                dataCallback.onData(1, toGameSpaceList(list));
+                dataCallback.onResult(1, toGameSpaceList(list));
             }
         } catch (Exception unused) {
             if (dataCallback != null) {
-                dataCallback.onData(0, "error");
+                dataCallback.onResult(0, "error");
             }
         }
     }
@@ -1327,12 +1327,12 @@ public class BleMsgManager implements BleDevice {
                 }
                 int supportCount = blockingGet.getSupportCount();
                 if (dataCallback != null) {
-                    dataCallback.onData(supportCount, arrayList);
+                    dataCallback.onResult(supportCount, arrayList);
                 }
             }
         } catch (Exception unused) {
             if (dataCallback != null) {
-                dataCallback.onData(-1, null);
+                dataCallback.onResult(-1, null);
             }
         }
     }
@@ -1609,7 +1609,7 @@ public class BleMsgManager implements BleDevice {
                             // Success is reported here with code 0 and the assembled config.
                             // dataCallback must be non-null, as it is called without a check. Any
                             // sub-config that was null stays unset on hTSettingConfig.
-                            dataCallback.onData(0, hTSettingConfig);
+                            dataCallback.onResult(0, hTSettingConfig);
                         }
                     }
                 }, 2000);
@@ -1857,11 +1857,11 @@ public class BleMsgManager implements BleDevice {
             hTDialUIInfo.setStyleIndex(blockingGet.getCurrentDialNum());
             hTDialUIInfo.setUiSerial(blockingGet.getUiSerial());
             if (dataCallback != null) {
-                dataCallback.onData(1, hTDialUIInfo);
+                dataCallback.onResult(1, hTDialUIInfo);
             }
         } catch (Exception unused) {
             if (dataCallback != null) {
-                dataCallback.onData(0, "error");
+                dataCallback.onResult(0, "error");
             }
         }
     }
@@ -1884,14 +1884,14 @@ public class BleMsgManager implements BleDevice {
                         }
                         Optional bond = AccountManager.getInstance().getClient().getConnector().removeBond().blockingGet();
                         if (dataCallback != null) {
-                            dataCallback.onData(0, Boolean.TRUE);
+                            dataCallback.onResult(0, Boolean.TRUE);
                         }
                         Log.d("alder_0805", "run: remove bond and remove User 3");
                     }
                 } catch (Exception exc) {
                     exc.printStackTrace();
                     if (dataCallback != null) {
-                        dataCallback.onData(1, Boolean.FALSE);
+                        dataCallback.onResult(1, Boolean.FALSE);
                     }
                     Log.d("alder_0805", "unpair run: false");
                 }
@@ -2046,15 +2046,15 @@ public class BleMsgManager implements BleDevice {
                         }
                     }
                     if (dataCallback != null) {
-                        dataCallback.onData(1, arrayList2);
+                        dataCallback.onResult(1, arrayList2);
                     }
                 } else if (dataCallback != null) {
-                    dataCallback.onData(0, new ArrayList<>());
+                    dataCallback.onResult(0, new ArrayList<>());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (dataCallback != null) {
-                    dataCallback.onData(0, new ArrayList<>());
+                    dataCallback.onResult(0, new ArrayList<>());
                 }
             }
         }
@@ -2220,11 +2220,11 @@ public class BleMsgManager implements BleDevice {
      * functional methods declare it.
      */
     public static void onBatteryResult(DataCallback dataCallback, FcBatteryStatus fcBatteryStatus) throws Throwable {
-        dataCallback.onData(0, fcBatteryStatus.getPercentage());
+        dataCallback.onResult(0, fcBatteryStatus.getPercentage());
     }
 
     public static void onBatteryError(DataCallback dataCallback, Throwable throwable) throws Throwable {
-        dataCallback.onData(0, -1);
+        dataCallback.onResult(0, -1);
     }
 
     public static void onLeftHandSwitched(boolean enabled) throws Throwable {

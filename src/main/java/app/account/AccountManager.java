@@ -12,9 +12,9 @@ import com.dorlebex.http.utils.user.entity.UserLoginEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiCallbacks;
+import api.ApiCallbacks;
 import app.config2.ServerConfigManager;
-import app.http.BaseResponse;
+import response.BaseResponse;
 import app.prefs.PrefsHelper;
 import app.util2.FormatUtils;
 
@@ -125,7 +125,7 @@ public class AccountManager {
                 // Listed accounts were transferred earlier, so they are not sent to transferUser
                 // again.
                 if (accountManager.containsAccount(account)) {
-                    callback.onFail(2002, "");
+                    callback.onFailure(2002, "");
                 } else {
                     accountManager.userUtils.transferUser(ServerConfigManager.getInstance().getAppId(), account, password, new RegisterCallback(this));
                 }
@@ -135,7 +135,7 @@ public class AccountManager {
         @Override
         public <T> void onFail(T resp) {
             // The response of a failed existence check is dropped, and the caller only sees -1.
-            callback.onFail( -1, "");
+            callback.onFailure( -1, "");
         }
 
         private class ExistLoginCallback implements ApiCallbacks.ResponseCallback {
@@ -158,9 +158,9 @@ public class AccountManager {
                 if (resp != null) {
                     BaseResponse response = (BaseResponse) resp;
 
-                    existCheck.callback.onFail(response.getCode(), response.getMsg());
+                    existCheck.callback.onFailure(response.getCode(), response.getMsg());
                 } else {
-                    existCheck.callback.onFail(-1, "Error");
+                    existCheck.callback.onFailure(-1, "Error");
                 }
             }
         }
@@ -183,7 +183,7 @@ public class AccountManager {
                         existCheck.accountManager.userUtils.loginByPassword(existCheck.account, existCheck.password, existCheck.context, new RegisterLoginCallback(this));
                     }
                 } else {
-                    existCheck.callback.onFail(-1, "Error");
+                    existCheck.callback.onFailure(-1, "Error");
                 }
             }
 
@@ -197,14 +197,14 @@ public class AccountManager {
                     if (response.getCode() == 2000) {
                         existCheck.accountManager.userUtils.loginByPassword(existCheck.account, existCheck.password, existCheck.context, new RegisterRetryCallback(this));
                     } else if (response.getCode() == 2002) {
-                        existCheck.callback.onFail(2002, "");
+                        existCheck.callback.onFailure(2002, "");
                     } else if (response.getCode() == 2003) {
-                        existCheck.callback.onFail(2003, "");
+                        existCheck.callback.onFailure(2003, "");
                     } else {
-                        existCheck.callback.onFail( response.getCode(), response.getMsg());
+                        existCheck.callback.onFailure( response.getCode(), response.getMsg());
                     }
                 } else {
-                    existCheck.callback.onFail(-1, "Error");
+                    existCheck.callback.onFailure(-1, "Error");
                 }
             }
 
@@ -233,9 +233,9 @@ public class AccountManager {
                         if (response.getCode() == 2000 || response.getCode() == 2003 || response.getCode() == 2002 ) {
                             registerCallback.existCheck.accountManager.addTransferAccount(registerCallback.existCheck.account);
                         }
-                        registerCallback.existCheck.callback.onFail(response.getCode(), response.getMsg());
+                        registerCallback.existCheck.callback.onFailure(response.getCode(), response.getMsg());
                     } else {
-                        registerCallback.existCheck.callback.onFail(-1, "Error");
+                        registerCallback.existCheck.callback.onFailure(-1, "Error");
                     }
                 }
             }
@@ -260,9 +260,9 @@ public class AccountManager {
                 public <T> void onFail(T resp) {
                     if (resp != null) {
                         BaseResponse response = (BaseResponse) resp;
-                        registerCallback.existCheck.callback.onFail(response.getCode(), response.getMsg());
+                        registerCallback.existCheck.callback.onFailure(response.getCode(), response.getMsg());
                     } else {
-                        registerCallback.existCheck.callback.onFail(-1, "Error");
+                        registerCallback.existCheck.callback.onFailure(-1, "Error");
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class AccountManager {
         public <T> void onSuccess(T resp) {
             UserExistEntity beanExist = (UserExistEntity) resp;
             if (beanExist != null && beanExist.isData()) {
-                callback.onFail(2000, "");
+                callback.onFailure(2000, "");
             } else {
                 if (accountManager.containsAccount(account)) {
                     // A separate UserUtils instance is used here instead of the shared userUtils
@@ -315,9 +315,9 @@ public class AccountManager {
             if (resp != null) {
                 BaseResponse response = (BaseResponse) resp;
 
-                callback.onFail(response.getCode(), response.getMsg());
+                callback.onFailure(response.getCode(), response.getMsg());
             } else {
-                callback.onFail(-1, "Error");
+                callback.onFailure(-1, "Error");
             }
         }
 
@@ -335,7 +335,7 @@ public class AccountManager {
 
                     loginExist.callback.onSuccess(1, bean);
                 } else {
-                    loginExist.callback.onFail(-1, "Error");
+                    loginExist.callback.onFailure(-1, "Error");
                 }
             }
 
@@ -344,9 +344,9 @@ public class AccountManager {
                 if (resp != null) {
                     BaseResponse response = (BaseResponse) resp;
 
-                    loginExist.callback.onFail(response.getCode(), response.getMsg());
+                    loginExist.callback.onFailure(response.getCode(), response.getMsg());
                 } else {
-                    loginExist.callback.onFail(-1, "Error");
+                    loginExist.callback.onFailure(-1, "Error");
                 }
             }
         }
@@ -367,7 +367,7 @@ public class AccountManager {
                     // same outcome as an account the server already knows.
                     if (response.getCode() == 0) {
                         loginExist.accountManager.addTransferAccount(loginExist.account);
-                        loginExist.callback.onFail(2000, "");
+                        loginExist.callback.onFailure(2000, "");
                     }
                 }
             }
@@ -381,16 +381,16 @@ public class AccountManager {
                     // the account and then registers it.
                     if (response.getCode() == 2000 || response.getCode() == 2003) {
                         loginExist.accountManager.addTransferAccount(loginExist.account);
-                        loginExist.callback.onFail(2000, "");
+                        loginExist.callback.onFailure(2000, "");
                     } else if (response.getCode() == 2002) {
                         loginExist.accountManager.addTransferAccount(loginExist.account);
                         UserUtils userUtils = new UserUtils();
                         userUtils.registerAccount(loginExist.account, loginExist.password, loginExist.context, new LoginRetryCallback(this));
                     } else {
-                        loginExist.callback.onFail(response.getCode(), response.getMsg());
+                        loginExist.callback.onFailure(response.getCode(), response.getMsg());
                     }
                 } else {
-                    loginExist.callback.onFail(-1, "Error");
+                    loginExist.callback.onFailure(-1, "Error");
                 }
             }
 
@@ -412,7 +412,7 @@ public class AccountManager {
 
                         loginAfterExist.loginExist.callback.onSuccess(1, bean);
                     } else {
-                        loginAfterExist.loginExist.callback.onFail(-1, "Error");
+                        loginAfterExist.loginExist.callback.onFailure(-1, "Error");
                     }
                 }
 
@@ -421,9 +421,9 @@ public class AccountManager {
                     if (resp != null) {
                         BaseResponse response = (BaseResponse) resp;
 
-                        loginAfterExist.loginExist.callback.onFail(response.getCode(), response.getMsg());
+                        loginAfterExist.loginExist.callback.onFailure(response.getCode(), response.getMsg());
                     } else {
-                        loginAfterExist.loginExist.callback.onFail(-1, "Error");
+                        loginAfterExist.loginExist.callback.onFailure(-1, "Error");
                     }
                 }
             }

@@ -20,13 +20,13 @@ import com.dorlebex.http.utils.user.entity.UserLoginEntity;
 import com.dorlebex.wowmewear.R;
 
 import app.ble.BleController;
-import app.bus.EventDispatcher;
+import bus.EventDispatcher;
 import app.config.SkinConfigStore;
 import app.config2.HttpManager;
 import app.data.DataManager;
 import app.event.CloseEvent;
-import app.http.ApiCallbacks;
-import app.logging.LogManager;
+import api.ApiCallbacks;
+import logging.LogManager;
 import app.manager.DeviceSettingsManager;
 import app.pair.LogoutEvent;
 import app.policy.PolicyManager;
@@ -137,7 +137,7 @@ public class UserSessionManager {
     }
 
     public static void uploadAvatar(String avatarFilePath, String userId) {
-        if (!AuthorizationSettingStore.getInstance().getSettings().isUploadEnabled()) {
+        if (!AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed()) {
             return;
         }
 

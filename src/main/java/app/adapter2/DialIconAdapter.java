@@ -71,7 +71,7 @@ public class DialIconAdapter extends BaseAdapter  {
         holder.iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.itemClick((Integer) view.getTag());
+                listener.onItemClick((Integer) view.getTag());
             }
         });
 

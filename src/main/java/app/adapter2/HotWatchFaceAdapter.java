@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ble.BleController;
-import app.constant.IntentKeys;
-import app.event.EventBus;
+import constants.IntentKeys;
+import org.greenrobot.eventbus.EventBus;
 import app.event.MessageEvent;
 import app.prefs.BrowserOpener;
 import app.prefs.DisplayUtil;
@@ -224,7 +224,7 @@ public class HotWatchFaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static void closeAd(View v) {
         ShareFlags.getInstance().setFlagThree(false);
-        EventBus.getInstance().post(new MessageEvent(1048834, 0));
+        EventBus.getDefault().post(new MessageEvent(1048834, 0));
     }
 
     private void dispatchClassTag(View v) {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.config2.HttpManager;
 import app.config2.ServerConfigManager;
-import network.ApiCallbacks;
+import api.ApiCallbacks;
 import response.BaseResponse;
 import retrofit2.Call;
 
@@ -23,7 +23,7 @@ public class ContentApi extends ApiCallbacks {
     public void loadAdList(final ApiCallbacks.ResponseCallback callback) {
         // The ad and skin lists are keyed by the app id. Headers are built from each endpoint's
         // own path.
-        String appId = ServerConfigManager.getInstance().getAppId();
+        int appId = ServerConfigManager.getInstance().getAppId();
         Map<String, String> headers = HttpManager.getInstance().buildHeaders("/ad/list");
         Call<BaseResponse> call = HttpManager.getInstance().getApiService().getAdList(appId, headers);
         execute(callback, BaseResponse.class, call);
@@ -33,7 +33,7 @@ public class ContentApi extends ApiCallbacks {
      * 加载皮肤列表
      */
     public void loadSkinList(final ApiCallbacks.ResponseCallback callback) {
-        String appId = ServerConfigManager.getInstance().getAppId();
+        int appId = ServerConfigManager.getInstance().getAppId();
         Map<String, String> headers = HttpManager.getInstance().buildHeaders("/skin/list2");
         Call<SkinListEntity> call = HttpManager.getInstance().getApiService().getSkinList(appId, headers);
         execute(callback, SkinListEntity.class, call);

@@ -77,14 +77,14 @@ import app.audio.AudioFeature;
 
 import app.entity.Level;
 
-import app.model.DeviceInfo2;
+import app.device.DeviceInfo2;
 
 import app.log.LogHelper;
 
 import app.device.battery.BatteryManager;
 import app.device.battery.FeatureFlags;
 
-import app.connection.AccountManager;
+import account.AccountManager;
 
 import app.contact.ContactInfo;
 
@@ -98,17 +98,17 @@ import app.model.FemaleCareEvent;
 
 import app.account.UserSessionManager;
 
-import app.callback.DataCallback;
+import callback.DataCallback;
 
-import app.api.ApiCallbacks;
+import api.ApiCallbacks;
 
 import app.net.BaseUrlFetcher;
 
-import app.intent.IntentKeys;
+import constants.IntentKeys;
 
 import app.prefs.PrefsHelper;
 
-import app.logmgr.LogManager;
+import logging.LogManager;
 
 import app.util.PreferenceStore;
 import app.util.SkinCache;
@@ -128,7 +128,7 @@ import app.config2.ConfigListener;
 
 import app.util2.DialogManager;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class BleController {
     public static BleController perferences;
@@ -180,7 +180,7 @@ public class BleController {
         String userId = DataManager.getInstance().getCurrentUserId();
         DataManager.getInstance().unbindDevices(userId);
         RankCache.getInstance().clearCache();
-        c_2.c().l(new Progress());
+        EventBus.getDefault().post(new Progress());
     }
 
     public String getFirmwareVersionString() {
@@ -653,7 +653,7 @@ public class BleController {
                                         settings.setHeartRateOpen(config.getHealthConfig().isEnable());
                                     DeviceSettingsManager.getInstance().setSettingEntity(settings);
                                     DeviceSettingsManager.getInstance().saveSettings();
-                                    c_2.c().l(new Level());
+                                    EventBus.getDefault().post(new Level());
                                 } else {
                                     // If the watch returns no config, the local heart-rate setting
                                     // is pushed to it instead.
@@ -1292,7 +1292,7 @@ public class BleController {
 
     public void onUnitChanged() {
         LogHelper.logDebug("devtrace", "changeUnit: change ");
-        c_2.c().l(new Progress());
+        EventBus.getDefault().post(new Progress());
         DeviceSettingEntity settings = DeviceSettingsManager.getInstance().getSettingEntity();
         getInstance().syncDeviceDisplayConfig(settings);
         uploadUnitSettings();
@@ -1451,7 +1451,7 @@ public class BleController {
                                 }
                                 // The event is raised once for every entry examined, matched or
                                 // not, not once per response.
-                                c_2.c().l(new SyncEvent());
+                                EventBus.getDefault().post(new SyncEvent());
                             }
                         }
                     } catch (Exception e) {
@@ -1513,7 +1513,7 @@ public class BleController {
                         local.setDayStep(goal.getDayStep());
                         local.setDayKcals(goal.getDayKcals());
                         DataManager.getInstance().saveGoal(local);
-                        c_2.c().l(new AudioFeature());
+                        EventBus.getDefault().post(new AudioFeature());
                     }
                 }
             }

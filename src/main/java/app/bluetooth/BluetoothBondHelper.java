@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.annotations.NonNull;
 
 import java.lang.reflect.Method;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * 蓝牙绑定辅助类，提供创建绑定、移除绑定、取消绑定等功能

@@ -18,9 +18,9 @@ import com.dorlebex.ble.log.LogDataType;
 
 import java.util.Timer;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.ble.BleSession;
-import app.log.LogManager;
+import logging.LogManager;
 import app.util.PreferenceStore;
 
 /**

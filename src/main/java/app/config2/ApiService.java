@@ -18,13 +18,21 @@ import com.dorlebex.http.utils.dial.entity.DialRankEntity;
 import com.dorlebex.http.utils.dial.entity.DiyEntity;
 import com.dorlebex.http.utils.dial.entity.DiyEntity2;
 import com.dorlebex.http.utils.dial.entity.UploadLikeDial;
+import com.dorlebex.http.utils.ad.entity.GetADEntity;
+import com.dorlebex.http.utils.ble.entity.GetPayDataMessage;
 import com.dorlebex.http.utils.file.entity.UploadFileKey;
 import com.dorlebex.http.utils.layout.entity.BackGroundEntityWeb;
+import com.dorlebex.http.utils.leader.entity.BalanceEntity;
 import com.dorlebex.http.utils.leader.entity.GetGameConfig;
 import com.dorlebex.http.utils.leader.entity.GetGameTotal;
+import com.dorlebex.http.utils.leader.entity.GetPKMain;
+import com.dorlebex.http.utils.leader.entity.GiftEntity;
+import com.dorlebex.http.utils.leader.entity.PK1By1Entity;
+import com.dorlebex.http.utils.leader.entity.PKEntity;
 import com.dorlebex.http.utils.leader.entity.RankEntity;
 import com.dorlebex.http.utils.log.entity.FeedbackEntity;
 import com.dorlebex.http.utils.log.entity.GetLogConfig;
+import com.dorlebex.http.utils.pay.entity.WatchFaceKeyEntity;
 import com.dorlebex.http.utils.skin.entity.SkinListEntity;
 import com.dorlebex.http.utils.skin.entity.SkinWebFixEntity;
 import com.dorlebex.http.utils.sleep.entity.GetSleepRank;
@@ -38,7 +46,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import entity.BaseResponse;
+import response.BaseResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -352,4 +360,54 @@ public interface ApiService {
      */
     @GET("analysis/sleep")
     Call<GetSleepRank> getSleepAnalysis(@Query("deepSleep") int deepSleepTime, @Query("wakeUp") int wakeUp, @HeaderMap Map<String,String> headers);
+
+    /*
+     * Calls the app makes whose paths the first commit does not name. The paths below are chosen
+     * here, in the style of the others; the replacement server answers them.
+     */
+
+    /**
+     * PK main data of a user: score, boxes, keys, wins, likes and PK history.
+     */
+    @GET("pk/getMain")
+    Call<GetPKMain> getPkMain(@Query("userId") int userId, @HeaderMap Map<String,String> headers);
+
+    /**
+     * Starts or joins a PK; matchTime is how many seconds the server may look for an opponent.
+     */
+    @POST("pk/start")
+    Call<PK1By1Entity> startPk(@Query("matchTime") int matchTime, @Body PKEntity entity, @HeaderMap Map<String,String> headers);
+
+    /**
+     * Finished PKs of the user whose result is still to be shown.
+     */
+    @GET("pk/balance")
+    Call<BalanceEntity> getPkBalance(@Query("userId") int userId, @HeaderMap Map<String,String> headers);
+
+    @GET("pk/like")
+    Call<BaseResponse> likePkUser(@Query("userId") int userId, @HeaderMap Map<String,String> headers);
+
+    /**
+     * Opens nums gift boxes of the user; the reply lists their contents.
+     */
+    @GET("pk/openGift")
+    Call<GiftEntity> openPkGift(@Query("nums") int nums, @Query("userId") int userId, @HeaderMap Map<String,String> headers);
+
+    /**
+     * Watch faces the user has paid for or unlocked.
+     */
+    @GET("watchface/payList")
+    Call<GetPayDataMessage> getPayList(@Query("userId") int userId, @HeaderMap Map<String,String> headers);
+
+    /**
+     * Unlocks a watch face (keysType 1) with PK keys.
+     */
+    @POST("watchface/unlockByKeys")
+    Call<BaseResponse> unlockWatchFaceByKeys(@Body WatchFaceKeyEntity entity, @HeaderMap Map<String,String> headers);
+
+    /**
+     * Splash ad of a project (ad/list carries the brand banners instead).
+     */
+    @GET("ad/getAd")
+    Call<GetADEntity> getSplashAd(@Query("projectId") int projectId, @HeaderMap Map<String,String> headers);
 }

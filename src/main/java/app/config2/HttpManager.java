@@ -155,7 +155,8 @@ public class HttpManager {
         // url is used only on first creation. Later calls return the instance for that first URL
         // whatever is passed.
         if (customRetrofit == null) {
-            customRetrofit = RetrofitFactory.createRetrofit(url, 15);
+            String serverUrl = ServerConfigManager.getServerUrlOverride();
+            customRetrofit = RetrofitFactory.createRetrofit(serverUrl != null ? serverUrl : url, 15);
             Log.d("devtag", "httpPost: create ");
         }
         return customRetrofit.create(ApiService.class);

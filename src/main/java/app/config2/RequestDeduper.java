@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import entity.BaseResponse;
+import response.BaseResponse;
 
 import retrofit2.Call;
 
-import util.ApiCallbacks;
+import api.ApiCallbacks;
 
 /**
  * Merges identical in-flight requests. The key is the HTTP method, "_" and the full URL including

@@ -2,10 +2,10 @@ package app.config2;
 
 import android.content.Context;
 
-import entity.ApiParams;
+import app.api.ApiParams;
 import entity.UrlConfig;
 
-import util.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 /**
  * Holds the server parameters and the URL set derived from them.
@@ -48,7 +48,7 @@ public class ServerConfigManager {
     public UrlConfig buildUrlConfig(ApiParams config, Context context) {
         UrlConfig newUrls = new UrlConfig();
         String baseUrl = config.getPrimaryUrl();
-        if (!PrefsHelper.getBoolean(context, "IS_BASE_URL_1", true)) {
+        if (!PrefsHelper.getBoolean2(context, "IS_BASE_URL_1", true)) {
             baseUrl = config.getSecondaryUrl();
         }
         newUrls.setFaqUrl(config.getBaseUrl() + "/H5/faq/faq2.html");
@@ -70,11 +70,37 @@ public class ServerConfigManager {
             newUrls.setUtilsUrl(baseUrl + "/utils/");
             newUrls.setWeatherUrl(baseUrl + "/weather/");
         }
+        String serverUrl = getServerUrlOverride();
+        if (serverUrl != null) {
+            newUrls.setApiUrl(serverUrl);
+            newUrls.setBaseApiUrl(serverUrl);
+            newUrls.setUserApiUrl(serverUrl);
+            newUrls.setUtilsUrl(serverUrl);
+            newUrls.setWeatherUrl(serverUrl);
+        }
         newUrls.setAppId(config.getAppId());
         return newUrls;
     }
 
     public UrlConfig urls;
+
+    /**
+     * Java system property naming one base URL for every API client (e.g. a local server for runs
+     * and tests). When it is unset or blank the URLs chosen above stand.
+     */
+    public static final String SERVER_URL_PROPERTY = "hitfit.server.url";
+
+    /**
+     * The value of hitfit.server.url ending in "/", or null when it is not set.
+     */
+    public static String getServerUrlOverride() {
+        String url = System.getProperty(SERVER_URL_PROPERTY);
+        if (url == null || url.trim().isEmpty()) {
+            return null;
+        }
+        url = url.trim();
+        return url.endsWith("/") ? url : url + "/";
+    }
 
     public String getSecondaryUrl() {
         if (config == null) {

@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat;
 import com.dorlebex.ble.log.LogDataType;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.ble.BleController;
-import app.logging.LogManager;
+import logging.LogManager;
 import app.util.PreferenceStore;
 
 /**

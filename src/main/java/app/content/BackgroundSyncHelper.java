@@ -5,7 +5,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.http.utils.layout.entity.BackGroundEntityWeb;
 
 import app.faq.BackProtectRequest;
-import app.http.ApiCallbacks;
+import api.ApiCallbacks;
 import app.util.PreferenceStore;
 
 import java.util.List;

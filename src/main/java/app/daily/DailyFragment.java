@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.util2.StringUtils;
+import util.StringUtils;
 import app.util2.DateTimeUtils;
 import app.util2.UnitConverter;
 import app.util2.DensityUtils;

@@ -61,13 +61,13 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.WhereCondition;
 
-import app.log.LogManager;
+import logging.LogManager;
 
 import app.prefs.PrefsHelper;
 
 import app.log.LogHelper;
 
-import app.common.CommonAttributes;
+import constants.IntentKeys;
 
 import app.config.DeviceSettingRecord;
 
@@ -121,7 +121,7 @@ public class DataManager {
     public User getMainUser() {
         String userId = PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", "");
         if (FormatUtils.isBlank(userId)) {
-            userId = CommonAttributes.DEFAULT_USER_ID;
+            userId = IntentKeys.DEFAULT_USER_ID;
         }
         LogHelper.logDebug("DataManager", "getMainUser: " + userId);
         return findUser(userId);
@@ -551,7 +551,7 @@ public class DataManager {
         String uid = getCurrentUserId();
         // The BLE controller is refreshed before every alarm read, even when the result list ends
         // up empty.
-        BleController.getInstance().refresh();
+        BleController.getInstance().refreshDeviceInfo();
         List<Alarm> alarms = new ArrayList<>();
         // Type 1 returns every alarm of the current user. Other types return at most five, the
         // oldest by createTime.
@@ -976,7 +976,7 @@ public class DataManager {
                 // && binds tighter than ||. A tourist account or the default user id qualifies,
                 // and the first match in table order wins.
                 if (!FormatUtils.isBlank(user.getAccount()) && user.getAccount().contains("tourist:")
-                        || user.getUserId().equals(CommonAttributes.DEFAULT_USER_ID)) {
+                        || user.getUserId().equals(IntentKeys.DEFAULT_USER_ID)) {
                     return user;
                 }
             }

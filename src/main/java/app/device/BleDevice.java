@@ -13,7 +13,7 @@ import java.util.List;
  * as well as these device commands.
  */
 public interface BleDevice extends WatchSyncView, PowerStateListener, WristDevice  {
-    void setConfig(app.model.DeviceInfo2 config);
+    void setConfig(app.device.DeviceInfo2 config);
     /**
      * Values are varargs, so callers may pass none; how they are read depends on type.
      */

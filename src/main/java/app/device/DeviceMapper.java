@@ -4,5 +4,5 @@ package app.device;
  * Returns a BleDevice built from the given device and callback.
  */
 public interface DeviceMapper {
-    BleDevice map(BleDevice deviceInfo, app.callback.DataCallback dataCallback);
+    BleDevice map(BleDevice deviceInfo, callback.DataCallback dataCallback);
 }

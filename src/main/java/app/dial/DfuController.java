@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 
-import app.account.AccountManager;
+import account.AccountManager;
 
 /**
  * Wraps one FcDfuManager. Call observeProgress before any start method, because dfuManager is

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 
-import app.account.AccountManager;
+import account.AccountManager;
 
 /**
  * Builds dial bitmaps and writes the dial file through the SDK. shape holds the shape from the
@@ -40,7 +40,7 @@ public class DialGenerator {
         writeSubscription = Single.zip(Single.just(filePath), Single.just(bitmaps), new BiFunction<String, Bitmap[], DialWriter>() {
             @Override
             public DialWriter apply(String tempPath, Bitmap[] bitmaps) throws Exception {
-                DialWriter writer = new DialWriter(new File(tempPath), bitmaps[0], bitmaps[1], DialDrawer.Position.TOP, AccountManager.getInstance().getDialWriterParam());
+                DialWriter writer = new DialWriter(new File(tempPath), bitmaps[0], bitmaps[1], DialDrawer.Position.TOP, shape);
                 File temp = new File(finalCopyFile);
                 writer.setCopyFile(temp);
                 // File.length() is 0 when the copy file does not exist yet.

@@ -216,7 +216,7 @@ public class DialDfuManager {
         postStatus(SyncStatusType.FINISH, 100);
         DialUploadMessage uploadMessage = new DialUploadMessage();
         uploadMessage.setMsgType(1);
-        mi.c_2.c().l(uploadMessage);
+        org.greenrobot.eventbus.EventBus.getDefault().post(uploadMessage);
         if (dfuController != null) {
             dfuController.release();
         }
@@ -270,7 +270,7 @@ public class DialDfuManager {
         SyncState state = new SyncState();
         state.setProgress(progress);
         state.setSyncStatus(status);
-        mi.c_2.c().l(state);
+        org.greenrobot.eventbus.EventBus.getDefault().post(state);
     }
 
     /**

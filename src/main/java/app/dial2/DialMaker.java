@@ -14,7 +14,7 @@ import app.dial.DialGenerator;
 import app.watchface.SyncState;
 
 import app.ble.BleController;
-import events.EventDispatcher;
+import bus.EventDispatcher;
 import app.log.LogHelper;
 import app.prefs.DisplayUtil;
 import app.prefs.PrefsHelper;

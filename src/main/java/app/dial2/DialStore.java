@@ -18,10 +18,10 @@ import app.ble.BleController;
 import app.prefs.PrefsHelper;
 import dialevent.AckQueue;
 import app.util2.FormatUtils;
-import events.EventDispatcher;
+import bus.EventDispatcher;
 import constants.IntentKeys;
 import api.ApiCallbacks;
-import request.DialApiClient;
+import api.DialApiClient;
 
 /**
  * Keeps style lists, known login devices and push-shown flags in preferences, mostly as JSON.

@@ -39,20 +39,20 @@ import java.util.List;
 
 import app.ble.BleController;
 import app.callback.RankDataCallback;
-import app.constants.IntentKeys;
+import constants.IntentKeys;
 import app.data.DataManager;
-import app.dialapi.DialApiClient;
-import app.http.ApiCallbacks;
+import api.DialApiClient;
+import api.ApiCallbacks;
 import app.layout.WatchFaceResources;
 import app.log.LogHelper;
 import app.manager.DeviceSettingsManager;
 import app.model2.LabelCount;
 import app.prefs.PrefsHelper;
-import app.shopapi.BaseUrlFetcher;
+import app.net.BaseUrlFetcher;
 import app.sync2.SyncEvent;
 import app.util2.DateTimeUtils;
 import app.util2.LanguageUtils;
-import app.util2.StringUtils;
+import util.StringUtils;
 import app.watchface.WatchFaceCallback;
 
 /**
@@ -624,7 +624,7 @@ public class WatchFaceManager { //表盘管理工具
                                         // SyncEvent is posted only when the cached list differs
                                         // from the previous one.
                                         if (isDataChanged) {
-                                            mi.c_2.c().l(new SyncEvent());
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncEvent());
                                         }
                                         if (callback != null) {
                                             callback.onComplete();

@@ -27,7 +27,7 @@ import com.dorlebex.wowmewear.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the watch-face grid; tapping a face opens a tip dialog, and the toolbar icons open the
@@ -105,8 +105,8 @@ public class DialListFragment extends TrackingFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this))
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override

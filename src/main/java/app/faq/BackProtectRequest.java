@@ -2,7 +2,7 @@ package app.faq;
 
 import com.dorlebex.http.utils.layout.entity.BackGroundEntityWeb;
 
-import app.api.ApiCallbacks;
+import api.ApiCallbacks;
 import app.config2.HttpManager;
 
 /**

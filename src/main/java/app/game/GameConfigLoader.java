@@ -3,7 +3,7 @@ package app.game;
 import com.dorlebex.hitfitpro.ble.entity.DeviceWebInfo;
 import com.dorlebex.http.utils.leader.entity.GetGameConfig;
 
-import app.api.ApiCallbacks;
+import api.ApiCallbacks;
 import app.ble.BleController;
 import app.callback.RankDataCallback;
 import app.log.LogHelper;

@@ -43,7 +43,7 @@ import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.GlideImageLoader;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.sync3.DialDfuManager;
 

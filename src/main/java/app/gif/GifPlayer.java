@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target;
 
 import org.jetbrains.annotations.Nullable;
 
-import s0.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
  * Plays a GIF loaded through Glide once and reports the end through endListener, which may stay
@@ -52,18 +52,18 @@ public class GifPlayer {
         gifDrawable.setLoopCount(1);//run once
         // Each call registers a new callback. Each one removes itself on its first a() so the end
         // listener fires only once per start.
-        gifDrawable.registerAnimationCallback(new b_2() {
+        gifDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
-            public void a(Drawable drawable) {
-                super.a(drawable);
+            public void onAnimationEnd(Drawable drawable) {
+                super.onAnimationEnd(drawable);
                 gifDrawable.unregisterAnimationCallback(this);
                 if(endListener != null)
                     endListener.onPlayEnd();
             }
 
             @Override
-            public void b(Drawable drawable) {
-                super.b(drawable);
+            public void onAnimationStart(Drawable drawable) {
+                super.onAnimationStart(drawable);
             }
         });
         // Requires gifDrawable to be set, as readyListener does before calling play.

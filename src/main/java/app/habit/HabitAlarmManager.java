@@ -10,9 +10,9 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.entity.HabitAlarmEntity;
 import com.dorlebex.wowmewear.R;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.ble.BleController;
-import app.callback.DataCallback;
+import callback.DataCallback;
 import app.prefs.PrefsHelper;
 import app.util2.DateTimeUtils;
 import app.util2.FormatUtils;

@@ -13,7 +13,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 import app.settings.ThemeInfo;
 import app.util2.FormatUtils;
-import font.FontUtils;
+import app.font.FontUtils;
 
 /**
  * Binds each ThemeInfo onto item_center_cycle. getIconUrl fills the main value and getZipUrl its

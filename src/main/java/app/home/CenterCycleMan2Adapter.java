@@ -12,7 +12,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 import app.settings.ThemeInfo;
 import app.util2.FormatUtils;
-import font.FontUtils;
+import app.font.FontUtils;
 
 /**
  * Binds each ThemeInfo onto item_center_cycle_cb2. Unlike the other center adapters, config can

@@ -13,7 +13,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 import app.settings.ThemeInfo;
 import app.util2.FormatUtils;
-import font.FontUtils;
+import app.font.FontUtils;
 
 /**
  * Binds each ThemeInfo onto item_center_hexagan, using the same text slots: IconUrl/ZipUrl in the

@@ -13,7 +13,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 import app.settings.ThemeInfo;
 import app.util2.FormatUtils;
-import font.FontUtils;
+import app.font.FontUtils;
 
 /**
  * Binds one ThemeInfo per banner page onto item_center_pentagon. config is read on every bind, so

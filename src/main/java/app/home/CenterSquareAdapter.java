@@ -13,7 +13,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 import app.settings.ThemeInfo;
 import app.util2.FormatUtils;
-import font.FontUtils;
+import app.font.FontUtils;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -73,7 +73,7 @@ import app.home.holder.TopHeaderHolder2;
 import app.home.holder.TopHeaderHolder3;
 import app.home.holder.TopHeaderViewHolder;
 import app.home.holder.UserInfoHolder;
-import app.layout.HomeItem;
+import home.HomeItem;
 import app.listener.CallbackListener;
 import app.listener.SleepListener;
 import app.log.LogHelper;

@@ -17,7 +17,7 @@ import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
 
 import app.settings.ThemeInfo;
-import app.shape.GradientParams;
+import app.drawable.GradientParams;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.FormatUtils;

@@ -47,14 +47,14 @@ import app.settings.ThemeItem;
 
 import skin.ThemeManager;
 
-import app.net.ApiCallbacks;
+import api.ApiCallbacks;
 
-import app.pk.PkSession;
+import pk.PkSession;
 
-import app.rankdata.RankDataCallback;
-import app.rankdata.RankDataLoader;
+import app.callback.RankDataCallback;
+import app.rank.RankDataLoader;
 
-import app.cycle.CycleCalculator;
+import cycle.CycleCalculator;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -292,7 +292,7 @@ public class HomeModuleHelper {
         if (sleep == null || sleep.getTotalTime() == 0) {
             time = "-- : --";
         } else {
-            long minute = sleep.getTotalTime();
+            int minute = sleep.getTotalTime();
 
             time = DateTimeUtils.formatMinutesSecondsPadded(minute);
         }
@@ -520,7 +520,7 @@ public class HomeModuleHelper {
     public void checkPkBalanceRequest(final Context context) {
         new RankDataLoader().load(context, new RankDataCallback() {
             @Override
-            public void onReady() {
+            public void onComplete() {
                 if (PkSession.getInstance().hasPendingBalance()) {
                     PkSession.getInstance().setPendingBalance(false);
                     launchPkBalance(HomeModuleHelper.this, context);

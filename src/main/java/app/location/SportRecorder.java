@@ -20,7 +20,7 @@ import dd.CoordinateTransformer;
 import dd.CoordinateUtils;
 import dd.LatLngPoint;
 import app.util2.DateTimeUtils;
-import mi.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.data.DataManager;
 import app.prefs.PrefsHelper;
 

@@ -24,7 +24,7 @@ import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials;
 import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 import com.tencent.qcloud.core.common.QCloudClientException;
 
-import network.ApiCallbacks.ResponseCallback;
+import api.ApiCallbacks.ResponseCallback;
 import cloud.TempKeyFetcher;
 
 /**

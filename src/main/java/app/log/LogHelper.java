@@ -12,7 +12,7 @@ import app.prefs.PrefsHelper;
 import app.util2.FormatUtils;
 import org.json.JSONArray;
 import constants.IntentKeys;
-import network.ApiCallbacks.ResponseCallback;
+import api.ApiCallbacks.ResponseCallback;
 import logging.LogManager;
 
 /**

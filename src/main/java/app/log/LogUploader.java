@@ -15,7 +15,7 @@ import app.ble.BleController;
 import app.data.DataManager;
 import app.prefs.PrefsHelper;
 import constants.IntentKeys;
-import network.ApiCallbacks.ResponseCallback;
+import api.ApiCallbacks.ResponseCallback;
 import logging.LogFileCallback;
 import logging.LogManager;
 
@@ -77,7 +77,7 @@ public class LogUploader {
                     deviceId = device.getDeviceId();
                     firmwareVersion = device.getFirmwareVersion();
                 }
-                int userId = DataManager.getInstance().getCurrentUserId();
+                String userId = DataManager.getInstance().getCurrentUserId();
                 String webId = DataManager.getInstance().getWebId(userId + "");
                 // Used when no config item matches log_id, which gives the smallest size limit.
                 int level = 3;

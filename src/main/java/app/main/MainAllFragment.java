@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.BleController;
-import app.blelog.LogManager;
+import logging.LogManager;
 import app.config.SkinConfigStore;
 import app.data.DataManager;
 import app.device.battery.FeatureFlags;
@@ -33,10 +33,10 @@ import app.listener.SleepListener;
 import app.log.LogHelper;
 import app.log.LogUploader;
 import app.manager.DeviceSettingsManager;
-import app.pk.PkSession;
+import pk.PkSession;
 import app.prefs.PrefsHelper;
-import app.skindata.FontUtils;
-import app.skindata.HomeItem;
+import app.font.FontUtils;
+import home.HomeItem;
 import app.sync.SyncStore;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
@@ -815,7 +815,7 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
                 @Override
                 public void run() {
                     if (state == 32) {
-                        AckQueue.getInstance().setPending(false);
+                        SyncManager.getInstance().setSyncing(false);
                     }
                     setHeaderState(BleController.getInstance().isBleConnected() ? 0 : 2);
                     Log.d("ruken_test731", "run: connect call back ");
@@ -856,7 +856,7 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
 
 
     public boolean hasPendingSync() {
-        return AckQueue.getInstance().isPending();
+        return SyncManager.getInstance().isSyncing();
     }
 
     public void showConnectError() {
@@ -910,7 +910,7 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
         if (BleController.getInstance().hasBoundDevice()) {
             // Clears the pending error before the rebuild, so the 1228 row disappears when a new
             // attempt begins.
-            AckQueue.getInstance().setPending(false);
+            SyncManager.getInstance().setSyncing(false);
             refreshIfVisible();
             LogManager.getInstance().log(LogDataType.CONNECT, "MainAllFragment", " startConnect  has bandDevice ");
             setHeaderState(3);
@@ -949,8 +949,8 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AckQueue.getInstance().setPending(true);
-                AckQueue.getInstance().setErrorCode(state);
+                SyncManager.getInstance().setSyncing(true);
+                SyncManager.getInstance().setStatus(state);
                 Log.d("ruken_test731", "syncError: " + state);
                 initMidView();
             }

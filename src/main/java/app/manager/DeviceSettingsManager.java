@@ -28,7 +28,7 @@ import com.dorlebex.http.utils.ble.entity.WatchConfig;
 import app.ble.BleController;
 import app.config.SkinConfigStore;
 import app.data.DataManager;
-import app.data.DeviceSettingRecord;
+import app.config.DeviceSettingRecord;
 import app.device.battery.BleAppInfoManager;
 import app.prefs.PrefsHelper;
 import app.util2.FormatUtils;

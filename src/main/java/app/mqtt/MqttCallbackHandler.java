@@ -17,7 +17,7 @@ import agent.LpIotClient;
 import agent.LpMqttListener;
 
 import app.fileupload.FileUploadManager;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * 消息接收

@@ -8,7 +8,7 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 import agent.LpIotClient;
 import agent.LpMqttListener;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Handles completion of a requested disconnect. Unlike connectionLost, no reconnect follows.

@@ -3,11 +3,11 @@ package app.pk;
 import android.content.Context;
 
 import app.log.LogHelper;
-import bc.NotificationHelper;
+import notice.NotificationHelper;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.wowmewear.R;
 import app.prefs.PrefsHelper;
-import wb.PkSession;
+import pk.PkSession;
 
 public class PkTimeNotifier {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.bus.EventDispatcher;
+import bus.EventDispatcher;
 import app.event.MessageEvent;
 import app.log.LogHelper;
 import app.util2.FormatUtils;

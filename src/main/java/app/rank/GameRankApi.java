@@ -10,7 +10,7 @@ import com.dorlebex.http.utils.leader.entity.PKEntity;
 import com.dorlebex.http.utils.leader.entity.PKUploadEntity;
 import com.dorlebex.http.utils.leader.entity.RankEntity;
 
-import model.BaseResponse;
+import response.BaseResponse;
 
 import api.ApiCallbacks;
 
@@ -90,7 +90,7 @@ public class GameRankApi extends ApiCallbacks {
         if (TextUtils.isEmpty(client_id)) {
             enqueue(callback, GetGameTotal.class, HttpManager.getInstance().getApiService().getGameTotal(game_id, ranking_number, HttpManager.getInstance().buildHeaders("/game/getGameTotal")));
         } else {
-            enqueue(callback, GetGameTotal.class, HttpManager.getInstance().getApiService().getGameTotalByClient(game_id, ranking_number, client_id, HttpManager.getInstance().buildHeaders("/game/getGameTotal")));
+            enqueue(callback, GetGameTotal.class, HttpManager.getInstance().getApiService().getGameTotalByFirmware(game_id, ranking_number, client_id, HttpManager.getInstance().buildHeaders("/game/getGameTotal")));
         }
     }
 

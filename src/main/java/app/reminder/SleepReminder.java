@@ -8,7 +8,7 @@ import com.dorlebex.wowmewear.R;
 import java.util.Calendar;
 
 import app.data.DataManager;
-import notification.NotificationHelper;
+import notice.NotificationHelper;
 import app.prefs.PrefsHelper;
 
 /**

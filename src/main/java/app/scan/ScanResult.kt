@@ -1,27 +1,27 @@
 package app.scan
 
-import com.polidea.rxandroidble3.d0_2
+import com.polidea.rxandroidble3.RxBleDevice
 import app.record.ScanRecord
 
 class ScanResult(
-    val bleDevice: d0_2,
+    val bleDevice: RxBleDevice,
     val address: String,
     val name: String?,
     val rssi: Int,
     val scanRecord: ScanRecord?
 ) {
     /**
-     * Equality and hashCode use only bleDevice.b(), so results differing in rssi, name or
+     * Equality and hashCode use only bleDevice.bluetoothDevice, so results differing in rssi, name or
      * scanRecord count as equal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ScanResult) return false
-        return bleDevice.b() == other.bleDevice.b()
+        return bleDevice.bluetoothDevice == other.bleDevice.bluetoothDevice
     }
 
     override fun hashCode(): Int {
-        return bleDevice.b().hashCode()
+        return bleDevice.bluetoothDevice.hashCode()
     }
 
     override fun toString(): String {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.constants.IntentKeys;
+import constants.IntentKeys;
 import app.data.DataManager;
 import app.model.DaySleepRecord;
 import app.model.HeartRateBucket;

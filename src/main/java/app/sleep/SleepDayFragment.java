@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import api.SleepRankApi;
 import ui.base.TrackingFragment;
-import callback.ApiCallbacks;
+import api.ApiCallbacks;
 import com.dorlebex.hitfitpro.common.entity.Sleep;
 import com.dorlebex.hitfitpro.main.calendar.CalendarActivity;
 import com.dorlebex.hitfitpro.sleep.SleepActivity;
@@ -30,10 +30,10 @@ import com.dorlebex.hitfitpro.sleep.view.SleepHeartChartView;
 import com.dorlebex.hitfitpro.sleep.view.SleepPieChart;
 import com.dorlebex.http.utils.sleep.entity.GetSleepRank;
 import com.dorlebex.wowmewear.R;
-import listener.BedtimeStateClickListener;
+import app.listener.BedtimeStateClickListener;
 import app.log.LogHelper;
-import model.BedTimeItem;
-import model.SleepSegment2;
+import app.model.BedTimeItem;
+import app.model.SleepSegment2;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
@@ -220,7 +220,7 @@ public class SleepDayFragment extends TrackingFragment implements View.OnClickLi
         // after notifyDataSetChanged. A new adapter is built every time a summary is shown.
         bedtimeAdapter = new BedTimeAdapter(getSafeContext(), bedtimeStates, new BedtimeStateClickListener() {
             @Override
-            public void onStateClick(int position) {
+            public void onItemClick(int position) {
                 selectBedtimeState(position);
                 bedtimeAdapter.notifyDataSetChanged();
                 // The saved code is position + 1, which puts the ten states in the range 1..10 and

@@ -30,20 +30,20 @@ import com.dorlebex.hitfitpro.sleep.view.SleepWeekChartView;
 import com.dorlebex.http.utils.sleep.entity.GetSleepRank;
 import com.dorlebex.wowmewear.R;
 
-import app.sleeprank.SleepRankApi;
+import api.SleepRankApi;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.constants.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 
-import app.network.ApiCallbacks;
+import api.ApiCallbacks;
 
-import app.sleeprecord.DaySleepRecord;
+import app.model.DaySleepRecord;
 
 import ui.base.TrackingFragment;
 

@@ -30,7 +30,7 @@ public class StressReportHelper {
         // Without a bound device every count stays 0.
         if(device!=null) {
             List<Stress> stressList = DataManager.getInstance()
-                    .listStress(device.getDeviceId(),start,end);
+                    .listStressInRange(device.getDeviceId(),start,end);
             for(int i=0;i<stressList.size();i++){
                 Stress s = stressList.get(i);
                 // Records at or below 0 are skipped and affect no count.
@@ -71,7 +71,7 @@ public class StressReportHelper {
 
         // 查询指定日期范围内的所有压力数据
         List<Stress> stressList = DataManager.getInstance()
-                .listStress((device!=null)?device.getDeviceId():"", start, end);
+                .listStressInRange((device!=null)?device.getDeviceId():"", start, end);
 
         // 处理每条压力数据
         for (int i=0;i<stressList.size();i++) {
@@ -201,7 +201,7 @@ public class StressReportHelper {
         if(device!=null) {
             // 查询指定日期范围内的压力数据
             List<Stress> stressList = DataManager.getInstance()
-                    .listStress(device.getDeviceId(), start, end);
+                    .listStressInRange(device.getDeviceId(), start, end);
 
             // 遍历所有数据计算统计值
             for (int i=0;i<stressList.size();i++) {

@@ -1,8 +1,8 @@
 package app.stripwidth;
 
-import rh.ByteUtil;
+import util.ByteUtil;
 import ug.ByteUtils2;
-import ug.Logger;
+import logging.Logger;
 import app.ble.msg.BleDataManager;
 import app.ble.msg.LogHelper;
 

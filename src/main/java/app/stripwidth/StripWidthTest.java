@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import rh.ByteUtil;
+import util.ByteUtil;
 import ug.ByteUtils2;
-import ug.Logger;
+import logging.Logger;
 import app.ble.msg.BleDataManager;
 import app.ble.msg.BleMsgManager;
 import app.ble.msg.FileTransferManager;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listener.BedtimeStateClickListener;
-import app.listener.StyleCallback;
+import app.callback.StyleCallback;
 import app.log.LogHelper;
 import app.prefs.PrefsHelper;
 import app.util2.DateTimeUtils;

@@ -7,7 +7,7 @@ import com.dorlebex.wowmewear.R;
 import java.util.Calendar;
 
 import app.prefs.PrefsHelper;
-import notification.NotificationHelper;
+import notice.NotificationHelper;
 
 /**
  * 检测是否需要弹通知提醒用户同步数据

@@ -22,7 +22,7 @@ import com.dorlebex.http.utils.ble.entity.WatchFaceStyleItem;
 import com.dorlebex.wowmewear.R;
 
 import app.sync2.SyncItem;
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 import flags.FlagHolder;
 import security.ResultCallback;
 

@@ -57,13 +57,13 @@ import app.connect.ConnectCheckManager;
 
 import app.data.DataManager;
 
-import device.DeviceInfo2;
+import app.device.DeviceInfo2;
 
 import app.dial2.WatchFaceManager;
 
 import app.entity.Level;
 
-import event.MessageEvent;
+import app.event.MessageEvent;
 
 import app.game.GameConfigLoader;
 
@@ -80,9 +80,9 @@ import logging.LogManager;
 
 import app.manager.DeviceSettingsManager;
 
-import message.PkUploadedEvent;
+import event.PkUploadedEvent;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import pk.PkSession;
 
@@ -90,10 +90,10 @@ import app.rank.GameRankApi;
 
 import scanner.model.RangeInfo;
 
-import settings.IntSettingWriter;
-import settings.IntSettingWriterB;
-import settings.MeasureStateManager;
-import settings.StringSettingWriterB;
+import livedata.IntSettingWriter;
+import livedata.IntSettingWriterB;
+import measure.MeasureStateManager;
+import setting.StringSettingWriterB;
 
 import sport.SportTypeMapper;
 
@@ -206,7 +206,7 @@ public class SyncDataParser {
                         uploadDailyRank();
                         uploadPkProgress();
                         uploadAfterSync();
-                        c_2.c().l(new NotificationUpdate());
+                        EventBus.getDefault().post(new NotificationUpdate());
                     }
                     break;
 
@@ -313,7 +313,7 @@ public class SyncDataParser {
                                 // The sport-type event is posted before the save, so listeners are
                                 // notified even if the save finds an existing record.
                                 MessageEvent messageEvent = new MessageEvent(1, item.getSport().getSportType());
-                                c_2.c().l(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                                 // saveSportIfAbsent returns the id that the segments below are
                                 // attached to.
                                 sportId = DataManager.getInstance().saveSportIfAbsent(item.getSport());
@@ -821,11 +821,11 @@ public class SyncDataParser {
                                     // Payload "3" posts IntHolder(0), "4" posts IntHolder(2), and
                                     // any other value posts IntHolder(1).
                                     if (json.equals("3")) {
-                                        c_2.c().l(new IntHolder(0));
+                                        EventBus.getDefault().post(new IntHolder(0));
                                     } else if (json.equals("4")) {
-                                        c_2.c().l(new IntHolder(2));
+                                        EventBus.getDefault().post(new IntHolder(2));
                                     } else {
-                                        c_2.c().l(new IntHolder(1));
+                                        EventBus.getDefault().post(new IntHolder(1));
                                     }
                                     LogHelper.logDebug("dev_serviceDataParser", "parserData: " + json);
                                     break;
@@ -851,7 +851,7 @@ public class SyncDataParser {
                                             }
                                         });
                                         BleController.getInstance().setWatchStatus(32);
-                                        c_2.c().l(new NotificationUpdate());
+                                        EventBus.getDefault().post(new NotificationUpdate());
                                         // A full sync is scheduled 4 s later rather than started
                                         // here.
                                         startDelayedSync();
@@ -896,7 +896,7 @@ public class SyncDataParser {
                         user.setTempUnit(rangeInfo.getMax());
                         user.setMetricUnit(rangeInfo.getMin());
                         DataManager.getInstance().saveUser(user);
-                        c_2.c().l(new Level());
+                        EventBus.getDefault().post(new Level());
                         LogHelper.logDebug("sample", "parserData: " + rangeInfo.getMin() + " " + rangeInfo.getMax());
                     }
                     break;
@@ -924,7 +924,7 @@ public class SyncDataParser {
                     break;
                 case 25:
                     BleController.getInstance().setWatchStatus(25);
-                    c_2.c().l(new NotificationUpdate());
+                    EventBus.getDefault().post(new NotificationUpdate());
                     break;
             }
         } catch (Exception e) {
@@ -1019,7 +1019,7 @@ public class SyncDataParser {
                 @Override
                 public <T> void onSuccess(T o) {
                     LogHelper.logDebug("dev", "onSuccess: " + entity.toString());
-                    c_2.c().l(new PkUploadedEvent());
+                    EventBus.getDefault().post(new PkUploadedEvent());
                 }
 
                 @Override
@@ -1625,7 +1625,7 @@ public class SyncDataParser {
      */
     public final List<HealthMinDataBean> loadPreviousMinData(String datePending) {
         String startDate = DateTimeUtils.subtractOneDay(datePending, "yyyy-MM-dd");
-        return DataManager.getInstance().queryHealthMin(startDate, DataManager.getInstance().getCurrentUserId(), DataManager.getInstance().getBoundDeviceId());
+        return DataManager.getInstance().queryHealthMin(startDate, DataManager.getInstance().getCurrentUserId(), DataManager.getInstance().getBindDeviceId());
     }
 
     /**
@@ -1815,7 +1815,7 @@ public class SyncDataParser {
      */
     public final void saveGpsSegments(String date) {
         String userId = DataManager.getInstance().getCurrentUserId();
-        String deviceId = DataManager.getInstance().getBoundDeviceId();
+        String deviceId = DataManager.getInstance().getBindDeviceId();
         List<Sport> sports = DataManager.getInstance().listSportsByDate(userId, deviceId, date);
         for (Sport sport : sports) {
             List<HealthGpsDataBean> beans = DataManager.getInstance().listHealthGps(sport.getStartTime(), sport.getEndTime(), deviceId);
@@ -2082,7 +2082,7 @@ public class SyncDataParser {
 
         for (int i = 0; i < dates.size(); i++) {
             String date3 = DateTimeUtils.formatMillis(DateTimeUtils.parseDateWithPattern(dates.get(i), "yyyyMMdd"), "yyyy-MM-dd");
-            List<HealthMinDataBean> list = DataManager.getInstance().listHealthMin(date3, DataManager.getInstance().getBoundDeviceId());
+            List<HealthMinDataBean> list = DataManager.getInstance().listHealthMin(date3, DataManager.getInstance().getBindDeviceId());
             if (list.size() > 0) {
                 buildCachePaths(dates.get(i));
             }

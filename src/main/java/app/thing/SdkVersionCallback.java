@@ -4,7 +4,7 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import mqtt.MqttActionListener;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Only logs the outcome of the sdk version reply. Neither result retries or changes any state.

@@ -10,12 +10,12 @@ import android.os.Looper;
 import com.dorlebex.ble.log.LogDataType;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.ble.BleController;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.log.LogHelper;
-import app.log.LogManager;
-import app.message.MessageEvent;
+import logging.LogManager;
+import app.event.MessageEvent;
 import skin.SkinFixManager;
 
 /**
@@ -124,7 +124,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
             HitFitApplication.getInstance().startMainService();
             LogHelper.logDebug("lifecycle1", "onActivityResumed: SyncData");
-            EventBus.getInstance().post(new MessageEvent(2, 0));
+            EventBus.getDefault().post(new MessageEvent(2, 0));
             SkinFixManager.getInstance().requestFix(true);
         }
     }

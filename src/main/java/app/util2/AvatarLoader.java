@@ -1,5 +1,6 @@
 package app.util2;
 
+import util.StringUtils;
 import static com.bumptech.glide.request.RequestOptions.bitmapTransform;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ import com.dorlebex.hitfitpro.skin.layout.SkinEntity;
 import com.dorlebex.wowmewear.R;
 
 import app.ble.BleController;
-import app.skin.FontUtils;
+import app.font.FontUtils;
 
 public class AvatarLoader {
 

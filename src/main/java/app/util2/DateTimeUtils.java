@@ -1,5 +1,6 @@
 package app.util2;
 
+import util.StringUtils;
 import android.content.Context;
 
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;

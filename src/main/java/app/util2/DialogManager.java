@@ -20,7 +20,7 @@ import com.dorlebex.wowmewear.R;
 import java.util.List;
 
 import app.adapter2.DialSelectAdapter;
-import app.dialog.CommonDialog;
+import dialog.CommonDialog;
 import skin.support.content.res.SkinCompatResources;
 
 /**

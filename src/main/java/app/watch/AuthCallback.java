@@ -9,11 +9,11 @@ import com.dorlebex.ble.sdk.ht.entity.GameRankEntity;
 
 import java.util.List;
 
-import app.callback.DataCallback;
+import callback.DataCallback;
 
 import app.model.ConfigResult;
 import app.model.FemaleCareEvent;
-import app.model.WatchFaceInfo;
+import com.dorlebex.ble.sdk.ht.entity.WatchFaceInfo;
 
 import scanner.model.DeviceInfo2;
 

@@ -3,7 +3,7 @@ package app.weather;
 import com.dorlebex.http.utils.weather.entity.WeatherWebEntity;
 
 import app.config2.HttpManager;
-import app.http.ApiCallbacks;
+import api.ApiCallbacks;
 
 public class WeatherRepository extends ApiCallbacks {
 

@@ -6,7 +6,7 @@ import app.state.BluetoothHelper
 import app.state.StatusProvider
 import ble.connection.BleConnection.ConnectionFactory
 import com.polidea.rxandroidble3.RxBleClient
-import com.polidea.rxandroidble3.d0_2
+import com.polidea.rxandroidble3.RxBleDevice
 import com.polidea.rxandroidble3.exceptions.BleException
 import com.pritezo.wearkit.base.connector.AutoReconnectMode
 import com.pritezo.wearkit.base.connector.ConnectorState
@@ -71,10 +71,10 @@ interface Connector<out T : BleConnection> {
     fun setDevice(device: BluetoothDevice)
 
     /**
-     * Connection [d0_2].
-     * @param config [d0_2]
+     * Connection [RxBleDevice].
+     * @param config [RxBleDevice]
      */
-    fun setConnectionConfig(config: d0_2)
+    fun setConnectionConfig(config: RxBleDevice)
 
     /**
      * Set if enable auto reconnect when this Connector unexpectedly disconnected.

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 
 import com.journeyapps.barcodescanner.camera.CameraSettings;
-import com.journeyapps.barcodescanner.camera.b_2;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 /** Detects ambient light and switches on the front light when very dark, and off again when sufficiently light. */
 public final class AmbientLightManager implements SensorEventListener {
@@ -18,12 +18,12 @@ public final class AmbientLightManager implements SensorEventListener {
    * thread with a looper; torch changes run there.
    */
   public Context context;
-  public b_2 cameraManager;
+  public CameraManager cameraManager;
   public CameraSettings cameraSettings;
   public Sensor lightSensor;
   public Handler handler;
 
-  public AmbientLightManager(Context context, b_2 cameraManager, CameraSettings cameraSettings) {
+  public AmbientLightManager(Context context, CameraManager cameraManager, CameraSettings cameraSettings) {
     this.context = context;
     this.cameraManager = cameraManager;
     this.cameraSettings = cameraSettings;
@@ -71,7 +71,7 @@ public final class AmbientLightManager implements SensorEventListener {
   }
 
   private void applyTorch(final boolean onOff) {
-    cameraManager.t(onOff);
+    cameraManager.setTorch(onOff);
   }
 
   public final void postTorch(final boolean onOff) {

@@ -2,14 +2,14 @@ package app.barcode.aztec;
 
 import app.geometry.Point2F;
 
-import app.qrcode.decode.BitMatrix;
-import app.qrcode.decode.DetectResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Detection result that carries, beside the bits and corners, what decoding needs: whether the
  * symbol is compact, its layer count and its number of data blocks.
  */
-public final class AztecDetectorResult extends DetectResult {
+public final class AztecDetectorResult extends DetectorResult {
 
     public final boolean compact;
     public final int dataBlocks;

@@ -7,19 +7,19 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.aztec.decoder.Decoder;
 
-import app.barcode.detector.Detector2;
+import com.google.zxing.aztec.detector.Detector;
 
-import app.qrcode.decode.BitMatrix;
-import app.qrcode.decode.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
 
-import app.geometry.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 import app.geometry.Point2F;
-import app.geometry.Reader;
-import app.geometry.Result;
-import app.geometry.ResultPointCallback;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Reads an Aztec symbol from the normal orientation first and, if that fails, tries again as a
@@ -37,7 +37,7 @@ public final class AztecReader implements Reader {
             throws NotFoundException, FormatException {
 
         BitMatrix matrix = image.getBlackMatrix();
-        Detector2 detector = new Detector2(matrix);
+        Detector detector = new Detector(matrix);
 
         // Errors from the first pass are kept so that, if the mirrored retry also fails, the first
         // pass's cause is reported instead of the retry's.

@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import app.geometry.BarcodeEncoder;
-import app.qrcode.decode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import app.barcode.encoder.AztecCode;
-import app.barcode.encoder.AztecEncoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 public final class AztecWriter implements BarcodeEncoder {
 
@@ -30,7 +30,7 @@ public final class AztecWriter implements BarcodeEncoder {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
 
-        AztecCode aztec = AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers);
+        AztecCode aztec = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
         return renderScaled(aztec, width, height);
     }
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import rh.ByteUtil;
-import ug.Logger;
+import util.ByteUtil;
+import logging.Logger;
 
 /**
  * Runs on AckThread's looper. The head of pendingKeys is answered with cmdType 255 every 200 ms

@@ -7,7 +7,7 @@ import com.alibaba.aliagentsdk.callback.IBtDataUploadCallback;
 
 import java.util.HashMap;
 
-import log.Logger;
+import logging.Logger;
 import util.ByteUtil;
 import model.BlePacket;
 import model.BleDeviceInfo;

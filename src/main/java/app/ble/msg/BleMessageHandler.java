@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import app.stripwidth.MenstrualTracker;
-import rh.ByteUtil;
-import ug.Logger;
-import z0.AckData;
+import util.ByteUtil;
+import logging.Logger;
+import model.AckData;
 
 /**
  * Runs on BleThread's looper. 101 sends one frame, 102 drains msgList, 105 sends msgSplitList, 107
@@ -44,7 +44,7 @@ public final class BleMessageHandler extends Handler {
                             }
                             int msgId = msg.arg1;
                             AckData ackData = (AckData) msg.obj;
-                            ArrayList frameParts = ackData.frameStates;
+                            ArrayList frameParts = ackData.dataList;
                             if (!bleMsgManager.resendMap.containsKey(Integer.valueOf(msgId))) {
                                 Logger.log("BleMsgManager", "resendMsg----没有找到该msgId的数据记录-" + msgId);
                                 return;
@@ -88,13 +88,13 @@ public final class BleMessageHandler extends Handler {
                                 // bytes built from "11" followed by statusBits; the first eight
                                 // bits go into bbb[1], the next eight into bbb[0].
                                 StringBuffer fileTransmissionMsg1 = new StringBuffer("11");
-                                fileTransmissionMsg1.append(ackData.statusBits);
+                                fileTransmissionMsg1.append(ackData.seq);
                                 byte[] bbb = new byte[2];
                                 // statusBits needs at least 14 characters, or substring(8, 16)
                                 // throws.
                                 bbb[1] = ByteUtil.binaryToByte(fileTransmissionMsg1.substring(0, 8));
                                 bbb[0] = ByteUtil.binaryToByte(fileTransmissionMsg1.substring(8, 16));
-                                byte[] bDongleBSNData = ByteUtil.toByteArray(ackData.ackType, 1);
+                                byte[] bDongleBSNData = ByteUtil.toByteArray(ackData.cmdType, 1);
                                 byte[] aaStatusData = ByteUtil.concat(bDongleBSNData, bbb);
                                 BleMsgManager.getInstance().sendAnswer(255, msgId, aaStatusData);
                                 BleMsgManager bleMsgManager2 = this.thread.manager;

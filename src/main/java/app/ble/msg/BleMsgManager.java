@@ -9,10 +9,10 @@ import com.alibaba.aliagentsdk.callback.OnBtInitStateListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rh.ByteUtil;
+import util.ByteUtil;
 import ug.ByteUtils2;
-import ug.Logger;
-import z0.AckData;
+import logging.Logger;
+import model.AckData;
 
 /**
  * Builds protocol frames and hands them to BleThread's looper. Its public fields are shared with

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-import blepacket.BlePacket;
+import model.BlePacket;
 import logging.Logger;
 import util.ByteUtil;
 

@@ -21,15 +21,15 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
-import codec.ByteUtil;
+import util.ByteUtil;
 import location.LocationSyncManager;
-import packet.AckData;
-import packet.BleDeviceInfo;
-import packet.BlePacket;
-import packet.CommandBody;
-import packet.MessageHeader;
-import util.ByteUtils2;
-import util.Logger;
+import model.AckData;
+import model.BleDeviceInfo;
+import model.BlePacket;
+import model.CommandBody;
+import model.MessageHeader;
+import ug.ByteUtils2;
+import logging.Logger;
 
 /**
  *蓝牙终端指令接收处理

@@ -2,7 +2,7 @@ package app.ble.msg;
 
 import android.os.Looper;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Owns the looper both receive handlers run on, so parsing and dispatch happen in arrival order on

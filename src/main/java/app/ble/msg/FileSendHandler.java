@@ -10,7 +10,7 @@ import com.alibaba.aliagentsdk.callback.IFileSendProgressCallback;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import log.Logger;
+import logging.Logger;
 import util.ByteUtil;
 import model.AckData;
 
@@ -148,7 +148,7 @@ public final class FileSendHandler extends Handler {
          this.thread.fileManager.transmissionState = 5;
          int seq = msg.arg1;
          AckData ack = (AckData)msg.obj;
-         ArrayList flags = ack.flags;
+         ArrayList flags = ack.dataList;
          ArrayList list = new ArrayList();
          ArrayList frameList = (ArrayList)this.thread.fileManager.frames.get(this.thread.fileManager.retryCount);
 
@@ -175,7 +175,7 @@ public final class FileSendHandler extends Handler {
             // Reply 255 carries "11" + seqBits: bits 0-7 go into byte 1 and bits 8-15 into byte 0.
             // seqBits shorter than 14 characters makes substring throw.
             StringBuffer backFlag = new StringBuffer("11");
-            backFlag.append(ack.seqBits);
+            backFlag.append(ack.seq);
             byte[] dataContent = new byte[2];
             dataContent[1] = ByteUtil.bitsToByte(backFlag.substring(0, 8));
             dataContent[0] = ByteUtil.bitsToByte(backFlag.substring(8, 16));

@@ -20,8 +20,8 @@ import model.BlePacket;
 import model.CommandBody;
 import model.FileInfo;
 import model.MessageHeader;
-import tools.ByteUtils2;
-import tools.Logger;
+import ug.ByteUtils2;
+import logging.Logger;
 import util.ByteUtil;
 
 public final class FileTransferManager {

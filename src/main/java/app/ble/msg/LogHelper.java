@@ -1,6 +1,6 @@
 package app.ble.msg;
 
-import ug.Logger;
+import logging.Logger;
 
 public abstract class LogHelper {
     /**

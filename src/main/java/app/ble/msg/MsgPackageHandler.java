@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import tools.Logger;
+import logging.Logger;
 
 public final class MsgPackageHandler extends Handler {
     public final MsgPackageManager manager;

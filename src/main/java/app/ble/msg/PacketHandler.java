@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import log.Logger;
+import logging.Logger;
 import util.ByteUtil;
 import model.BlePacket;
 import model.CommandBody;

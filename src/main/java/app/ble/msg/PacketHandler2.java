@@ -7,9 +7,9 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import blepacket.BlePacket;
-import blepacket.CommandBody;
-import blepacket.MessageHeader;
+import model.BlePacket;
+import model.CommandBody;
+import model.MessageHeader;
 import logging.Logger;
 import app.stripwidth.PacketSize;
 import app.stripwidth.StripWidthTest;

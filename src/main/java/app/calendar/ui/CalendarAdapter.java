@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.ItemState;
-import app.callback.DayClickListener;
+import callback.DayClickListener;
 import app.util.TimeUtils;
 import app.util2.DateTimeUtils;
 
@@ -74,7 +74,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 // for every month on its next bind.
                 String selectValue = year + "-" + TimeUtils.padTwoDigits(month) + "-" + TimeUtils.padTwoDigits(day);
                 selectDate = selectValue;
-                listener.onDaySelected(year, month, day);
+                listener.onDayClick(year, month, day);
                 // Rebinds the tapped month and the month that held the old selection. Both are
                 // skipped when the same month is tapped again or pos is -1.
                 if( -1 != pos && selectedPosition != pos) {
@@ -104,7 +104,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 public void onDayClick(int year, int month, int day, int pos) {
                     String selectValue = year + "-" + TimeUtils.padTwoDigits(month) + "-" + TimeUtils.padTwoDigits(day);
                     selectDate = selectValue;
-                    listener.onDaySelected(year, month, day);
+                    listener.onDayClick(year, month, day);
 
                     // In this path the tapped month is always rebound, and the previous one only
                     // when pos is not -1 and differs.

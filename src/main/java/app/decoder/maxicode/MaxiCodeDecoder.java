@@ -5,10 +5,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
-import app.qrcode.decode.BitMatrix;
-import app.qrcode.decode.DecoderResult;
-import app.qrcode.reedsolomon.GaloisField;
-import app.qrcode.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public final class MaxiCodeDecoder {
 
   public MaxiCodeDecoder() {
     // Codewords are symbols of the 64-element field, so only the low bits of each byte take part.
-    decoder = new ReedSolomonDecoder(GaloisField.FIELD_64);
+    decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**

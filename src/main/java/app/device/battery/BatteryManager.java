@@ -15,15 +15,15 @@ import com.dorlebex.http.utils.dial.entity.DialBatteryEntity;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.ble.BleController;
-import app.common.IntentKeys;
+import constants.IntentKeys;
 import app.config2.ServerConfigManager;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.MessageEvent;
-import app.net.ApiCallbacks;
-import app.net.callback.DataCallback;
-import app.net.DialApiClient;
+import api.ApiCallbacks;
+import callback.DataCallback;
+import api.DialApiClient;
 import app.prefs.PrefsHelper;
 import app.util2.FormatUtils;
 
@@ -204,7 +204,7 @@ public class BatteryManager {
                             // posts the event.
                             if (electicNum != -1) {
                                 lastRequestTime = System.currentTimeMillis();
-                                EventBus.getInstance().post(new MessageEvent(4354));
+                                EventBus.getDefault().post(new MessageEvent(4354));
                             }
                             Log.d("jdoe", "electicNum: " + electicNum);
                         }

@@ -28,7 +28,7 @@ import app.ble.BleController;
 import app.config.ApiEnvironment;
 import app.config.SkinConfigStore;
 import app.log.LogHelper;
-import app.net.ApiCallbacks;
+import api.ApiCallbacks;
 import app.net.BaseUrlFetcher;
 import app.prefs.PrefsHelper;
 import app.util2.FormatUtils;

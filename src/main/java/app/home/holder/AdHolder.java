@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.entity.Progress;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.prefs.BrowserOpener;
 import app.prefs.DisplayUtil;
@@ -65,7 +65,7 @@ public class AdHolder extends BaseHolder {
      */
     public static void onCloseClick(View view) {
         ShareFlags.getInstance().setFlagTwo(false);
-        c_2.c().l(new Progress());
+        EventBus.getDefault().post(new Progress());
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import app.entity.Progress;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.prefs.BrowserOpener;
 import app.prefs.DisplayUtil;

@@ -32,13 +32,13 @@ import app.prefs.DisplayUtil;
 import java.util.HashMap;
 import java.util.List;
 
-import util2.DimenUtils;
-import util2.DrawableFactory;
+import app.util2.DimenUtils;
+import app.util2.DrawableFactory;
 import app.util2.FormatUtils;
 
 import app.settings.ThemeItem;
 
-import font.FontUtils;
+import app.font.FontUtils;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;

@@ -23,7 +23,7 @@ import app.listener.CallbackListener;
 
 import app.settings.ThemeItem;
 import app.span.HalfAscentTextSpan;
-import common.FontUtils;
+import app.font.FontUtils;
 import app.util2.DateTimeUtils;
 import app.util2.FormatUtils;
 

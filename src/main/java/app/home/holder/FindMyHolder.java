@@ -21,7 +21,7 @@ import com.dorlebex.wowmewear.R;
 
 import java.util.HashMap;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -56,7 +56,7 @@ public class FindMyHolder extends BaseHolder implements View.OnClickListener {
     public static void onCloseClick(View view) {
         if (DateTimeUtils.isIntervalYElapsed(1000)) {
             WebUrlManager.getInstance().clearUrl();
-            c_2.c().l(new Progress());
+            EventBus.getDefault().post(new Progress());
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.FontUtils;
+import app.font.FontUtils;
 import app.home2.HomeIconHelper;
 import app.layout.HomeModuleHelper;
 import app.listener.CallbackListener;

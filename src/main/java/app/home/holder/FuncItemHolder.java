@@ -30,7 +30,7 @@ import app.util2.FormatUtils;
 
 import app.settings.ThemeItem;
 
-import font.FontUtils;
+import app.font.FontUtils;
 
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;

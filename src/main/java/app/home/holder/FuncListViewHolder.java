@@ -25,7 +25,7 @@ import app.util2.DensityUtils;
 import app.settings.ThemeList;
 import app.settings.ThemeItem;
 
-import decoration.SpaceDecoration;
+import app.decoration.SpaceDecoration;
 
 import skin.support.widget.SkinCompatSupportable;
 

@@ -36,7 +36,7 @@ import app.listener.SleepListener;
 import app.util2.DateTimeUtils;
 import app.util2.FormatUtils;
 
-import font.FontUtils;
+import app.font.FontUtils;
 
 import java.io.File;
 import java.util.Calendar;

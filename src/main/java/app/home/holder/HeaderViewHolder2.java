@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.Home2ModuleHelper;
+import app.layout.HomeModuleHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -404,7 +404,7 @@ public class HeaderViewHolder2 extends BaseHolder {
 
         dateText2.setText(String.valueOf(day));
 
-        Home2ModuleHelper home2ModuleHelper = new Home2ModuleHelper(date);
+        HomeModuleHelper home2ModuleHelper = new HomeModuleHelper(date);
 
         List<ThemeInfo> themeInfoList = home2ModuleHelper.buildHomeStatCards(HitFitApplication.getInstance(), date);
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ble.BleController;
-import app.common.FontUtils;
+import app.font.FontUtils;
 import app.data.DataManager;
 import app.drawable.GradientParams;
 import app.layout.HomeModuleHelper;

@@ -23,9 +23,9 @@ import app.util2.FormatUtils;
 
 import app.main.SyncManager;
 
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 
-import app.storage.PreferenceUtils;
+import app.util.PreferenceStore;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -98,7 +98,7 @@ public class SyncStatusHolder extends BaseHolder  {
      * for January. Day 5 at 9:07 gives "05 <month> 09:07".
      */
     public final String formatLastSyncTime() {
-        long lastSyncTime = PreferenceUtils.getLong(HitFitApplication.getInstance(), "LAST_SYNC_TIME", 0L);
+        long lastSyncTime = PreferenceStore.getLong(HitFitApplication.getInstance(), "LAST_SYNC_TIME", 0L);
         if (lastSyncTime != 0) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(lastSyncTime);

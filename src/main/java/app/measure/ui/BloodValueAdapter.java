@@ -16,7 +16,7 @@ import com.dorlebex.wowmewear.R;
 import java.util.List;
 
 import app.util2.DateTimeUtils;
-import util.DimenUtils;
+import app.util2.DimenUtils;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -16,8 +16,8 @@ import com.dorlebex.wowmewear.R;
 
 import java.util.List;
 
-import util.DimenUtils;
-import util.DrawableFactory;
+import app.util2.DimenUtils;
+import app.util2.DrawableFactory;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -15,10 +15,10 @@ import app.prefs.PrefsHelper;
 import app.util.PreferenceStore;
 import app.util2.FormatUtils;
 import evrovia.NetworkDiagnoser;
-import network.ApiCallbacks;
-import network.NetworkPrefs;
-import advert.AdRequest;
-import baseurl.BaseUrlFetcher;
+import api.ApiCallbacks;
+import app.prefs.PrefsHelper;
+import app.callback.AdRequest;
+import app.net.BaseUrlFetcher;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class AppInitializer {
      */
     public final void refreshBaseUrl() {
         // Defaults to true, so nothing is fetched unless the flag was stored as false.
-        boolean isOldBaseUrl = NetworkPrefs.getBoolean(HitFitApplication.getInstance(), "IS_BASE_URL_1", true);
+        boolean isOldBaseUrl = PrefsHelper.getBoolean2(HitFitApplication.getInstance(), "IS_BASE_URL_1", true);
         if (!isOldBaseUrl) {
             try {
                 BaseUrlFetcher fetcher = new BaseUrlFetcher();

@@ -1,9 +1,10 @@
 package app.qrcode.decode;
 
-import app.geometry.Binarizer;
-import app.geometry.SourceImage;
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
 
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Thresholds each 8x8 pixel block against the average black point of the 5x5 blocks around it.
@@ -25,12 +26,12 @@ public final class HybridBinarizer extends GlobalBinarizer {
   private static final int MIN_DYNAMIC_RANGE = 24;
   public BitMatrix matrix;
 
-  public HybridBinarizer(SourceImage source) {
+  public HybridBinarizer(LuminanceSource source) {
     super(source);
   }
 
   @Override
-  public Binarizer createBinarizer(SourceImage source) {
+  public Binarizer createBinarizer(LuminanceSource source) {
     return new HybridBinarizer(source);
   }
 
@@ -147,7 +148,7 @@ public final class HybridBinarizer extends GlobalBinarizer {
     if (matrix != null) {
       return matrix;
     }
-    SourceImage source = getSource();
+    LuminanceSource source = getSource();
     int width = source.getWidth();
     int height = source.getHeight();
     if (width >= MINIMUM_DIMENSION && height >= MINIMUM_DIMENSION) {

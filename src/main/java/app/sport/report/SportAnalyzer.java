@@ -7,9 +7,9 @@ import com.dorlebex.hitfitpro.common.entity.User;
 import com.dorlebex.hitfitpro.sport.entity.SportType;
 
 import app.data.DataManager;
-import app.geo.AckQueue;
-import app.geo.AudioFeature;
-import app.geo.SensorManagerHolder;
+import dd.CoordinateUtils;
+import dd.CoordinateTransformer;
+import dd.LatLngPoint;
 import app.log.LogHelper;
 import app.util2.UnitConverter;
 
@@ -339,7 +339,7 @@ public class SportAnalyzer {
         // nor needsCoordCorrection, so that decision also holds for later analyses by the same
         // object.
         if (!coordsChecked) {
-          if (!AckQueue.isOutsideCorrectionArea(seg.getLatitude(), seg.getLongitude())) {
+          if (!CoordinateUtils.isOutOfChina(seg.getLatitude(), seg.getLongitude())) {
             needsCoordCorrection = true;
           }
           coordsChecked = true;
@@ -363,9 +363,9 @@ public class SportAnalyzer {
    * object comes back as is.
    */
   public LatLng correctCoordinate(LatLng coordinate, boolean needsCoordCorrection) {
-    AudioFeature audioFeature = new AudioFeature(coordinate.latitude, coordinate.longitude);
+    CoordinateTransformer audioFeature = new CoordinateTransformer(coordinate.latitude, coordinate.longitude);
     if (needsCoordCorrection) {
-      SensorManagerHolder sensorManagerHolder = audioFeature.convert();
+      LatLngPoint sensorManagerHolder = audioFeature.transform();
       LatLng coordinateTo = new LatLng(sensorManagerHolder.getLatitude(), sensorManagerHolder.getLongitude());
       return coordinateTo;
     } else {

@@ -21,7 +21,7 @@ import app.util2.FormatUtils;
 import app.util2.UnitConverter;
 
 import item.AltitudeItem;
-import item.SportListItem;
+import model.SportListItem;
 import item.StrideSample;
 
 /**

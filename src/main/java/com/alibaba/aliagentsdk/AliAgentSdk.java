@@ -16,7 +16,7 @@ import androidx.core.content.PermissionChecker;
 import app.ble.msg.AckState;
 import app.ble.msg.AckThread;
 import app.ble.msg.BleDataManager;
-import ble.BleMsgManager;
+import app.ble.msg.BleMsgManager;
 import app.ble.msg.BleThread;
 import app.ble.msg.CacheCleanTask;
 import app.ble.msg.CacheManager;

@@ -13,7 +13,7 @@ import data.AvatarPlaceholder;
 import data.DownloadRecord;
 import data.ProjectInfo;
 
-import download.FileDownloader;
+import app.util.FileDownloader;
 
 import error.ErrorCode;
 

@@ -122,7 +122,7 @@ public class BlogActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // Built from the configured base plus the id, e.g. blogId 42 gives base + "?id=42".
-        String url = ServerConfigManager.getInstance().getConfig().getBlogUrl() + "?id="+blogId;
+        String url = ServerConfigManager.getInstance().getUrlConfig().getBlogUrl() + "?id="+blogId;
 
         webView.loadUrl(url);
     }

@@ -186,7 +186,7 @@ public class BOManualMeasurementActivity extends com.dorlebex.hitfitpro.main.bas
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntSettingWriterB.getInstance().getBloodOxygenLiveData().l(-2);
+        IntSettingWriterB.getInstance().getBloodOxygenLiveData().setValue(-2);
         BleController.getInstance().setGestureEnabled(false);
         handler.removeCallbacks(countdownRunnable);
     }

@@ -32,8 +32,8 @@ import app.manager.DeviceSettingsManager;
 import app.measure.ui.BloodOxygenStats;
 import app.point.IntPoint;
 import app.util2.DateTimeUtils;
-import util.DimenUtils;
-import util.DrawableFactory;
+import app.util2.DimenUtils;
+import app.util2.DrawableFactory;
 
 import skin.support.content.res.SkinCompatResources;
 

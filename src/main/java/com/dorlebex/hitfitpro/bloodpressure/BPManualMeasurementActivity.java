@@ -118,7 +118,7 @@ public class BPManualMeasurementActivity extends BaseActivity {
             }
         });
 
-        MeasureStateManager.getInstance().getBloodPressureData().h(this, new Observer<String>() {
+        MeasureStateManager.getInstance().getBloodPressureData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String str) {
                 // Values without a comma, including empty ones, are ignored, so only
@@ -258,7 +258,7 @@ public class BPManualMeasurementActivity extends BaseActivity {
         // session in which no comma pair arrived saves nothing.
         if (!FormatUtils.isBlank(this.measureValue) && this.measureValue.contains(",") && !this.measureValue.equals("0,0")) {
             long now = System.currentTimeMillis();
-            Blood blood = new Blood(currentUser.getUserId(), AccountManager.getInstance().getCurrentAccount().getId(), 1, this.measureValue, now, now, now);
+            Blood blood = new Blood(currentUser.getUserId(), AccountManager.getInstance().getCurrentDevice().getDeviceId(), 1, this.measureValue, now, now, now);
             blood.setIsDynamic(true);
             DataManager.getInstance().saveBlood(blood);
         }
@@ -351,7 +351,7 @@ public class BPManualMeasurementActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MeasureStateManager.getInstance().getBloodPressureData().l("");
+        MeasureStateManager.getInstance().getBloodPressureData().setValue("");
         // Every exit path (destroy, finish, back) stops the countdown and turns raise-to-wake off,
         // so no tick stays queued.
         this.handler.removeCallbacks(this.countdownRunnable);

@@ -101,15 +101,15 @@ public class DailyDataActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is created only when none exists, so a repeated call reuses the same
         // instance rather than adding a second one.
         if (dataFragment == null) {
             dataFragment = new DailyFragment();
-            fragmentTransaction.q(R.id.content_view, dataFragment);
+            fragmentTransaction.replace(R.id.content_view, dataFragment);
         }
-        fragmentTransaction.t(dataFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.show(dataFragment);
+        fragmentTransaction.commit();
         // Type and date are set on the same instance that was just committed, after the
         // transaction call.
         dataFragment.setDataType(type);

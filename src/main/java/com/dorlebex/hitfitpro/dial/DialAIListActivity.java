@@ -22,7 +22,7 @@ import galvovia.GalvoVia;
 import galvovia.GalvoViaCallback;
 import galvovia.DialResource;
 import api.DialApiClient;
-import callback.ApiCallbacks;
+import api.ApiCallbacks;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -19,7 +19,7 @@ import app.log.LogHelper;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.util.List;
@@ -146,7 +146,7 @@ public class DiyAiEditActivity extends BaseActivity implements View.OnClickListe
     public static int readPictureDegree(String path) {
         int degree = 0;
         try {
-            ExifReader exifInterface = new ExifReader((path));
+            ExifInterface exifInterface = new ExifInterface((path));
             int orientation = exifInterface.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 1:

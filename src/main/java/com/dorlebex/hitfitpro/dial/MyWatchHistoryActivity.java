@@ -34,7 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import constant.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 

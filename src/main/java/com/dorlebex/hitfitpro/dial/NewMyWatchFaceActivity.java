@@ -26,9 +26,9 @@ import app.dial2.DialStore;
 import app.dial2.StyleTagger;
 import app.dial2.WatchFaceManager;
 import app.log.LogHelper;
-import model.DialResource;
+import app.model2.LabelCount;
 import app.model2.Point3D;
-import net.ApiCallbacks;
+import api.ApiCallbacks;
 import app.prefs.PrefsHelper;
 import app.util2.DateTimeUtils;
 import app.util2.DialogManager;
@@ -215,7 +215,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
     }
 
     // Reads the dial flags from the characters near the end of the bin URL
-    public final DialResource getDialFileInfo(String url) {
+    public final LabelCount getDialFileInfo(String url) {
         int diy = 0;
         int fileType = 0;
         try {
@@ -301,7 +301,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
                     DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                         @Override
                         public void onDialItemSelected(int position) {
-                            PrefsHelper.putInt(HitFitApplication.getInstance(), IntentKeys.DIAL_INDEX, position);
+                            PrefsHelper.putInt2(HitFitApplication.getInstance(), IntentKeys.DIAL_INDEX, position);
                             applyWatchFace(0, watchFaceStyleItem);
                         }
                     });
@@ -334,7 +334,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
                     DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                         @Override
                         public void onDialItemSelected(int position) {
-                            PrefsHelper.putInt(HitFitApplication.getInstance(), IntentKeys.DIAL_INDEX, position);
+                            PrefsHelper.putInt2(HitFitApplication.getInstance(), IntentKeys.DIAL_INDEX, position);
                             applyWatchFace(1, watchFaceStyleItem);
                         }
                     });
@@ -403,7 +403,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
             // With no rawable path, the dial name and count come from the flags in the bin URL.
             // Otherwise the AI DIY push uses both pictures and the path.
             if (FormatUtils.isBlank(watchFaceStyleItem.getRawablePath())) {
-                DialResource infoModel = getDialFileInfo(watchFaceStyleItem.getBinUrl());
+                LabelCount infoModel = getDialFileInfo(watchFaceStyleItem.getBinUrl());
                 DialDfuManager.getInstance().startPushDiyDialog(watchFaceStyleItem.getPicUrl(), infoModel.getName(), infoModel.getCount(), true, NewMyWatchFaceActivity.this);
             } else {
                 DialDfuManager.getInstance().startAiDiyDialog(true,

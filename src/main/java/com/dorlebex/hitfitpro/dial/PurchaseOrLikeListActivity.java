@@ -43,11 +43,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import constant.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 
-import net.ApiCallbacks.ResponseCallback;
+import api.ApiCallbacks.ResponseCallback;
 
 import api.DialApiClient;
 

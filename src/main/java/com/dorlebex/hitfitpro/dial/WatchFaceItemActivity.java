@@ -99,7 +99,7 @@ import app.util2.DialogManager;
 import app.util2.DrawableUtils;
 import app.util2.FormatUtils;
 
-import mi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -107,14 +107,14 @@ import pl.droidsonroids.gif.GifImageView;
 
 import skin.support.content.res.SkinCompatResources;
 
-import app.logging.LogManager;
+import logging.LogManager;
 
-import app.keys.IntentKeys;
+import constants.IntentKeys;
 import analytics.AnalyticsEvents;
 import share.DfuShareHelper;
-import app.http.ApiCallbacks;
-import app.api.DialApiClient;
-import app.account.AccountManager;
+import api.ApiCallbacks;
+import api.DialApiClient;
+import account.AccountManager;
 
 public class WatchFaceItemActivity extends BaseActivity implements View.OnClickListener, PairCallback {
 
@@ -860,7 +860,7 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
                 message.setSaleEnd(itemMessage.getSaleEnd());
                 message.setSaleStart(itemMessage.getSaleStart());
                 message.setSalePrice(itemMessage.getSalePrice());
-                message.setSaleStatue(itemMessage.getSaleStatus());
+                message.setSaleStatus(itemMessage.getSaleStatus());
                 message.setTagStatus(itemMessage.getTagStatus());
                 message.setOwn(data2.isOwn());
                 message.setLike(data2.isLike());
@@ -961,8 +961,8 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
         }
         pushText.setBackground(DrawableUtils.createRoundedDrawable(0, DensityUtils.dpToPx(WatchFaceItemActivity.this, 22),
                 0, 0, SkinCompatResources.getColor(WatchFaceItemActivity.this, R.color.theme_color)));
-        if (!mi.c_2.c().j(this)) {
-            mi.c_2.c().p(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         updatePicLayout();
     }
@@ -1515,14 +1515,14 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mi.c_2.c().j(this)) {
-            mi.c_2.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         LogHelper.logDebug(TAG, "onDestroy: ");
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(SyncEvent message) {
         // Works only after the history section is built. The list is cleared first so a repeated
         // event does not duplicate entries. Finding any DIY entry sets isHistory.
@@ -1568,7 +1568,7 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(ValueHolder message) {
         if (scrollView != null) {
             // The event value is used as an absolute vertical scroll offset.

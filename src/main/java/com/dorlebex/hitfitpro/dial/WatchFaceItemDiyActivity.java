@@ -29,7 +29,7 @@ import app.dial2.WatchFaceManager;
 
 import app.ble.BleController;
 import app.display.DeviceInfo2;
-import keys.IntentKeys;
+import constants.IntentKeys;
 import app.log.LogHelper;
 import logging.LogManager;
 import app.model2.ListEntry;

@@ -25,7 +25,7 @@ import com.dorlebex.wowmewear.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import constant.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 

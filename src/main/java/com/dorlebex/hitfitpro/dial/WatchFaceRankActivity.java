@@ -28,7 +28,7 @@ import app.adapter2.RankAdapter;
 import app.ble.BleController;
 import app.log.LogHelper;
 import app.watchface.PairCallback;
-import network.ApiCallbacks;
+import api.ApiCallbacks;
 import api.DialApiClient;
 
 /**

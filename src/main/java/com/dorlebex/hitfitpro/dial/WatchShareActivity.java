@@ -115,7 +115,7 @@ public class WatchShareActivity extends BaseActivity {
         downloadTimeText.setText(DateTimeUtils.formatMillis(System.currentTimeMillis(), "dd / MM / yyyy HH:mm"));
         // The path is stored under this key by another screen. A missing or unreadable file
         // decodes to null, and the image view then stays empty.
-        String sharePath = PrefsHelper.getString(this, "WATCH_FACE_SHARE_PRE", "");
+        String sharePath = PrefsHelper.getString2(this, "WATCH_FACE_SHARE_PRE", "");
         watchImage.setImageBitmap(BitmapFactory.decodeFile(sharePath));
         User currentUser = DataManager.getInstance().getCurrentUser();
         // With no current user, setup stops here. No backgrounds or click listeners are set, and
@@ -137,9 +137,9 @@ public class WatchShareActivity extends BaseActivity {
         // If the box is ticked on close, SHOW_WATCH_SHARE is stored as false. The animation end
         // reads it on later openings to hide buttonLayout.
         if (selectView != null && selectView.isSelect()) {
-            PrefsHelper.putBoolean(HitFitApplication.getInstance(), "SHOW_WATCH_SHARE", false);
+            PrefsHelper.putBoolean2(HitFitApplication.getInstance(), "SHOW_WATCH_SHARE", false);
         }
-        mi.c_2.c().l(new ShareEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ShareEvent());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class WatchShareActivity extends BaseActivity {
                     closeIcon.setVisibility(View.VISIBLE);
                     saveText.setVisibility(View.VISIBLE);
                     shareText.setVisibility(View.VISIBLE);
-                    boolean aBoolean = PrefsHelper.getBoolean(HitFitApplication.getInstance(), "SHOW_WATCH_SHARE", true);
+                    boolean aBoolean = PrefsHelper.getBoolean2(HitFitApplication.getInstance(), "SHOW_WATCH_SHARE", true);
                     // Defaults to true, so the opt-out row shows until the user ticks it and
                     // closes the screen.
                     buttonLayout.setVisibility(aBoolean ? View.VISIBLE : View.GONE);

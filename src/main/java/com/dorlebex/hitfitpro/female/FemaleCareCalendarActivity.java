@@ -22,7 +22,7 @@ import app.calendar.ui.CalendarAdapter;
 import app.util2.DateTimeUtils;
 import app.util2.FormatUtils;
 
-import listener.DayClickListener;
+import callback.DayClickListener;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -27,7 +27,7 @@ import app.calendar.ItemState;
 
 import cycle.CycleCalculator;
 
-import date.CalendarDate;
+import model.CalendarDate;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -17,9 +17,9 @@ import app.util.PreferenceStore;
 import app.util2.FormatUtils;
 import app.util2.LanguageUtils;
 import app.rank.GameRankApi;
-import app.api.ApiCallbacks;
-import app.data.DataCallback;
-import app.account.AccountManager;
+import api.ApiCallbacks;
+import callback.DataCallback;
+import account.AccountManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

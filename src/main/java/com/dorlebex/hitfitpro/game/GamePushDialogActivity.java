@@ -8,9 +8,9 @@ import com.dorlebex.wowmewear.R;
 
 import dial.DialPushDialog;
 import gameskin.GameSkin;
-import gameskin.SyncStatusEvent;
+import app.sync2.SyncItem;
 import app.log.LogHelper;
-import mi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -34,8 +34,8 @@ public class GamePushDialogActivity extends BaseActivity {
      *
      * @param event 事件类
      */
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(SyncStatusEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMessage(SyncItem event) {
         LogHelper.logDebug(TAG, "onEventMessage: " + event.getStatus());
         switch (event.getStatus()) {
             case INITING:

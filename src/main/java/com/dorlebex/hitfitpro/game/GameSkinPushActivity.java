@@ -39,8 +39,8 @@ import java.util.List;
 import account.AccountManager;
 import app.rank.GameRankApi;
 import app.ble.BleController;
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import dial.DialAdapter;
 import dial.PushDialog;
 import app.prefs.DisplayUtil;
@@ -48,10 +48,10 @@ import app.watchface.PairCallback;
 import app.log.LogHelper;
 import model.DialItem;
 import model.GameTypeItem;
-import net.ApiCallbacks;
-import push.GameSkin;
-import push.SyncStatusEvent;
-import result.DataCallback;
+import api.ApiCallbacks;
+import gameskin.GameSkin;
+import app.sync2.SyncItem;
+import callback.DataCallback;
 import app.util2.DrawableUtils;
 import app.util2.LanguageUtils;
 import app.dial2.WatchFaceManager;
@@ -410,7 +410,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
      * -1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(SyncStatusEvent event) {
+    public void onEventMessage(SyncItem event) {
         switch (event.getStatus()) {
             case INITING://初始化
                 syncing = 0;

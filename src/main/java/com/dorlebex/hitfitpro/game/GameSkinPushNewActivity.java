@@ -67,9 +67,9 @@ import dial.DialAdapter;
 import dial.DialPushDialog;
 import dial.DialPushState;
 import gameskin.GameSkin;
-import gameskin.SyncStatusEvent;
+import app.sync2.SyncItem;
 import skinitem.BinItem;
-import skinitem.DialItem;
+import model.DialItem;
 import callback.DataCallback;
 import account.AccountManager;
 import api.ApiCallbacks;
@@ -227,7 +227,7 @@ public class GameSkinPushNewActivity extends BaseActivity
         pushText.setOnClickListener(this);
         moreDescriptionText.setOnClickListener(this);
 
-        colorIndex = PrefsHelper.getInt2Common(this, "WATCH_COLOR_INDEX", 0);
+        colorIndex = PrefsHelper.getInt2(this, "WATCH_COLOR_INDEX", 0);
         payText.setVisibility(usingSkin ? View.VISIBLE : View.GONE);
         loadColorPicker(); //加载适配背景图
         resizeDialPic();
@@ -768,7 +768,7 @@ public class GameSkinPushNewActivity extends BaseActivity
                 // A color is applied and saved only when its picture is already stored locally;
                 // otherwise only the list is refreshed.
                 if (WatchFaceResources.getInstance().getLocalFile(GameSkinPushNewActivity.this, pictureList.get(position)) != null) {
-                    PrefsHelper.putInt2App(HitFitApplication.getInstance(), "WATCH_COLOR_INDEX", position);
+                    PrefsHelper.putInt2(HitFitApplication.getInstance(), "WATCH_COLOR_INDEX", position);
                     colorIndex = position;
                     Glide.with(GameSkinPushNewActivity.this)
                             .load(pictureList.get(colorIndex)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -876,7 +876,7 @@ public class GameSkinPushNewActivity extends BaseActivity
     public int syncRunning = 0, progressValue = -1;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(SyncStatusEvent event) {
+    public void onEventMessage(SyncItem event) {
         LogHelper.logDebug(TAG, "onEventMessage: " + event.getStatus());
         switch (event.getStatus()) {
             case INITING: //正在初始化
@@ -889,7 +889,7 @@ public class GameSkinPushNewActivity extends BaseActivity
             case SENDING: //正在传输和处理
                 syncRunning = 1;
                 syncState = 2;
-                syncDialog.setProgress(event.getValue());
+                syncDialog.setProgress(event.getProgress());
                 syncDialog.updateStatus(2, getString(R.string.dial_state_syncing));
                 break;
             case FINISH: //同步完成
@@ -910,7 +910,7 @@ public class GameSkinPushNewActivity extends BaseActivity
                 // cancelable, so the user can leave and retry.
                 syncDialog.setTouchCancelable(true);
                 syncRunning = 0;
-                if (event.getValue() == 2) {
+                if (event.getProgress() == 2) {
                     syncDialog.updateStatus(4, getString(R.string.dial_state_retry));
                 } else {
                     syncDialog.updateStatus(4, getString(R.string.dial_state_retry));

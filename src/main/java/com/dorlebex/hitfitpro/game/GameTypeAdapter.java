@@ -14,7 +14,7 @@ import com.dorlebex.wowmewear.R;
 
 import java.util.List;
 
-import gametype.GameType;
+import model.GameTypeItem;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -24,11 +24,11 @@ import skin.support.content.res.SkinCompatResources;
  */
 public class GameTypeAdapter extends RecyclerView.Adapter<GameTypeAdapter.GameTypeViewHolder> implements View.OnClickListener {
     public Context context;
-    public List<GameType> types;
+    public List<GameTypeItem> types;
     public GameTypeClickListener listener = null;
     public int selectedPosition=0;
 
-    public GameTypeAdapter(Context context, List<GameType> types) {
+    public GameTypeAdapter(Context context, List<GameTypeItem> types) {
         this.context = context;
         this.types = types;
     }

@@ -26,7 +26,7 @@ import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.FormatUtils;
 
-import keys.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 

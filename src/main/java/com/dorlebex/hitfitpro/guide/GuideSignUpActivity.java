@@ -26,8 +26,8 @@ import java.util.TimerTask;
 
 import app.account.UserSessionManager;
 import app.data.DataManager;
-import model.BaseResponse;
-import network.ApiCallbacks;
+import response.BaseResponse;
+import api.ApiCallbacks;
 import app.prefs.PrefsHelper;
 import app.util2.DensityUtils;
 import app.util2.DialogManager;
@@ -55,15 +55,15 @@ public class GuideSignUpActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_guide_sign_up);
-        emailEdit = (EditText) findViewByIds(R.ResourceId.et_message);
-        passwordEdit = (EditText) findViewByIds(R.ResourceId.et_first_password);
-        verifyEdit = (EditText) findViewByIds(R.ResourceId.et_verify);
-        sendButton = (TextView) findViewByIds(R.ResourceId.tv_send);
-        proceedButton = (TextView) findViewByIds(R.ResourceId.tv_proceed);
-        eyeIcon = (ImageView) findViewByIds(R.ResourceId.img_eye);
-        tipText = (TextView) findViewByIds(R.ResourceId.tv_tip);
-        titleText = (TextView) findViewByIds(R.ResourceId.tv_title);
-        backIcon = (ImageView) findViewByIds(R.ResourceId.iv_back);
+        emailEdit = (EditText) findViewByIds(R.id.et_message);
+        passwordEdit = (EditText) findViewByIds(R.id.et_first_password);
+        verifyEdit = (EditText) findViewByIds(R.id.et_verify);
+        sendButton = (TextView) findViewByIds(R.id.tv_send);
+        proceedButton = (TextView) findViewByIds(R.id.tv_proceed);
+        eyeIcon = (ImageView) findViewByIds(R.id.img_eye);
+        tipText = (TextView) findViewByIds(R.id.tv_tip);
+        titleText = (TextView) findViewByIds(R.id.tv_title);
+        backIcon = (ImageView) findViewByIds(R.id.iv_back);
         backIcon.setOnClickListener(v -> onBackClick(v));
         backIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.nav_text_color));
         eyeIcon.setSelected(true);

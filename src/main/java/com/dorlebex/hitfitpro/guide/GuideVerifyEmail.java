@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import callback.ApiCallbacks;
-import constant.IntentKeys;
+import api.ApiCallbacks;
+import constants.IntentKeys;
 import app.data.DataManager;
-import log.LogManager;
+import logging.LogManager;
 import app.prefs.PrefsHelper;
 import response.BaseResponse;
 import app.util2.DensityUtils;

@@ -47,11 +47,11 @@ import app.config2.ServerConfigManager;
 import app.data.DataManager;
 import app.dial2.DialStore;
 import app.log.LogHelper;
-import network.ApiCallbacks;
+import api.ApiCallbacks;
 import app.policy.PolicyManager;
 import app.prefs.PrefsHelper;
 import response.BaseResponse;
-import tracking.LogManager;
+import logging.LogManager;
 import app.util2.AppInfo2;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        String oldAccount = PrefsHelper.getString(this, "LAST_LOGIN_ACCOUNT", "");
+        String oldAccount = PrefsHelper.getString2(this, "LAST_LOGIN_ACCOUNT", "");
         emailField.setText(oldAccount);
         
         initView();
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity
     public final void registerAccount(String account, String password) {
         if (ServerConfigManager.getInstance().getAppId() == 4) {
             AccountManager accountManager = new AccountManager();
-            accountManager.register(this, account, FormatUtils.md5(password), new LoginCallback() {
+            accountManager.login(this, account, FormatUtils.md5(password), new LoginCallback() {
                 @Override
                 public void onSuccess(int requestId, Object obj) {
                     UserLoginEntity result = (UserLoginEntity) obj;
@@ -255,9 +255,9 @@ public class LoginActivity extends BaseActivity
                     }
                     user.setServer("OEM");
                     DataManager.getInstance().saveUser(user);
-                    PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", user.getUserId());
+                    PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user.getUserId());
                     if (!user.getAccount().equals("tourist")) {
-                        PrefsHelper.putString(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
+                        PrefsHelper.putString2(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
                     }
 
                     DialogManager.getInstance().showConfirmDialog(LoginActivity.this,getString( R.string.signIn_completeRegister_success),getString(R.string.dialog_OK));
@@ -310,9 +310,9 @@ public class LoginActivity extends BaseActivity
                     }
                     user.setServer("OEM");
                     DataManager.getInstance().saveUser(user);
-                    PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", user.getUserId());
+                    PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user.getUserId());
                     if (!user.getAccount().equals("tourist")) {
-                        PrefsHelper.putString(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
+                        PrefsHelper.putString2(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
                     }
 
                     DialogManager.getInstance().showConfirmDialog(LoginActivity.this,getString( R.string.signIn_completeRegister_success),getString(R.string.dialog_OK));
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity
                 String md5Pwd = FormatUtils.md5(password);
                 if (ServerConfigManager.getInstance().getAppId() == 4) {
                     AccountManager accountManager = new AccountManager();
-                    accountManager.login(this, email, md5Pwd, new LoginCallback() {
+                    accountManager.checkAndLogin(this, email, md5Pwd, new LoginCallback() {
                         @Override
                         public void onSuccess(int requestId, Object obj) {
                             dismissLoadDialog();
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity
                                 saveLoginUser(result);
                                 saveDailyData(result);
                                 finishLogin(userProgress, false);
-                                PrefsHelper.putString(LoginActivity.this, "LAST_LOGIN_ACCOUNT", data.getAccount());
+                                PrefsHelper.putString2(LoginActivity.this, "LAST_LOGIN_ACCOUNT", data.getAccount());
                             }
                         }
 
@@ -493,7 +493,7 @@ public class LoginActivity extends BaseActivity
                                 saveLoginUser(result2);
                                 saveDailyData(result2);
                                 finishLogin(userProgress, false);
-                                PrefsHelper.putString(LoginActivity.this, "LAST_LOGIN_ACCOUNT", data.getAccount());
+                                PrefsHelper.putString2(LoginActivity.this, "LAST_LOGIN_ACCOUNT", data.getAccount());
                             }
                         }
                     });
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity
         user1.setProgress(userProgress);
         user1.setServer("OEM");
         DataManager.getInstance().saveUser(user1);
-        PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", user1.getUserId());
+        PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user1.getUserId());
         DialStore.getInstance().reset();
     }
 
@@ -560,7 +560,7 @@ public class LoginActivity extends BaseActivity
         user1.setProgress(userProgress);
         user1.setServer("OEM");
         DataManager.getInstance().saveUser(user1);
-        PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", user1.getUserId());
+        PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user1.getUserId());
         DialStore.getInstance().reset();
     }
 
@@ -597,11 +597,11 @@ public class LoginActivity extends BaseActivity
                 }
             }
         }
-        HttpManager.getInstance().setUserIdAndVersion(DataManager.getInstance().getUserWebId(DataManager.getInstance().getCurrentUserId()), AppInfo2.getVersionName());
+        HttpManager.getInstance().setUserIdAndVersion(DataManager.getInstance().getWebId(DataManager.getInstance().getCurrentUserId()), AppInfo2.getVersionName());
     }
 
     public final void touristLogin() {
-        currentUser = DataManager.getInstance().getTouristUser();
+        currentUser = DataManager.getInstance().findTouristOrDefaultUser();
         if (currentUser == null) {
             registerTourist();
             LogHelper.logDebug(TAG, "tourist : null ");
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseActivity
             showLoadingDialog();
             if (ServerConfigManager.getInstance().getAppId() == 4) {
                 AccountManager accountManager = new AccountManager();
-                accountManager.login(this, currentUser.getAccount(), "", new LoginCallback() {
+                accountManager.checkAndLogin(this, currentUser.getAccount(), "", new LoginCallback() {
                     @Override
                     public void onSuccess(int requestId, Object obj) {
                         dismissLoadDialog();
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity
                             userProgress = data.getProgress();
                             saveTouristUser(result);
                             saveDailyData(result);
-                            PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                            PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                             finishLogin(data.getProgress(), true);
                         }
                     }
@@ -640,7 +640,7 @@ public class LoginActivity extends BaseActivity
                         if (requestId == 2002) {
                             loginAsTourist();
                         } else {
-                            PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                            PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                             finishLogin(currentUser.getProgress(), true);
                         }
                     }
@@ -658,7 +658,7 @@ public class LoginActivity extends BaseActivity
                             userProgress = data.getProgress();
                             saveTouristUser(userLoginEntity);
                             saveDailyData(userLoginEntity);
-                            PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                            PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                             finishLogin(data.getProgress(), true);
                         }
                     }
@@ -669,7 +669,7 @@ public class LoginActivity extends BaseActivity
                         if (error != null && ((BaseResponse) error).getCode() == 2002) {
                             loginAsTourist();
                         } else {
-                            PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                            PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                             finishLogin(currentUser.getProgress(), true);
                         }
                         LogHelper.logDebug(TAG, "getPostTourist : onFail ");
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity
                 currentUser.setWebId(String.valueOf(data.getId()));
                 currentUser.setServer("OEM");
                 DataManager.getInstance().saveUser(currentUser);
-                PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                 Intent intent = new Intent(LoginActivity.this, LoginSetUserInfoActivity.class);
                 startActivity(intent);
             }
@@ -725,7 +725,7 @@ public class LoginActivity extends BaseActivity
                 currentUser.setWebId(String.valueOf(data.getId()));
                 currentUser.setServer("OEM");
                 DataManager.getInstance().saveUser(currentUser);
-                PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                 finishLogin(currentUser.getProgress(), true);
                 new UserUtils().updateProfileProgress(currentUser.getLastName(), Integer.parseInt(currentUser.getWebId()), currentUser.getProgress(), FormatUtils.getCountryCode(HitFitApplication.getInstance()), HitFitApplication.getInstance(), new ApiCallbacks.ResponseCallback() {
                     @Override
@@ -754,7 +754,7 @@ public class LoginActivity extends BaseActivity
                 }
                 currentUser.setServer("OEM");
                 DataManager.getInstance().saveUser(currentUser);
-                PrefsHelper.putString(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
+                PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", currentUser.getUserId());
                 finishLogin(currentUser.getProgress(), true);
             }
         });

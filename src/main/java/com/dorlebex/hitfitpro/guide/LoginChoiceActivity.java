@@ -16,7 +16,7 @@ import app.account.AccountManager;
 import app.account.LoginCallback;
 import app.account.UserSessionManager;
 import app.account.WelcomeBannerAdapter;
-import app.api.ApiCallbacks;
+import api.ApiCallbacks;
 import app.ble.BleController;
 import app.config.SkinConfigStore;
 import app.config2.HttpManager;
@@ -24,13 +24,13 @@ import app.config2.ServerConfigManager;
 import app.data.DataManager;
 import app.dial2.DialStore;
 import app.log.LogHelper;
-import app.logging.LogManager;
+import logging.LogManager;
 import app.pair.ValueHolder;
 import app.policy.PolicyManager;
 import app.prefs.BrowserOpener;
 import app.prefs.PrefsHelper;
-import app.response.BaseResponse;
-import app.skin.FontUtils;
+import response.BaseResponse;
+import app.font.FontUtils;
 import app.util2.AppInfo2;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
@@ -357,7 +357,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
      * otherwise log in.
      */
     public final void onTouristClick() {
-        currentUser = DataManager.getInstance().getTouristUser();
+        currentUser = DataManager.getInstance().findTouristOrDefaultUser();
         if (currentUser == null) {
             registerTourist();
             LogHelper.logDebug(TAG, "tourist : null ");
@@ -586,7 +586,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                     String mac = BleController.getInstance().getDeviceMac();
                     for (DayDataInfo datainfo : dayDataInfos) {
                         String date = DateTimeUtils.formatMillis(datainfo.getDate(), "yyyy-MM-dd");
-                        DailySteps dailySteps = DataManager.getInstance().getDailySteps(userId, date);
+                        DailySteps dailySteps = DataManager.getInstance().findDailySteps(userId, date);
                         // Server history only fills gaps. A day is written only when there is no
                         // local record or all three totals are zero, so nonzero local data is
                         // never overwritten.
@@ -602,7 +602,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                         }
                         // Sleep is looked up by date alone and follows the same gap rule, this
                         // time on total time.
-                        Sleep mSleep = DataManager.getInstance().getSleep(date);
+                        Sleep mSleep = DataManager.getInstance().findSleepByDate(date);
                         if (mSleep == null || mSleep.getTotalTime() == 0) {
                             calendar.setTimeInMillis(DateTimeUtils.parseIsoDateMillis(date));
                             mSleep = new Sleep(userId, mac,
@@ -618,7 +618,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
         }
         // This runs even when datas or its payload is null, so the HTTP layer always receives the
         // current remote user id and app version after this call.
-        HttpManager.getInstance().setUserIdAndVersion(DataManager.getInstance().getRemoteUserId(DataManager.getInstance().getCurrentUserId()), AppInfo2.getVersionName());
+        HttpManager.getInstance().setUserIdAndVersion(DataManager.getInstance().getWebId(DataManager.getInstance().getCurrentUserId()), AppInfo2.getVersionName());
     }
 
     /**

@@ -45,27 +45,27 @@ import com.dorlebex.wowmewear.R;
 import personal.FileCopier;
 
 import app.account.UserSessionManager;
-import app.api.ApiCallbacks;
+import api.ApiCallbacks;
 import app.ble.BleController;
-import app.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config.SkinConfigStore;
-import app.constant.IntentKeys;
+import constants.IntentKeys;
 import app.data.DataManager;
 import app.event.CloseEvent;
-import app.gif.GifLoader;
+import gif.GifHelper;
 import app.log.LogHelper;
 import app.manager.DeviceSettingsManager;
 import app.net.NetworkManager;
 import app.prefs.DisplayUtil;
 import app.prefs.PrefsHelper;
-import app.trace.LogManager;
+import logging.LogManager;
 import app.util2.AvatarLoader;
 import app.util2.ColorExtractor;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
 import app.util2.DialogManager;
 import app.util2.DrawableUtils;
-import app.util2.StringUtils;
+import util.StringUtils;
 import app.util2.UnitConverter;
 
 import java.io.File;
@@ -361,7 +361,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
      * The CloseEvent is posted first, then signOut saves state and leaves this screen.
      */
     private void onBackClicked(View view) {
-        MessageBus.getDefault().post(new CloseEvent());
+        EventBus.getDefault().post(new CloseEvent());
         signOut();
     }
 
@@ -430,7 +430,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
             }
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(url);
-            new GifLoader().prepare(this, requestBuilder)
+            new GifHelper().applyRequest(this, requestBuilder)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -498,7 +498,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
             if (StringUtils.isBlank(newName)) {
                 newName = "";
             }
-            new UserUtils().updateUserInfo(this, Integer.parseInt(pwd),
+            new UserUtils().updateUserInfoWithCountry(this, Integer.parseInt(pwd),
                     birthday, "", user.getGender() ? "1" : "2",
                     (int) user.getHeight(), user.getWeight(), newName, user.getRelation(), isMetric ? "2" : "1",
                     StringUtils.getCountryCode(this), new ApiCallbacks.ResponseCallback() {

@@ -92,7 +92,7 @@ public class HeartManualMeasurementActivity extends BaseActivity {
 
         // Only non-negative values update the reading, so negative values posted to this data
         // leave the dialog untouched.
-        IntSettingWriter.getInstance().getHeartRateData().h(this, new Observer<Integer>() {
+        IntSettingWriter.getInstance().getHeartRateData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if (integer >= 0) {
@@ -138,7 +138,7 @@ public class HeartManualMeasurementActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntSettingWriter.getInstance().getHeartRateData().l(-2);
+        IntSettingWriter.getInstance().getHeartRateData().setValue(-2);
         handler.removeCallbacks(runnable);
 
         BleController.getInstance().setSleepMonitor(false);

@@ -724,7 +724,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
         pickerView.setMaxValue(list.size() - 1);
         pickerView.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 pickedHour = newVal;
             }
         });

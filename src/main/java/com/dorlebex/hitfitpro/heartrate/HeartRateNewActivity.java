@@ -438,7 +438,7 @@ public class HeartRateNewActivity extends BaseActivity implements View.OnClickLi
         picker.setMaxValue(displayValues.length - 1);
 
 // 监听滑动
-        picker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
+        picker.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
             @Override
             public void onValueChanged(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 pickedHour = newVal;

@@ -60,7 +60,7 @@ import app.manager.DeviceSettingsManager;
 import app.policy.PolicyManager;
 import app.prefs.PrefsHelper;
 import app.style.StyleListFragment;
-import firmware.SyncEvent;
+import app.sync2.SyncEvent;
 import app.util.PreferenceStore;
 import app.util2.ColorExtractor;
 import app.util2.DateTimeUtils;
@@ -80,13 +80,13 @@ import com.dorlebex.hitfitpro.operationguide.OperationGuideMainActivity;
 import com.dorlebex.hitfitpro.skin.layout.BottomConfig;
 import com.dorlebex.hitfitpro.skin.layout.SkinEntity;
 import com.dorlebex.wowmewear.R;
-import message.MessageEvent;
-import exit.CloseEvent;
+import app.event.MessageEvent;
+import app.event.CloseEvent;
 import personal.PersonalFragment;
 import personal2.DeviceSettingFragment;
 import personal2.DeviceSettingFragment2;
 import personal2.DeviceSettingFragment3;
-import skinconfig.FontUtils;
+import app.font.FontUtils;
 import share.DfuShareHelper;
 import skin.SkinFixManager;
 import skin.SkinManager;
@@ -94,7 +94,7 @@ import skin.ThemeManager;
 import skin.ThemeStyleManager;
 import startup.StartupTask;
 import ui.base.BaseFragment;
-import applog.LogManager;
+import logging.LogManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,72 +179,72 @@ public class MainActivity extends BaseActivity {
      */
     public void showPage(int page) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();//fragment事务
+        FragmentTransaction ft = fm.beginTransaction();//fragment事务
         if (currentFragment != null) {
-            ft.o(currentFragment);
+            ft.hide(currentFragment);
         }
 
         if (gameFragment != null) {
-            ft.o(gameFragment);
+            ft.hide(gameFragment);
         }
         if (thirdFragment != null) {
-            ft.o(thirdFragment);
+            ft.hide(thirdFragment);
         }
         if (accountFragment != null) {
-            ft.o(accountFragment);
+            ft.hide(accountFragment);
         }
         if (homeFragment != null) {
-            ft.o(homeFragment);
+            ft.hide(homeFragment);
         }
         if (mineFragment != null) {
-            ft.o(mineFragment);
+            ft.hide(mineFragment);
         }
         if (sportFragment != null) {
-            ft.o(sportFragment);
+            ft.hide(sportFragment);
         }
         if (healthFragment != null) {
-            ft.o(healthFragment);
+            ft.hide(healthFragment);
         }
         if (toolsFragment != null) {
-            ft.o(toolsFragment);
+            ft.hide(toolsFragment);
         }
         if (settingFragment != null) {
-            ft.o(settingFragment);
+            ft.hide(settingFragment);
         }
 
         if (page == 1) {
             if (homeFragment == null) {
                 homeFragment = new StyleListFragment();
-                ft.b(R.id.content_main, homeFragment);
+                ft.add(R.id.content_main, homeFragment);
             }
             if (homeFragment != null) {
-                ft.t(homeFragment);
+                ft.show(homeFragment);
             }
 
         } else if (page == 2) {
             if (gameFragment == null) {
                 gameFragment = new GameSkinFragment();
-                ft.b(R.id.content_main, gameFragment);
+                ft.add(R.id.content_main, gameFragment);
             }
             if (gameFragment != null) {
-                ft.t(gameFragment);
+                ft.show(gameFragment);
             }
         } else if (page == 3) {
             if (thirdFragment == null) {
                 thirdFragment = new DialFragment();
-                ft.b(R.id.content_main, thirdFragment);
+                ft.add(R.id.content_main, thirdFragment);
             }
             if (thirdFragment != null) {
-                ft.t(thirdFragment);
+                ft.show(thirdFragment);
             }
 
         } else if (page == 4) {
             if (mineFragment == null) {
                 mineFragment = new profile.PersonalFragment();
-                ft.b(R.id.content_main, mineFragment);
+                ft.add(R.id.content_main, mineFragment);
             }
             if (mineFragment != null) {
-                ft.t(mineFragment);
+                ft.show(mineFragment);
             }
 
         } else if (page == 99) {
@@ -252,42 +252,42 @@ public class MainActivity extends BaseActivity {
         } else if (page == 5) {
             if (sportFragment == null) {
                 sportFragment = new DeviceSettingFragment3();
-                ft.b(R.id.content_main, sportFragment);
+                ft.add(R.id.content_main, sportFragment);
             }
             if (sportFragment != null) {
-                ft.t(sportFragment);
+                ft.show(sportFragment);
             }
 
         } else if (page == 6) {
             if (healthFragment == null) {
                 healthFragment = new DeviceSettingFragment2();
-                ft.b(R.id.content_main, healthFragment);
+                ft.add(R.id.content_main, healthFragment);
             }
             if (healthFragment != null) {
-                ft.t(healthFragment);
+                ft.show(healthFragment);
             }
         } else if (page == 7) {
             if (toolsFragment == null) {
                 toolsFragment = new PersonalFragment();
-                ft.b(R.id.content_main, toolsFragment);
+                ft.add(R.id.content_main, toolsFragment);
             }
             if (toolsFragment != null) {
-                ft.t(toolsFragment);
+                ft.show(toolsFragment);
             }
         } else if (page == 8) {
             if (settingFragment == null) {
                 settingFragment = new DeviceSettingFragment();
-                ft.b(R.id.content_main, settingFragment);
+                ft.add(R.id.content_main, settingFragment);
             }
             if (settingFragment != null) {
-                ft.t(settingFragment);
+                ft.show(settingFragment);
             }
         } else {
             if (currentFragment != null) {
-                ft.t(currentFragment);
+                ft.show(currentFragment);
             }
         }
-        ft.i();
+        ft.commit();
     }
 
     public BaseFragment currentFragment;
@@ -993,18 +993,18 @@ public class MainActivity extends BaseActivity {
      */
     public final void showFragment(BaseFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.q(R.id.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         currentFragment = fragment;
-        transaction.t(currentFragment);
+        transaction.show(currentFragment);
         for (Fragment fragment1 : fragments) {
-            transaction.o(fragment1);
+            transaction.hide(fragment1);
         }
         if (!fragments.contains(fragment)) {
             fragments.add(fragment);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter2.DialColorAdapter;
 import app.adapter2.PositionNameAdapter;
 import app.dial2.WatchFaceManager;
-import event.EventDispatcher;
+import bus.EventDispatcher;
 import app.prefs.PrefsHelper;
 import app.sync2.ValueHolder;
 import app.util2.DensityUtils;
@@ -294,7 +294,7 @@ public class OperationGuideDiyActivity extends BaseActivity implements View.OnCl
         // Only the push button clears FIRST_DEVICE_DIY, posts 0 and finishes. Any other button
         // just advances the queue.
         if (v.getId() == R.id.tv_next_push) {
-            PrefsHelper.putBoolean(this, "FIRST_DEVICE_DIY", false);
+            PrefsHelper.putBoolean2(this, "FIRST_DEVICE_DIY", false);
             EventDispatcher.getInstance().post(new ValueHolder(0));
             finish();
         } else {

@@ -23,7 +23,7 @@ import app.ble.BleController;
 import app.data.DataManager;
 import app.prefs.DisplayUtil;
 import app.prefs.PrefsHelper;
-import app.skin.FontUtils;
+import app.font.FontUtils;
 import app.util2.AvatarLoader;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;

@@ -47,19 +47,19 @@ import com.dorlebex.hitfitpro.skin.layout.UserPreference;
 import com.dorlebex.http.utils.ble.entity.SideBarBean;
 import com.dorlebex.wowmewear.R;
 
-import constant.IntentKeys;
+import constants.IntentKeys;
 
 import app.data.DataManager;
 
 import listener.ModuleClickListener;
 
-import log.LogManager;
+import logging.LogManager;
 
 import app.manager.DeviceSettingsManager;
 
 import app.model3.StyleItem;
 
-import skin.FontUtils;
+import app.font.FontUtils;
 
 import app.util2.DateTimeUtils;
 import app.util2.DialogManager;
@@ -97,7 +97,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
         adapter = new DeviceAdapter(this, settingItems, new ModuleClickListener() {
             @Override
-            public void onSwitchChanged(int moduleId, boolean isOpen) {
+            public void onItemSwitch(int moduleId, boolean isOpen) {
                 ModuleType type = ModuleType.valueOf(moduleId);
                 switch (type) {
                     case DO_NOT_DISTURB: {

@@ -113,16 +113,16 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
      * "DAY" selects the week view.
      */
     public void showFragment(String mode) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (mode.equals("DAY")) {
             if (dayFragment == null) {
                 dayFragment = new SleepDayFragment();
                 dayFragment.setDate2(date);
-                fragmentTransaction.b(R.id.layout_fragment, dayFragment);
+                fragmentTransaction.add(R.id.layout_fragment, dayFragment);
             }
-            fragmentTransaction.t(dayFragment);
+            fragmentTransaction.show(dayFragment);
             if (weekFragment != null) {
-                fragmentTransaction.o(weekFragment);
+                fragmentTransaction.hide(weekFragment);
             }
             weekIndicator.setVisibility(View.GONE);
             dayIndicator.setVisibility(View.VISIBLE);
@@ -131,16 +131,16 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             if (weekFragment == null) {
                 weekFragment = new SleepWeekFragment();
                 weekFragment.setDate3(date);
-                fragmentTransaction.b(R.id.layout_fragment, weekFragment);
+                fragmentTransaction.add(R.id.layout_fragment, weekFragment);
             }
-            fragmentTransaction.t(weekFragment);
+            fragmentTransaction.show(weekFragment);
             if (dayFragment != null) {
-                fragmentTransaction.o(dayFragment);
+                fragmentTransaction.hide(dayFragment);
             }
             weekIndicator.setVisibility(View.VISIBLE);
             dayIndicator.setVisibility(View.GONE);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
 

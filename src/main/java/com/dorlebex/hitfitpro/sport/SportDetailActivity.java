@@ -53,7 +53,7 @@ import com.dorlebex.hitfitpro.sport.view.SportAltitudeView;
 import com.dorlebex.hitfitpro.sport.view.SportStrideView;
 import com.dorlebex.wowmewear.R;
 
-import constant.IntentKeys;
+import constants.IntentKeys;
 import contract.StartActivityForResultContract;
 import app.data.DataManager;
 import app.prefs.DisplayUtil;

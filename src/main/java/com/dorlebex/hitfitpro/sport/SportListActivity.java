@@ -43,15 +43,15 @@ import com.dorlebex.wowmewear.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import keys.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 
-import listener.FeatureSettings;
+import listener.OnSportItemListener;
 
 import model.SportListItem;
 
-public class SportListActivity extends BaseActivity implements View.OnClickListener, FeatureSettings {
+public class SportListActivity extends BaseActivity implements View.OnClickListener, OnSportItemListener {
 
     public SportReportBuilder reportBuilder;
     public DeleteRecyclerView recyclerView;
@@ -113,7 +113,7 @@ public class SportListActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(SportListActivity.this, SportDetailActivity.class);
             intent.putExtra(IntentKeys.SPORT_ID, id);
             intent.putExtra("SPORT_TYPE", sportType);
-            intent.putExtra("SPORT_DATA", DataManager.getInstance().findHealthGps(id));
+            intent.putExtra("SPORT_DATA", DataManager.getInstance().hasSportGps(id));
             startActivity(intent);
         }
 

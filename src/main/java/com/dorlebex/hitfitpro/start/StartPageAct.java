@@ -65,7 +65,7 @@ import app.config2.HttpManager;
 import app.config2.ServerConfigManager;
 import app.content.BackgroundSyncHelper;
 import app.data.DataManager;
-import device.DeviceSettingRecord;
+import app.config.DeviceSettingRecord;
 import app.device.battery.BleAppInfoManager;
 import app.log.LogHelper;
 import app.model.item.AppInitializer;
@@ -147,7 +147,7 @@ public class StartPageAct extends Activity {
      */
     public final void updateSkinIfNeeded() {
         try {
-            SkinEntity currentSkin = ThemeManager.getInstance().getCurrentSkin();
+            SkinEntity currentSkin = ThemeManager.getInstance().getCurrentSkinEntity();
             SkinEntity skinEntity = new ThemeStyleManager().readSkinEntity(ThemeManager.getInstance().getCurrentStyle().getLocalPath());
             if (currentSkin.isFixed() != skinEntity.isFixed()) {
                 //更新补丁状态

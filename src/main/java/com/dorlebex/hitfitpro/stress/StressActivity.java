@@ -20,7 +20,7 @@ import com.dorlebex.hitfitpro.stress.view.StressChartView;
 import com.dorlebex.wowmewear.R;
 
 import app.stress.StressReportHelper;
-import model.StressBucket;
+import app.chart.StressBucket;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -467,9 +467,9 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
             pickerView.setDisplayedValues(hours.toArray(hourArray));
             pickerView.setMinValue(0);
             pickerView.setMaxValue(hourArray.length - 1);
-            pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
+            pickerView.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
                 @Override
-                public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+                public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                     pendingHour = newVal;
                 }
             });

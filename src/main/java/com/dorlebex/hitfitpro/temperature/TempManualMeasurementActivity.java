@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.BleController;
 import app.data.DataManager;
-import device.DeviceManager;
+import app.data.DataManager;
 import dialog.CommonDialog;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
@@ -335,7 +335,7 @@ public class TempManualMeasurementActivity extends BaseActivity {
         // not saved.
         if (!FormatUtils.isBlank(currentValue) && currentValue.contains(",") && !currentValue.equals("0,0")){
             long currentTime = System.currentTimeMillis();
-            Blood blood = new Blood(user.getUserId(), DeviceManager.getInstance().getCurrentDevice().getAddress(), 3, currentValue, currentTime, currentTime, currentTime);
+            Blood blood = new Blood(user.getUserId(), DataManager.getInstance().getBindDevice().getDeviceId(), 3, currentValue, currentTime, currentTime, currentTime);
             blood.setIsDynamic(true);
             DataManager.getInstance().saveBlood(blood);//保存测量数据
         }
@@ -356,7 +356,7 @@ public class TempManualMeasurementActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StringSettingWriterB.getInstance().getMeasureData().l("-1");
+        StringSettingWriterB.getInstance().getMeasureData().setValue("-1");
         handler.removeCallbacks(countdownTask);
         BleController.getInstance().setAutoSleepMonitor(false);
     }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tempdata.TempRecord;
+import chartdata.TempRecord;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ble.BleController;
-import dial.DialDfuManager;
+import app.dial2.DialDfuManager;
 import app.dial2.WatchFaceManager;
 import app.util.FileDownloader;
 import app.log.LogHelper;
-import push.DialPushManager;
+import app.dial2.DialDfuManager;
 import app.sync2.SyncItem;
 import app.util2.FormatUtils;
 
@@ -31,11 +31,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import net.ApiCallbacks;
+import api.ApiCallbacks;
 import api.DialApiClient;
 
 /**
@@ -200,7 +200,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             currentItem = pendingList.remove(0);
             pushCount++;
             if (pushCount >= pushLimit) {
-                DialPushManager.getInstance().showWatchFaceDialog(currentItem, this);
+                app.sync3.DialDfuManager.getInstance().showWatchFaceDialog(currentItem, this);
             } else {
                 pushNextStyle();
             }

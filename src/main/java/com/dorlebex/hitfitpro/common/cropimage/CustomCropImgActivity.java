@@ -21,7 +21,7 @@ import com.dorlebex.wowmewear.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import keys.IntentKeys;
+import constants.IntentKeys;
 
 /**
  * Crop screen. It reads CROP_WIDTH, CROP_HEIGHT and CROP_FILE from the intent and, on confirm,

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import keys.IntentKeys;
+import constants.IntentKeys;
 
 import record.SyncRecord;
 

@@ -18,7 +18,7 @@ import app.util2.DrawableUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
-import device.ScanDevice;
+import device.AuthCallback;
 
 /**
  * 搜索设备列表适配器
@@ -29,12 +29,12 @@ public class DeviceListAdapter extends BaseAdapter {
      * The caller's list is kept by reference, so changes to it show up here after
      * notifyDataSetChanged.
      */
-    public List<ScanDevice> devices;
+    public List<AuthCallback> devices;
     public Context context;
     public OnDeviceClickListener listener;
 
 
-    public DeviceListAdapter(List<ScanDevice> devices, Context context, OnDeviceClickListener l) {
+    public DeviceListAdapter(List<AuthCallback> devices, Context context, OnDeviceClickListener l) {
         super();
         this.devices = devices;
         this.context = context;
@@ -71,7 +71,7 @@ public class DeviceListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ScanDevice deviceModel = devices.get(p);
+        AuthCallback deviceModel = devices.get(p);
         holder.deviceNameView.setText(deviceModel.getName());
         holder.macView.setText(deviceModel.getMac());
 
@@ -114,7 +114,7 @@ public class DeviceListAdapter extends BaseAdapter {
      * Receives the device from the tapped row.
      */
     public interface OnDeviceClickListener {
-        void callBack(ScanDevice device);
+        void callBack(AuthCallback device);
     }
 
 

@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.dorlebex.ble.log.LogDataType;
-import com.dorlebex.hitfitpro.backgroup.PermissionSettingActivity;
+import com.dorlebex.hitfitpro.main.side.setting.PermissionSettingActivity;
 import com.dorlebex.hitfitpro.ble.entity.DeviceWebInfo;
 import com.dorlebex.hitfitpro.common.entity.Device;
 import com.dorlebex.hitfitpro.common.entity.User;
@@ -94,22 +94,22 @@ import app.game.GameConfigLoader;
 import bus.EventDispatcher;
 import app.config2.ServerConfigManager;
 import app.config2.HttpManager;
-import event.CloseEvent;
+import app.event.CloseEvent;
 import analytics.AnalyticsEvents;
 import app.manager.DeviceSettingsManager;
 import api.ApiCallbacks;
-import deviceinfo.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.callback.AdRequest;
 import app.prefs.PrefsHelper;
 import skin.ThemeStyleManager;
 import skin.ThemeManager;
-import theme.SkinManager;
-import ui.CommonDialog;
+import skin.SkinManager;
+import dialog.CommonDialog;
 
 /**
  * 扫描设备
  */
-public class ScanActivity extends BaseActivity implements View.OnClickListener, ScanCallback, DeviceListAdapter.Callback, DeviceFoundListener {
+public class ScanActivity extends BaseActivity implements View.OnClickListener, ScanCallback, DeviceListAdapter.OnDeviceClickListener, DeviceFoundListener {
 
     public ListView deviceListView;
     public ConstraintLayout firstDeviceLayout, moreLayout;
@@ -1001,7 +1001,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         // On the first theme change the theme is applied. Otherwise themeId is set to -1, which
         // makes checkSkin skip the style id comparison and go straight to comparing skins.
         if (PrefsHelper.getBoolean2(this, "FIRST_CHANGE_THEME", true)) {
-            ThemeManager.getInstance().applyTheme(null);
+            ThemeManager.getInstance().saveThemeConfig(null);
         }else{
             themeId=-1;
         }

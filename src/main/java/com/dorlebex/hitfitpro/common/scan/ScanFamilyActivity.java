@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.dorlebex.ble.log.LogDataType;
-import com.dorlebex.hitfitpro.backgroup.PermissionSettingActivity;
+import com.dorlebex.hitfitpro.main.side.setting.PermissionSettingActivity;
 import com.dorlebex.hitfitpro.ble.entity.DeviceWebInfo;
 import com.dorlebex.hitfitpro.common.entity.Device;
 import com.dorlebex.hitfitpro.common.entity.User;
@@ -69,7 +69,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import skin.SkinFixManager;
-import theme.SkinManager;
+import skin.SkinManager;
 import skin.ThemeManager;
 import skin.ThemeStyleManager;
 
@@ -82,7 +82,7 @@ import device.DeviceScanHelper;
 import device.ScanCallback;
 import device.LastDeviceStore;
 
-import sdk.DeviceInfo2;
+import app.device.DeviceInfo2;
 
 import scan.BleScanManager;
 
@@ -93,7 +93,7 @@ import app.data.DataManager;
 import app.prefs.PrefsHelper;
 import app.dial2.WatchFaceManager;
 import analytics.AnalyticsEvents;
-import message.CloseEvent;
+import app.event.CloseEvent;
 import dialog.CommonDialog;
 import account.AccountManager;
 import logging.LogManager;
@@ -101,15 +101,15 @@ import app.config2.ServerConfigManager;
 import app.device.battery.BleAppInfoManager;
 import api.ApiCallbacks;
 import app.callback.AdRequest;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * This activity scans nearby devices and binds the chosen one for the family member named by the
  * "member" extra. The bind dialog opens only when "from" is "family".
  */
-public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListener, View.OnClickListener, ScanCallback, DeviceAdapter.OnDeviceCallback {
+public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListener, View.OnClickListener, ScanCallback, DeviceListAdapter.OnDeviceClickListener {
     ListView v;
-    DeviceAdapter x;
+    DeviceListAdapter x;
     BleScanManager y;
     DeviceScanHelper z;
     List<AuthCallback> w = new ArrayList<>();
@@ -140,9 +140,9 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
 
     // Reads the MAC and BtName query parameters of a scanned QR code
     private void handleQrResult(ScanIntentResult result) {
-        if (result.a() != null) {
+        if (result.getContents() != null) {
             try {
-                String rawContent = result.a();
+                String rawContent = result.getContents();
                 Log.d(TAG, ": " + rawContent);
                 Uri uri = Uri.parse(rawContent);
                 String queryState = uri.getQuery();
@@ -350,7 +350,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
 
         z = new DeviceScanHelper();
         z.setCallback(this);
-        x = new DeviceAdapter(w, this, this);
+        x = new DeviceListAdapter(w, this, this);
         v.setAdapter(x);
         SkinFixManager.getInstance().requestFix(false);
         v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -518,7 +518,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
 
     private void postEventAndFinish() {
 
-        EventBus.getInstance().post(new Progress());
+        EventBus.getDefault().post(new Progress());
         navigateAfterConnect();
 
     }
@@ -850,7 +850,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
             Log.d("TAG_456", "connectSuccess: " + g0);
         }
         if (PrefsHelper.getBoolean2(this, "FIRST_CHANGE_THEME", true)) {
-            ThemeManager.getInstance().applyTheme(null);
+            ThemeManager.getInstance().saveThemeConfig(null);
         } else {
             g0 = -1;
         }
@@ -887,7 +887,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
         // A CloseEvent is posted only when the first style id differs from g0 and g0 is not -1.
         if (styleId != g0 && g0 != -1) {
             new ThemeStyleManager().refreshStyleId();
-            EventBus.getInstance().post(new CloseEvent());
+            EventBus.getDefault().post(new CloseEvent());
         }
     }
 
@@ -1251,7 +1251,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
             public void onResult(boolean granted) {
                 if (granted) {
                     final ScanOptions scanOptions = new ScanOptions();
-                    scanOptions.g("");
+                    scanOptions.setPrompt("");
                     b0.launch(scanOptions);
                 }
             }

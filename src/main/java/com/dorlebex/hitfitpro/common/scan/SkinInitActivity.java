@@ -29,11 +29,11 @@ import app.util2.GlideImageLoader;
 
 import skin.SkinDownloadQueue;
 import theme.SkinListCallback;
-import theme.SkinManager;
+import skin.SkinManager;
 import skin.ThemeManager;
 import skin.ThemeStyleManager;
 
-import skinevent.CloseEvent;
+import app.event.CloseEvent;
 import skinevent.SkinRefreshEvent;
 
 import skin.support.content.res.SkinCompatResources;
@@ -104,7 +104,7 @@ public class SkinInitActivity extends BaseActivity {
      */
     private void onCancelClick(View view) {
         SkinManager.getInstance().setDownloadFailed(true);
-        mi.c_2.c().l(new Progress());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Progress());
         finishWithDelay();
     }
 
@@ -143,7 +143,7 @@ public class SkinInitActivity extends BaseActivity {
             off = ThemeManager.getInstance().getCurrentTheme().getLocalPath();
             Log.d("TAG_456", "connectSuccess: " + of);
         }
-        boolean firstFlag = PrefsHelper.getBoolean(this, "FIRST_CHANGE_THEME", true);
+        boolean firstFlag = PrefsHelper.getBoolean2(this, "FIRST_CHANGE_THEME", true);
         if (firstFlag) {
             // The cached theme is cleared on the first change. of and off were read just before
             // this, so the checks below still use the old values.
@@ -163,8 +163,8 @@ public class SkinInitActivity extends BaseActivity {
                 startActivity2(new Intent(this, ChangeSkinShowActivity.class));
             } else {
                 Log.d("TAG", "TAG_456 from: 1 ");
-                mi.c_2.c().l(new CloseEvent());
-                mi.c_2.c().l(new SkinRefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CloseEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SkinRefreshEvent());
             }
         } else {
             String s = new ThemeStyleManager().getThemePath();
@@ -178,15 +178,15 @@ public class SkinInitActivity extends BaseActivity {
                             fromType = 1;
                             startActivity2(new Intent(this, ChangeSkinShowActivity.class));
                         } else {
-                            mi.c_2.c().l(new CloseEvent());
-                            mi.c_2.c().l(new SkinRefreshEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CloseEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SkinRefreshEvent());
                         }
                     }
                 }
             }
         }
 
-        mi.c_2.c().l(new Progress());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Progress());
     }
 
     /**

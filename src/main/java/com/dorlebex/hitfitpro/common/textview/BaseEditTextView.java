@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import com.dorlebex.hitfitpro.skin.layout.FontConfig;
 import com.dorlebex.wowmewear.R;
 
-import font.FontUtils;
+import app.font.FontUtils;
 
 import skin.support.widget.SkinCompatEditText;
 

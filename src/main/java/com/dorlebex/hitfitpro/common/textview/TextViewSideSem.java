@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.dorlebex.hitfitpro.skin.layout.FontConfig;
 
-import font.FontUtils;
+import app.font.FontUtils;
 
 /**
  * Takes its font path from the config type rather than a fixed asset.

@@ -11,8 +11,8 @@ import android.view.View;
 import com.dorlebex.wowmewear.R;
 
 import app.log.LogHelper;
-import menstrualcycle.CycleCalculator;
-import period.CalendarDate;
+import cycle.CycleCalculator;
+import model.CalendarDate;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
 import app.util.TimeUtils;

@@ -49,12 +49,12 @@ import app.data.DataManager;
 import events.AvatarPlaceholder;
 import events.FirebaseEvent;
 import events.ServerConfigEvent;
-import font.FontUtils;
+import app.font.FontUtils;
 import ui.base.ActivityHolder;
 import ui.loading.LoadingDialog;
 import app.log.LogHelper;
-import logs.LogManager;
-import message.MessageEvent;
+import logging.LogManager;
+import app.event.MessageEvent;
 import evrovia.NetworkDiagnoser;
 import pair.PairEvent;
 import app.util.PreferenceStore;
@@ -169,7 +169,7 @@ public class BaseActivity extends DialPushDialogActivity implements SkinCompatSu
     /**
      * @description findView by id
      */
-    public View findViewByIds(int id){
+    public <T extends View> T findViewByIds(int id){
         // Searches only the inflated content, not the base layout. It fails with a
         // NullPointerException before addContentView or after onDestroy clears view.
         return view.findViewById(id);

@@ -84,7 +84,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                     if (jumpPosition == 11) {
                         recyclerView.scrollBy(0, -8000);
                     } else {
-                        recyclerView.j1(jumpPosition + 1);
+                        recyclerView.scrollToPosition(jumpPosition + 1);
                     }
                 }
             }, 150);

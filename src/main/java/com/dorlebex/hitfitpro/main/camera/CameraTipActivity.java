@@ -17,7 +17,7 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.wowmewear.R;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;

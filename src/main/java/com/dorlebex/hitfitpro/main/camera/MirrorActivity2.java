@@ -29,17 +29,17 @@ import com.dorlebex.wowmewear.R;
 
 import app.holder2.IntHolder;
 import app.log.LogHelper;
-import manager.AccountManager;
+import account.AccountManager;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -280,7 +280,7 @@ public class MirrorActivity2 extends BaseActivity implements View.OnClickListene
     public static int readPictureDegree(String path) {
         int degree  = 0;
         try {
-            ExifReader exifReader =new ExifReader(path);
+            ExifInterface exifReader = new ExifInterface(path);
             int orientation = exifReader.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 6:

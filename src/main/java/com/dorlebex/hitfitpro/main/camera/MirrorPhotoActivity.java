@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.wowmewear.R;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class MirrorPhotoActivity extends BaseActivity implements View.OnClickLis
     public static int readPictureDegree(String path) {
         int degree = 0;
         try {
-            ExifReader exifReader = new ExifReader(path);
+            ExifInterface exifReader = new ExifInterface(path);
             // Defaults to 1 when the tag is absent, which falls through to 0 degrees.
             int orientation = exifReader.getAttributeInt("Orientation", 1);
             switch (orientation) {

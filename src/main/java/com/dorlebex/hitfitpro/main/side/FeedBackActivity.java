@@ -25,8 +25,8 @@ import user.DialItemCallback;
 
 import api.ApiCallbacks;
 
-import logfile.LogFileCallback;
-import logfile.LogManager;
+import logging.LogFileCallback;
+import logging.LogManager;
 
 import com.dorlebex.hitfitpro.ble.entity.DeviceWebInfo;
 import com.dorlebex.hitfitpro.common.entity.Device;

@@ -26,7 +26,7 @@ public class ChangeSkinShowActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.c().l(new CloseEvent());
+                EventBus.getDefault().post(new CloseEvent());
             }
         }, 400);
 

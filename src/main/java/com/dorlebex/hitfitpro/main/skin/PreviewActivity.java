@@ -132,7 +132,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // Runs on every onStart, so coming back to this screen repeats the request or the image
         // load.
         if (type == 0) {
-            EventBus.c().l(new PreviewRequestEvent());
+            EventBus.getDefault().post(new PreviewRequestEvent());
         } else {
             Glide.with(this).load(imagePath).into(centerImage);
             cancelButton.setVisibility(View.VISIBLE);

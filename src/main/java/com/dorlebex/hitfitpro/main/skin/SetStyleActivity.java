@@ -99,7 +99,7 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                         LogHelper.logDebug("SetStyleActivity", "onActivityResult: " + file1.getAbsolutePath());
                         // The saved path is delivered as a TextHolder event rather than returned
                         // here.
-                        EventBus.c().l(new TextHolder(path));
+                        EventBus.getDefault().post(new TextHolder(path));
 
                         // Dismissal is posted through handler instead of being called from this
                         // worker thread.
@@ -216,14 +216,14 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         // Only fragments that were created and are still added go into this transaction.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(diyFragment != null && diyFragment.isAdded()) {
-            transaction.p(diyFragment);
+            transaction.remove(diyFragment);
         }
         if(styleFragment != null && styleFragment.isAdded()) {
-            transaction.p(styleFragment);
+            transaction.remove(styleFragment);
         }
-        transaction.i();
+        transaction.commit();
         super.onDestroy();
     }
 
@@ -236,32 +236,32 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
      * only the selected one is visible.
      */
     public void showFragment(String tab) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(tab.equals("STYLE")) {
             if(styleFragment == null) {
                 styleFragment = new StyleListFragment();
                 styleFragment.setListener(this);
-                transaction.b(R.id.content_view, styleFragment);
+                transaction.add(R.id.content_view, styleFragment);
             }
-            transaction.t(styleFragment);
+            transaction.show(styleFragment);
             if(diyFragment != null) {
-                transaction.o(diyFragment);
+                transaction.hide(diyFragment);
             }
             diyContentText.setVisibility(View.GONE);
             styleContentText.setVisibility(View.VISIBLE);
         } else {
             if(diyFragment == null) {
                 diyFragment = new DiyStyleFragment();
-                transaction.b(R.id.content_view, diyFragment);
+                transaction.add(R.id.content_view, diyFragment);
             }
-            transaction.t(diyFragment);
+            transaction.show(diyFragment);
             if(styleFragment != null) {
-                transaction.o(styleFragment);
+                transaction.hide(styleFragment);
             }
             diyContentText.setVisibility(View.VISIBLE);
             styleContentText.setVisibility(View.GONE);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     /**

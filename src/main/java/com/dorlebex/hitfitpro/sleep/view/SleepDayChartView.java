@@ -21,7 +21,7 @@ import app.util2.DateTimeUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
-import sleepmodel.SleepSegment2;
+import app.model.SleepSegment2;
 
 /**
  * 按分钟绘制睡眠图表

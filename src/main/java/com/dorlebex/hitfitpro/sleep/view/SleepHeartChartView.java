@@ -19,7 +19,7 @@ import app.util2.DateTimeUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
-import sleepmodel.HeartRateBucket;
+import app.model.HeartRateBucket;
 
 /**
  * Draws each heart-rate bucket as a 6dp round-capped vertical bar from its min to its max, spaced

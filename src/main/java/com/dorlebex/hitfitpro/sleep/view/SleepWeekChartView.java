@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util2.DateTimeUtils;
-import utils.WeekdayUtils;
+import app.util2.FormatUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
-import sleepdata.DaySleepRecord;
-import sleepdata.SleepSegment2;
+import app.model.DaySleepRecord;
+import app.model.SleepSegment2;
 
 /**
  * 睡眠周统计图表（柱状图可视化）
@@ -109,8 +109,8 @@ public class SleepWeekChartView extends View {
      * 星期标签
      */
 
-    public String[] weekLabels = {WeekdayUtils.getShortWeekday(0), WeekdayUtils.getShortWeekday(1), WeekdayUtils.getShortWeekday(2), WeekdayUtils.getShortWeekday(3),
-            WeekdayUtils.getShortWeekday(4), WeekdayUtils.getShortWeekday(5), WeekdayUtils.getShortWeekday(6)};
+    public String[] weekLabels = {FormatUtils.getShortWeekday(0), FormatUtils.getShortWeekday(1), FormatUtils.getShortWeekday(2), FormatUtils.getShortWeekday(3),
+            FormatUtils.getShortWeekday(4), FormatUtils.getShortWeekday(5), FormatUtils.getShortWeekday(6)};
 
 
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.util2.DateTimeUtils;
 
-import model.AltitudeItem;
+import item.AltitudeItem;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 
-import model.StrideSample;
+import item.StrideSample;
 
 /**
  * Stride line chart. The grid and polyline use the left 81% of the width; the right 19% holds the

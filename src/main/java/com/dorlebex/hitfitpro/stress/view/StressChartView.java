@@ -16,7 +16,7 @@ import java.util.List;
 
 import skin.support.content.res.SkinCompatResources;
 
-import stress.StressBucket;
+import app.chart.StressBucket;
 
 public class StressChartView extends BaseView {
 

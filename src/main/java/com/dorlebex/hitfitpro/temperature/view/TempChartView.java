@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.ChartPoint;
-import model.TempRecord;
+import chartdata.TempRecord;
 
 import app.util2.FormatUtils;
 import app.util2.UnitConverter;

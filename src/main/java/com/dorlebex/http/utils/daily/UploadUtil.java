@@ -9,8 +9,8 @@ import java.util.List;
 
 import app.config2.HttpManager;
 import app.config2.ServerConfigManager;
-import pd.BaseResponse;
-import ud.ApiCallbacks;
+import response.BaseResponse;
+import api.ApiCallbacks;
 
 /**
  * Each upload hands its request, its response type and the caller's callback to enqueue.
@@ -23,7 +23,7 @@ public class UploadUtil extends ApiCallbacks {
 
         enqueue(callback, UploadDayReturn.class, HttpManager.getInstance()
                 .getApiService()
-                .setDayData(uploadDayEntities, HttpManager.getInstance().buildHeaders("/data/day/set")));
+                .uploadDayData(uploadDayEntities, HttpManager.getInstance().buildHeaders("/data/day/set")));
     }
 
     public void uploadGameDetail(UploadGameNewItem upload, ResponseCallback callback) {

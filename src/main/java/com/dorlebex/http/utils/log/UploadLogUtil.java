@@ -56,7 +56,7 @@ public class UploadLogUtil extends ApiCallbacks {
 
         // The reply is parsed as a plain BaseResponse and handed to callback. The path given to
         // buildHeaders goes together with this call.
-        call(callback, BaseResponse.class, HttpManager.getInstance().getApiService().uploadLogData(map, HttpManager.getInstance().buildHeaders("/data/add")));
+        call(callback, BaseResponse.class, HttpManager.getInstance().getApiService().uploadData(map, HttpManager.getInstance().buildHeaders("/data/add")));
 
     }
 
@@ -76,6 +76,6 @@ public class UploadLogUtil extends ApiCallbacks {
      */
     public void submitFeedback(FeedbackEntity feedbackEntity, ResponseCallback callback){
         // The whole entity goes to submitFeedbackData as it stands. Unset fields stay null or 0.
-        call(callback,BaseResponse.class,HttpManager.getInstance().getApiService().submitFeedbackData(feedbackEntity,HttpManager.getInstance().buildHeaders("/common/feedback")));
+        call(callback,BaseResponse.class,HttpManager.getInstance().getApiService().submitFeedback(feedbackEntity,HttpManager.getInstance().buildHeaders("/common/feedback")));
     }
 }

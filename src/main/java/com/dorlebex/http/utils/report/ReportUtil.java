@@ -39,7 +39,7 @@ public class ReportUtil extends ApiCallbacks {
             put("App_name", DeviceInfo2.getAppName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        call(callback, BaseResponse.class, HttpManager.getInstance().getApiService().submitReportData(params, HttpManager.getInstance().buildHeaders("/common/reportAdd")));
+        call(callback, BaseResponse.class, HttpManager.getInstance().getApiService().addReport(params, HttpManager.getInstance().buildHeaders("/common/reportAdd")));
     }
 
 }

@@ -60,7 +60,7 @@ public class UserUtils extends ApiCallbacks{
             map.put("metric",metric);
         }
 
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(map,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(map,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -95,7 +95,7 @@ public class UserUtils extends ApiCallbacks{
         if (metric!=null&&!metric.equals("")){
             map.put("metric",metric);
         }
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(map,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(map,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -126,7 +126,7 @@ public class UserUtils extends ApiCallbacks{
         if (metric!=null&&!metric.equals("")){
             map.put("metric",metric);
         }
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(map,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(map,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserUtils extends ApiCallbacks{
 
             map.put("headUrl",headUrl);
 
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(map,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(map,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -191,7 +191,7 @@ public class UserUtils extends ApiCallbacks{
         }
 
         // This call uses the familyAdd endpoint and expects a UserLoginEntity, not a BaseResponse.
-        subscribe(callback, UserLoginEntity.class, HttpManager.getInstance().getApiService().addFamily(map,HttpManager.getInstance().buildHeaders("/user/familyAdd")));
+        subscribe(callback, UserLoginEntity.class, HttpManager.getInstance().getApiService().addFamilyMember(map,HttpManager.getInstance().buildHeaders("/user/familyAdd")));
     }
 
     /**
@@ -205,7 +205,7 @@ public class UserUtils extends ApiCallbacks{
             put("account",account);
             put("appId", ServerConfigManager.getInstance().getAppId());
         }};
-        subscribe(callback, UserExistEntity.class, HttpManager.getInstance().getApiService().checkExist(params,HttpManager.getInstance().buildHeaders("/user/exist")));
+        subscribe(callback, UserExistEntity.class, HttpManager.getInstance().getApiService().checkUserExist(params,HttpManager.getInstance().buildHeaders("/user/exist")));
     }
 
     /**
@@ -227,7 +227,7 @@ public class UserUtils extends ApiCallbacks{
             put("App_name", DeviceInfo2.getAppName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, UserLoginEntity.class, HttpManager.getInstance().getApiService().loginByPassword(params,HttpManager.getInstance().buildHeaders("/user/login/passwd")));
+        subscribe(callback, UserLoginEntity.class, HttpManager.getInstance().getApiService().loginWithPassword(params,HttpManager.getInstance().buildHeaders("/user/login/passwd")));
     }
 
     /**
@@ -246,7 +246,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneSystem",DeviceInfo2.getOsVersion());
             put("appVer",DeviceInfo2.getVersionName(context));
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().sendResetPassword(params,HttpManager.getInstance().buildHeaders("/user/sendResetPasswd")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().sendResetPasswordCode(params,HttpManager.getInstance().buildHeaders("/user/sendResetPasswd")));
     }
 
     /**
@@ -283,7 +283,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -302,7 +302,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -325,7 +325,7 @@ public class UserUtils extends ApiCallbacks{
             put("App_name", DeviceInfo2.getAppName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, UserLoginEntity.class, HttpManager.getInstance().getApiService().register(params,HttpManager.getInstance().buildHeaders("/user/register")));
+        subscribe(callback, UserLoginEntity.class, HttpManager.getInstance().getApiService().registerUser(params,HttpManager.getInstance().buildHeaders("/user/register")));
     }
 
     /**
@@ -345,7 +345,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -366,7 +366,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -386,7 +386,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -406,7 +406,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -422,7 +422,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -447,7 +447,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneSystem", DeviceInfo2.getOsVersion());
             put("country", country);
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
     /**
      * update progress profile
@@ -472,7 +472,7 @@ public class UserUtils extends ApiCallbacks{
         if (lastName!=null&&!lastName.equals("")){
             params.put("lastName", lastName);
         }
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUser(params,HttpManager.getInstance().buildHeaders("/user/set")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().setUserInfo(params,HttpManager.getInstance().buildHeaders("/user/set")));
     }
 
     /**
@@ -492,7 +492,7 @@ public class UserUtils extends ApiCallbacks{
             put("phoneName", DeviceInfo2.getDeviceName());
             put("phoneSystem", DeviceInfo2.getOsVersion());
         }};
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().sendVerify(params,HttpManager.getInstance().buildHeaders("/user/sendVerify")));
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().sendVerifyCode(params,HttpManager.getInstance().buildHeaders("/user/sendVerify")));
     }
 
     /**
@@ -524,7 +524,7 @@ public class UserUtils extends ApiCallbacks{
         // The arguments go directly to the API method rather than in a map, so no appId or device
         // fields are added.
         subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().
-                transfer(userId,toAccount,code,HttpManager.getInstance().buildHeaders("/user/transfer")));
+                transferUser(userId,toAccount,code,HttpManager.getInstance().buildHeaders("/user/transfer")));
     }
 
     /**
@@ -532,7 +532,7 @@ public class UserUtils extends ApiCallbacks{
      * @param callback
      */
     public void flushHeadData(ResponseCallback callback) {
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().flushHead(
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().flushHeadData(
                 HttpManager.getInstance().buildHeaders("/data/headFlush")));
     }
 
@@ -543,7 +543,7 @@ public class UserUtils extends ApiCallbacks{
      */
     public void deleteFamilyMember(int userId, ResponseCallback callback) {
         // Only the member's user id is sent, with no other fields.
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().deleteFamily(
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().deleteFamilyMember(
                 userId,HttpManager.getInstance().buildHeaders("/user/familyDel")));
     }
 
@@ -583,7 +583,7 @@ public class UserUtils extends ApiCallbacks{
     public void verifyUser(String email, String code, ResponseCallback callback) {
         // appId is taken from ServerConfigManager and passed as its own argument, between email
         // and code.
-        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().verify(
+        subscribe(callback, BaseResponse.class, HttpManager.getInstance().getApiService().verifyUser(
                 email, ServerConfigManager.getInstance().getAppId(),code,HttpManager.getInstance().buildHeaders("/user/verify")));
     }
 }

@@ -35,7 +35,7 @@ import com.pritezo.fitcloud.sdk.internal.protocol.FcProtocolPacket
 import com.pritezo.fitcloud.sdk.v2.FcConnector
 import com.pritezo.fitcloud.sdk.v2.FcSDK
 import com.pritezo.fitcloud.sdk.v2.dfu.FcDfuManager
-import com.pritezo.fitcloud.sdk.v2.features.BondFeature
+import com.pritezo.fitcloud.sdk.v2.features.AckQueue as BondFeature
 import com.pritezo.fitcloud.sdk.v2.features.ConfigFeature
 import com.pritezo.fitcloud.sdk.v2.features.FcBuiltInFeatures
 import com.pritezo.fitcloud.sdk.v2.features.FcConfigFeature
@@ -82,7 +82,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import log.Logger
+import logging.Logger
 import org.reactivestreams.Publisher
 import app.retry.ErrorHandlerFactory
 import app.retry.ObservableRetryWithDelay
@@ -115,13 +115,13 @@ internal class FcConnectorImpl(
     private val bluetoothHelper: BluetoothHelper
     private val receiveProtocolPacketSubject: PublishSubject<FcProtocolPacket> = PublishSubject.create()
     private val messageInfoSubject: PublishSubject<FcMessageInfo> = PublishSubject.create()
-    private val scheduler: BleMsgManager = ThreadProvider.ioExecutor
+    private val scheduler: BleMsgManager = BleMsgManager()
     private val connectionManager: FcConnectionFactory = FcConnectionFactory(
         scheduler,
         PACKET_LENGTH,
         receiveProtocolPacketSubject,
     )
-    private val connector: Connector<FcConnection> = Connector.Builder(
+    internal val connector: Connector<FcConnection> = Connector.ConnectorBuilder(
         application,
         rxBleClient,
         processLifecycleObserver,
@@ -174,7 +174,7 @@ internal class FcConnectorImpl(
     //feature
     private var autoLanguageFeature: LanguageSyncFeature? = null
     private var mediaControlFeature: MediaMusicFeature? = null
-    private var telephonyControlFeature: AbsTelephonyControl? = null
+    private var telephonyControlFeature: AbsTelephonyControl<*>? = null
     private var aliAgentFeature: AliAgentFeature? = null
     private var timeSetReceiver: BroadcastReceiver? = null
 
@@ -337,11 +337,11 @@ internal class FcConnectorImpl(
     }
 
     override fun getConnectorState(): ConnectorState {
-        return connector.state
+        return connector.getState()
     }
 
     override fun getDevice(): BluetoothDevice? {
-        return connector.device
+        return connector.getDevice()
     }
 
     override fun bleDisconnectException(): BleException {
@@ -371,11 +371,11 @@ internal class FcConnectorImpl(
         otaInProgress = status
     }
 
-    fun <T> operation(operation: FcOperation<T>): Observable<T> {
+    fun <T : Any> operation(operation: FcOperation<T>): Observable<T> {
         // With no connection, this fails with the connector's disconnect exception before the OTA
         // check. With a connection, every request is refused with FcDeviceBusyException while
         // otaInProgress is set.
-        val connection = connector.connection ?: return Observable.error(connector.bleDisconnectException())
+        val connection = connector.getConnection() ?: return Observable.error(connector.bleDisconnectException())
         return if (otaInProgress) {
             Observable.error(FcDeviceBusyException(FcDeviceBusyException.REASON_OTA))
         } else {
@@ -384,7 +384,7 @@ internal class FcConnectorImpl(
     }
 
     fun getConnection(): FcConnection? {
-        return connector.connection
+        return connector.getConnection()
     }
 
     fun getApplication(): Application {
@@ -423,11 +423,11 @@ internal class FcConnectorImpl(
         Logger.tag(TAG).info("authChanged:%b", authChanged)
         // Only at PRE_CONNECTED or later; below that, the auth step registered as a pre-connected
         // operation uses the same authOperation and so picks up the new values on its own.
-        if (authChanged && connector.state >= ConnectorState.PRE_CONNECTED) {
+        if (authChanged && connector.getState() >= ConnectorState.PRE_CONNECTED) {
             connector.connect()
         }
         val userInfoChanged = userInfoOperation.updateUserInfo(sex, age, height, weight) && !FcSDK.UPGRADE_PRODUCTION_TEST
-        val state2 = connector.state
+        val state2 = connector.getState()
         Logger.tag(TAG).info("userInfoChanged:%b state:%s", userInfoChanged, state2)
         if (userInfoChanged && state2 >= ConnectorState.PRE_CONNECTED) {
             applyUserInfoDisposable?.dispose()
@@ -463,11 +463,11 @@ internal class FcConnectorImpl(
         val authChanged = authOperation.updateAuth(authMode, null, userId)
                 && !FcSDK.UPGRADE_PRODUCTION_TEST
         Logger.tag(TAG).info("authChanged:%b", authChanged)
-        if (authChanged && connector.state >= ConnectorState.PRE_CONNECTED) {
+        if (authChanged && connector.getState() >= ConnectorState.PRE_CONNECTED) {
             connector.connect()
         }
         val userInfoChanged = userInfoOperation.updateUserInfo(sex, age, height, weight) && !FcSDK.UPGRADE_PRODUCTION_TEST
-        val state2 = connector.state
+        val state2 = connector.getState()
         Logger.tag(TAG).info("userInfoChanged:%b state:%s", userInfoChanged, state2)
         if (userInfoChanged && state2 >= ConnectorState.PRE_CONNECTED) {
             applyUserInfoDisposable?.dispose()
@@ -497,11 +497,11 @@ internal class FcConnectorImpl(
         val authChanged = authOperation.updateAuth(authMode, null, userId)
                 && !FcSDK.UPGRADE_PRODUCTION_TEST
         Logger.tag(TAG).info("authChanged:%b", authChanged)
-        if (authChanged && connector.state >= ConnectorState.PRE_CONNECTED) {
+        if (authChanged && connector.getState() >= ConnectorState.PRE_CONNECTED) {
             connector.connect()
         }
         val userInfoChanged = userInfoOperation.updateUserInfo(sex, age, height, weight) && !FcSDK.UPGRADE_PRODUCTION_TEST
-        val state2 = connector.state
+        val state2 = connector.getState()
         Logger.tag(TAG).info("userInfoChanged:%b state:%s", userInfoChanged, state2)
         if (userInfoChanged && state2 >= ConnectorState.PRE_CONNECTED) {
             applyUserInfoDisposable?.dispose()
@@ -532,11 +532,11 @@ internal class FcConnectorImpl(
         val authChanged = authOperation.updateAuth(authMode, null, userId)
                 && !FcSDK.UPGRADE_PRODUCTION_TEST
         Logger.tag(TAG).info("authChanged:%b", authChanged)
-        if (authChanged && connector.state >= ConnectorState.PRE_CONNECTED) {
+        if (authChanged && connector.getState() >= ConnectorState.PRE_CONNECTED) {
             connector.connect()
         }
         val userInfoChanged = userInfoOperation.updateUserInfo(sex, age, height, weight) && !FcSDK.UPGRADE_PRODUCTION_TEST
-        val state2 = connector.state
+        val state2 = connector.getState()
         Logger.tag(TAG).info("userInfoChanged:%b state:%s", userInfoChanged, state2)
         if (userInfoChanged && state2 >= ConnectorState.PRE_CONNECTED) {
             applyUserInfoDisposable?.dispose()
@@ -572,7 +572,7 @@ internal class FcConnectorImpl(
     }
 
     override fun isBindOrLogin(): Boolean {
-        return authOperation.authorized
+        return authOperation.isAuthorized
     }
 
     override fun setAutoReconnectMode(mode: AutoReconnectMode) {
@@ -591,19 +591,19 @@ internal class FcConnectorImpl(
     }
 
     override fun getDisconnectedReason(): FcDisconnectedReason {
-        return when (val reason = connector.disconnectedReason) {
+        return when (val reason = connector.getDisconnectedReason()) {
             DisconnectedReason.Timeout -> FcDisconnectedReason.INIT_STATE
             DisconnectedReason.BluetoothOff -> FcDisconnectedReason.BT_DISABLED
             DisconnectedReason.Idle -> FcDisconnectedReason.ACTIVE_CLOSE
             is DisconnectedReason.ActiveDisconnect -> {
                 // customType 1 is the value passed by disconnectForDfu; the 0 from disconnect()
                 // and any other value map to DISCONNECT_TEMPORARY.
-                if (reason.customType == 1) FcDisconnectedReason.DISCONNECT_DFU else FcDisconnectedReason.DISCONNECT_TEMPORARY
+                if (reason.getCustomType() == 1) FcDisconnectedReason.DISCONNECT_DFU else FcDisconnectedReason.DISCONNECT_TEMPORARY
             }
             is DisconnectedReason.Interrupted -> {
                 // An FcAuthException with reason 1 maps to a failed login; any other reason maps
                 // to a failed bind. Interruptions with other causes are reported as ERROR_UNKNOWN.
-                when (val cause = reason.cause) {
+                when (val cause = reason.getCause().cause) {
                     is FcAuthException -> if (cause.reason == 1) FcDisconnectedReason.AUTH_LOGIN_FAILED else FcDisconnectedReason.AUTH_BIND_FAILED
                     else -> FcDisconnectedReason.ERROR_UNKNOWN
                 }
@@ -613,13 +613,13 @@ internal class FcConnectorImpl(
     }
 
     override fun getNextRetryTime(): Long {
-        return connector.nextRetryTime
+        return connector.getNextRetryTime()
     }
 
     fun observerProtocolPacket(): Observable<FcProtocolPacket> {
         // Packets are delivered on the receive callback scheduler, not on the thread that pushed
         // them into the subject.
-        return receiveProtocolPacketSubject.observeOn(scheduler.receiveCallbackScheduler)
+        return receiveProtocolPacketSubject.observeOn(scheduler.computeScheduler)
     }
 
     override fun registerPreConnectedOperation(operation: Connector.PreConnectedOperation<in FcConnection>) {
@@ -627,27 +627,27 @@ internal class FcConnectorImpl(
     }
 
     override fun getDeviceCanBond(): BluetoothDevice? {
-        return bondFeature.classicDevice
+        return bondFeature.getConnectedDevice()
     }
 
     override fun createBond(): Single<Optional<BluetoothDevice>> {
-        return bondFeature.createBond()
+        return bondFeature.bondDevice()
     }
 
     override fun removeBond(): Single<Optional<BluetoothDevice>> {
-        return bondFeature.removeBond()
+        return bondFeature.unbindDevice()
     }
 
     override fun observeDeviceCanBond(): Observable<Optional<BluetoothDevice>> {
-        return bondFeature.observeDeviceCanBond()
+        return bondFeature.observeDevice()
     }
 
     override fun isAutoCreateBond(): Boolean {
-        return bondFeature.autoCreateBond
+        return bondFeature.autoBond
     }
 
     override fun setAutoCreateBond(enable: Boolean) {
-        bondFeature.autoCreateBond = enable
+        bondFeature.autoBond = enable
     }
 
     fun getBondFeature(): BondFeature {
@@ -768,12 +768,12 @@ internal class FcConnectorImpl(
         bondFeature.release()
         scheduler.release()
         protocolPacketDisposable.dispose()
-        settingsFeatureImpl.disposable.dispose()
+        settingsFeatureImpl.release()
         autoLanguageFeature?.release()
         mediaControlFeature?.release()
         telephonyControlFeature?.release()
         aliAgentFeature?.release()
-        gpsHotStartFeature?.disposable?.dispose()
+        gpsHotStartFeature?.release()
         configFeature.release()
         connector.release()
     }
@@ -789,12 +789,12 @@ internal class FcConnectorImpl(
         val authChanged = authOperation.updateAuth(authMode, authCode, userId)
                 && !FcSDK.UPGRADE_PRODUCTION_TEST
         Logger.tag(TAG).info("authChanged:%b", authChanged)
-        if (authChanged && connector.state >= ConnectorState.PRE_CONNECTED) {
+        if (authChanged && connector.getState() >= ConnectorState.PRE_CONNECTED) {
             connector.connect()
         }
         //Update userInfo
         val userInfoChanged = userInfoOperation.updateUserInfo(sex, age, height, weight) && !FcSDK.UPGRADE_PRODUCTION_TEST
-        val state2 = connector.state
+        val state2 = connector.getState()
         Logger.tag(TAG).info("userInfoChanged:%b state:%s", userInfoChanged, state2)
         if (userInfoChanged && state2 >= ConnectorState.PRE_CONNECTED) {
             applyUserInfoDisposable?.dispose()
@@ -816,16 +816,16 @@ internal class FcConnectorImpl(
     }
 
     override fun getClassicDevice(): BluetoothDevice? {
-        return bondFeature.classicDevice
+        return bondFeature.getConnectedDevice()
     }
 
     override fun getConnectionId(): Int {
         // The value changes with each new connection object; 0 means no connection.
-        return connector.connection?.hashCode() ?: 0
+        return connector.getConnection()?.hashCode() ?: 0
     }
 
     override fun setAutoCreateBondClassic(autoCreateBond: Boolean) {
-        bondFeature.autoCreateBond = autoCreateBond
+        bondFeature.autoBond = autoCreateBond
     }
 
     /**

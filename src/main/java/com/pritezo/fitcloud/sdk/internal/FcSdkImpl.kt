@@ -13,7 +13,7 @@ import com.pritezo.fitcloud.sdk.apis.ability.data.FcSportAbility
 import com.pritezo.fitcloud.sdk.scanner.FcScanner
 import com.pritezo.fitcloud.sdk.v2.FcConnector
 import com.pritezo.fitcloud.sdk.v2.FcSDK
-import log.Logger
+import logging.Logger
 import kotlin.LazyThreadSafetyMode
 
 internal class FcSdkImpl(builder: FcSDK.Builder) : FcSDK {
@@ -72,27 +72,27 @@ internal class FcSdkImpl(builder: FcSDK.Builder) : FcSDK {
      * with the helper.
      */
     override fun getBatteryAbility(): FcBatteryAbility {
-        return connectorLazy.value.batteryAbility
+        return connectorLazy.value.getBatteryAbility()
     }
 
     override fun getContactsAbility(): FcContactsAbility {
-        return connectorLazy.value.contactsAbility
+        return connectorLazy.value.getContactsAbility()
     }
 
     override fun getFunctionAbility(): FcFunctionAbility {
-        return connectorLazy.value.functionAbility
+        return connectorLazy.value.getConfigAbility()
     }
 
     override fun getNotificationAbility(): FcNotificationAbility {
-        return connectorLazy.value.notificationAbility
+        return connectorLazy.value.getNotificationAbility()
     }
 
     override fun getRemindAbility(): FcRemindAbility {
-        return connectorLazy.value.remindAbility
+        return connectorLazy.value.getRemindAbility()
     }
 
     override fun getSportAbility(): FcSportAbility {
-        return connectorLazy.value.sportAbility
+        return connectorLazy.value.getDataAbility()
     }
 
     val connectorInternal get() = connectorLazy.value

@@ -5,7 +5,7 @@ import android.service.notification.NotificationListenerService
 import app.bluetooth.Optional
 import ble.connection.ConnectionError
 import ble.connection.Connector
-import com.polidea.rxandroidble3.d0_2
+import com.polidea.rxandroidble3.RxBleDevice
 import com.polidea.rxandroidble3.exceptions.BleException
 import com.pritezo.fitcloud.sdk.connector.FcDisconnectedReason
 import com.pritezo.fitcloud.sdk.internal.connection.FcConnection
@@ -36,26 +36,26 @@ interface FcConnector {
      * differ only in how the device is identified and how binding or auth is requested.
      */
     fun connect(
-        device: d0_2, deviceName: String, bindEnabled: Boolean, supportEcg: Boolean,
-        userId: Int, factor: Float, factorFemale: Float
+        device: RxBleDevice, userId: String, bindOrLogin: Boolean, sex: Boolean,
+        age: Int, height: Float, weight: Float
     )
 
     fun connect(
-        bluetoothDevice: BluetoothDevice, deviceName: String, bindEnabled: Boolean, supportEcg: Boolean,
-        userId: Int, factor: Float, factorFemale: Float
+        bluetoothDevice: BluetoothDevice, userId: String, bindOrLogin: Boolean, sex: Boolean,
+        age: Int, height: Float, weight: Float
     )
 
     /**
      * This address form replaces bindEnabled with an AuthMode and a nullable token.
      */
     fun connect(
-        address: String, authMode: AuthMode, token: String?, deviceName: String,
-        supportEcg: Boolean, userId: Int, factor: Float, factorFemale: Float
+        address: String, authMode: AuthMode, token: String?, userId: String,
+        sex: Boolean, age: Int, height: Float, weight: Float
     )
 
     fun connect(
-        address: String, deviceName: String, bindEnabled: Boolean, supportEcg: Boolean,
-        userId: Int, factor: Float, factorFemale: Float
+        address: String, userId: String, bindOrLogin: Boolean, sex: Boolean,
+        age: Int, height: Float, weight: Float
     )
 
     fun disconnect()
@@ -97,9 +97,9 @@ interface FcConnector {
 
     fun specialFeature(): FcSpecialFeature
 
-    val isBindOrLogin: Boolean
+    fun isBindOrLogin(): Boolean
 
-    val isOtaIng: Boolean
+    fun isOtaIng(): Boolean
 
     fun getConnectionId(): Int
 
@@ -129,7 +129,9 @@ interface FcConnector {
 
     fun setAutoCreateBondClassic(value: Boolean)
 
-    var isAutoCreateBond: Boolean
+    fun isAutoCreateBond(): Boolean
+
+    fun setAutoCreateBond(enable: Boolean)
 
     /**
      * Stream form of getDeviceCanBond, with null carried as an empty Optional.

@@ -79,9 +79,9 @@ interface FcSDK {
 
     val rxBleClient: RxBleClient
 
-    fun getConnector(): FcConnector
+    val connector: FcConnector
 
-    fun getScanner(): FcScanner
+    val scanner: FcScanner
 
     fun getFunctionAbility(): FcFunctionAbility
 
@@ -95,9 +95,9 @@ interface FcSDK {
 
     fun getSportAbility(): FcSportAbility
 
-    fun getProcessLifecycleObserver(): StatusProvider
+    val processLifecycleObserver: StatusProvider
 
-    fun getBluetoothHelper(): BluetoothHelper
+    val bluetoothHelper: BluetoothHelper
 
     fun release()
 

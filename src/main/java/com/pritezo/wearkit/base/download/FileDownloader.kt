@@ -7,7 +7,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import si.Logger
+import logging.Logger
 import app.state.checkWritable
 import app.state.toFileBaseName
 

@@ -100,7 +100,7 @@ class BondProfileHelper(
         return boundProfile.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED
     }
 
-    private fun hasConnectPermission(): Boolean {
+    fun hasConnectPermission(): Boolean {
         // Below Android 12 there is no runtime BLUETOOTH_CONNECT permission, so the check passes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) ==

@@ -265,7 +265,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
             UserUtils userUtils = new UserUtils();
             // Gender is sent as "1" for male and "2" for female. The unit flag is "1" when
             // metricUnit is 1, else "2". Height is truncated to a whole number.
-            userUtils.updateFamilyMember(this, Integer.parseInt(user.getWebId()), birthday, user.getIconUrl(), user.getGender() ? "1" : "2", (int) user.getHeight(), user.getWeight(), name, Integer.parseInt(mUser.getWebId()), user.getRelation(), unit != 0 ? "1" : "2", new ApiCallbacks.ResponseCallback() {
+            userUtils.updateUserProfile(this, Integer.parseInt(user.getWebId()), birthday, user.getIconUrl(), user.getGender() ? "1" : "2", (int) user.getHeight(), user.getWeight(), name, Integer.parseInt(mUser.getWebId()), user.getRelation(), unit != 0 ? "1" : "2", new ApiCallbacks.ResponseCallback() {
                 @Override
                 public <T> void onSuccess(T result) {
 

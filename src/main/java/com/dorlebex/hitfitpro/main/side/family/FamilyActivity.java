@@ -14,22 +14,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.account.UserSessionManager;
 import app.ble.BleController;
-import app.callback.ApiCallbacks;
+import api.ApiCallbacks;
 import app.data.DataManager;
 import app.dial2.WatchFaceManager;
-import app.dialog.CommonDialog;
+import dialog.CommonDialog;
 import app.entity.Progress;
 import app.event.ThemeChangedEvent;
 import app.game.GameConfigLoader;
 import app.layout.HomeModuleHelper;
 import app.layout.WatchFaceResources;
 import app.log.LogHelper;
-import app.manager.AccountManager;
+import account.AccountManager;
 import app.prefs.DisplayUtil;
 import app.prefs.PrefsHelper;
-import app.response.BaseResponse;
+import response.BaseResponse;
 import skin.SkinFixManager;
-import app.theme.SkinManager;
+import skin.SkinManager;
 import skin.ThemeManager;
 import skin.ThemeStyleManager;
 import app.util2.AvatarLoader;
@@ -60,7 +60,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -141,9 +141,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         // A blank stored member id selects the default user, otherwise the stored id is looked up.
         // An unknown id falls back to the main user. loadCurrentUser repeats this rule.
         if (FormatUtils.isBlank(PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_MEMBER_USER_ID", ""))) {
-            currentUser = DataManager.getInstance().getDefaultUser();
+            currentUser = DataManager.getInstance().getMainUser();
         } else {
-            currentUser = DataManager.getInstance().getUserById(PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_MEMBER_USER_ID", ""));
+            currentUser = DataManager.getInstance().findUser(PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_MEMBER_USER_ID", ""));
         }
         if (currentUser == null) {
             currentUser = DataManager.getInstance().getMainUser();
@@ -482,7 +482,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     return;
                                 }
                                 changeThemeIfNeeded();
-                                c_2.c().l(new Progress());
+                                EventBus.getDefault().post(new Progress());
                             }
                         }, 1_000);
 
@@ -621,7 +621,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                 if (!activityRun) {
                                     return;
                                 }
-                                c_2.c().l(new Progress());
+                                EventBus.getDefault().post(new Progress());
                                 Device bindDevice = DataManager.getInstance().getBindDevice();
                                 if (bindDevice != null) {
                                     AccountManager.getInstance().getDeviceConnector().connect(bindDevice.getDeviceId());
@@ -703,7 +703,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     public final void refreshFamilyList() {
         familyUsers.clear();
         if (currentUser == null) {
-            currentUser = DataManager.getInstance().getDefaultUser();
+            currentUser = DataManager.getInstance().getMainUser();
             return;
         }
 
@@ -711,7 +711,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             List<User> users = DataManager.getInstance().listUsersByMember(currentUser.getUserId());
             familyUsers.addAll(users);
         } else {
-            User user = DataManager.getInstance().getUserById(currentUser.getMemberId());
+            User user = DataManager.getInstance().findUser(currentUser.getMemberId());
             if (user != null) {
                 familyUsers.add(0, user);
                 List<User> users = DataManager.getInstance().listUsersByMember(user.getUserId());
@@ -732,7 +732,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      */
     public final void refreshUserInfo(boolean isSwitchUser) {
         if (currentUser == null) {
-            currentUser = DataManager.getInstance().getDefaultUser();
+            currentUser = DataManager.getInstance().getMainUser();
             return;
         }
 
@@ -814,9 +814,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
     public final void loadCurrentUser() {
         if (FormatUtils.isBlank(PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_MEMBER_USER_ID", ""))) {
-            currentUser = DataManager.getInstance().getDefaultUser();
+            currentUser = DataManager.getInstance().getMainUser();
         } else {
-            currentUser = DataManager.getInstance().getUserById(PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_MEMBER_USER_ID", ""));
+            currentUser = DataManager.getInstance().findUser(PrefsHelper.getString2(HitFitApplication.getInstance(), "CURRENT_MEMBER_USER_ID", ""));
         }
         if (currentUser == null) {
             currentUser = DataManager.getInstance().getMainUser();
@@ -866,7 +866,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      */
     public void changeThemeIfNeeded() {
         Log.d(TAG, "changeTheme: TAG_456 1 ");
-        if (SkinManager.getInstance().isInitialized() && SkinManager.getInstance().isSkinListLoaded()) {
+        if (SkinManager.getInstance().checkSkinDownloaded() && SkinManager.getInstance().isSkinListLoaded()) {
             /**先切换皮肤**/
             Log.d(TAG, "changeTheme: TAG_456 3 ");
             int styleId = new ThemeStyleManager().getFirstStyleId();
@@ -895,7 +895,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         // posted.
                         throw new RuntimeException(e);
                     }
-                    c_2.c().l(new ThemeChangedEvent());
+                    EventBus.getDefault().post(new ThemeChangedEvent());
                 }
             }
             Log.d(TAG, "run: TAG_456 init: **** scan" + styleId + " " + otherSkinId);
@@ -921,7 +921,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             LogHelper.logDebug("dorlebex_test", "checkDeviceReset: " + toUser);
             if (toUser) {
                 //重新加载默认用户
-                currentUser = DataManager.getInstance().getDefaultUser();
+                currentUser = DataManager.getInstance().getMainUser();
                 if (currentUser != null) {
                     Device bindDevice = DataManager.getInstance().findBoundDevice(currentUser.getUserId());
                     LogHelper.logDebug("dorlebex_test", "checkDeviceReset: " + currentUser.getUserId());

@@ -140,7 +140,7 @@ public class GoalsSettingActivity extends BaseActivity implements View.OnClickLi
 
         BleController.getInstance().pushGoal();
 
-        mi.c_2.c().l(new Progress());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Progress());
 
         Toast.makeText(this, getString(R.string.toast_saveSuccess), Toast.LENGTH_SHORT).show();
     }

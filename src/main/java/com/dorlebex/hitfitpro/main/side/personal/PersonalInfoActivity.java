@@ -70,7 +70,7 @@ import app.util2.DateTimeUtils;
 import app.util2.DialogManager;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import app.util2.StringUtils;
+import util.StringUtils;
 import app.util2.UnitConverter;
 
 import app.log.LogHelper;
@@ -83,11 +83,11 @@ import app.prefs.DisplayUtil;
 import app.prefs.PrefsHelper;
 import app.device.battery.BleAppInfoManager;
 import app.policy.PolicyManager;
-import app.tracking.LogManager;
-import app.bus.EventBus;
+import logging.LogManager;
+import org.greenrobot.eventbus.EventBus;
 import app.event.CloseEvent;
-import app.constant.IntentKeys;
-import app.api.ApiCallbacks;
+import constants.IntentKeys;
+import api.ApiCallbacks;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -77,17 +77,17 @@ import app.util2.UnitConverter;
 
 import contract.StartActivityForResultContract;
 
-import session.CloseEvent;
+import app.event.CloseEvent;
 
 import bus.EventDispatcher;
 
-import intent.IntentKeys;
+import constants.IntentKeys;
 
 import personal.FileCopier;
 
-import network.ApiCallbacks;
+import api.ApiCallbacks;
 
-import record.LogManager;
+import logging.LogManager;
 
 import java.io.File;
 
@@ -369,7 +369,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
             // A cached local file is preferred over the remote URL, but only while it still exists
             // on disk.
             iconUrl = cacheHeader != null && cacheHeader.exists() ? user.getLocalIconUrl() : iconUrl;
-            Glide.with(this).load_4(iconUrl).listener(new RequestListener<Drawable>() {
+            Glide.with(this).load(iconUrl).listener(new RequestListener<Drawable>() {
                 @Override
                 public final boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                     return false;
@@ -639,7 +639,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
                 )));
                 // The application context ties this load to the app's lifecycle rather than the
                 // activity's.
-                Glide.with(HitFitApplication.getInstance()).load_4(header).apply(options).into(ivPersonal);
+                Glide.with(HitFitApplication.getInstance()).load(header).apply(options).into(ivPersonal);
             }
 
         }

@@ -30,11 +30,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.constants.IntentKeys;
+import constants.IntentKeys;
 
 import skin.support.content.res.SkinCompatResources;
 
-import app.net.ApiCallbacks;
+import api.ApiCallbacks;
 
 public class PersonalInfoSettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -228,7 +228,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements View.On
                 sendFirebase("userName_edit",bundle);
             }
             DataManager.getInstance().saveUser(user);
-            mi.c_2.c().l(new Progress());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Progress());
         }
     }
 

@@ -21,9 +21,9 @@ import com.dorlebex.wowmewear.R;
 
 import api.ApiCallbacks;
 import app.data.DataManager;
-import intent.IntentKeys;
+import constants.IntentKeys;
 import app.log.LogHelper;
-import manager.LogManager;
+import logging.LogManager;
 import app.prefs.PrefsHelper;
 import app.util2.DensityUtils;
 import app.util2.DialogManager;
@@ -266,7 +266,7 @@ public class AccountCreatePasswordActivity extends BaseActivity implements View.
             new UserUtils().updateAccount(email, Integer.parseInt(userId), AccountCreatePasswordActivity.this, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public <T> void onSuccess(T data) {
-                    LogHelper.d(TAG, "onSuccess: ");
+                    LogHelper.logDebug(TAG, "onSuccess: ");
                     dismissLoadDialog();
                     sendVerifyCode(email);
                     if (!user.getAccount().contains("tourist:"))
@@ -280,7 +280,7 @@ public class AccountCreatePasswordActivity extends BaseActivity implements View.
 
                 @Override
                 public <T> void onFailure(T error) {
-                    LogHelper.d(TAG, "onFail: ");
+                    LogHelper.logDebug(TAG, "onFail: ");
                     if (retryCount < 3) {
                         retryCount++;
                     } else {

@@ -15,7 +15,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.wowmewear.R;
 
 import app.data.DataManager;
-import intent.IntentKeys;
+import constants.IntentKeys;
 import app.prefs.PrefsHelper;
 import statistics.WeeklyStatsCalculator;
 

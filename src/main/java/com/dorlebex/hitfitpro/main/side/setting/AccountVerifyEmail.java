@@ -20,7 +20,7 @@ import app.util2.DrawableUtils;
 
 import constants.IntentKeys;
 
-import model.BaseResponse;
+import response.BaseResponse;
 
 import skin.support.content.res.SkinCompatResources;
 

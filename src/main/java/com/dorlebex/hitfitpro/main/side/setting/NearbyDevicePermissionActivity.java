@@ -19,10 +19,10 @@ public class NearbyDevicePermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_near_permission);
 
-        findViewByIds(R.IdResources.iv_back).setOnClickListener(this::onBackClicked);
-        ((ImageView) findViewByIds(R.IdResources.iv_back)).setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
-        ((TextView) findViewByIds(R.IdResources.tv_title)).setText(getString(R.string.setting_nearbyPermission));
-        layoutLocation = findViewByIds(R.IdResources.layout_location);
+        findViewByIds(R.id.iv_back).setOnClickListener(this::onBackClicked);
+        ((ImageView) findViewByIds(R.id.iv_back)).setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
+        ((TextView) findViewByIds(R.id.tv_title)).setText(getString(R.string.setting_nearbyPermission));
+        layoutLocation = findViewByIds(R.id.layout_location);
         layoutLocation.setOnClickListener(this::openLocationPermissionSettings);
 
     }

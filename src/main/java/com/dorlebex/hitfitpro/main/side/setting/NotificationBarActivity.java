@@ -23,10 +23,10 @@ public class NotificationBarActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_notice_bar);
-        switchButton = (CustomSwitchButton) findViewByIds(R.IdResources.switch_btn);
-        findViewByIds(R.IdResources.iv_back).setOnClickListener(this::onBackClicked);
-        ((ImageView) findViewByIds(R.IdResources.iv_back)).setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
-        ((TextView) findViewByIds(R.IdResources.tv_title)).setText(getString(R.string.setting_notification_bar));
+        switchButton = (CustomSwitchButton) findViewByIds(R.id.switch_btn);
+        findViewByIds(R.id.iv_back).setOnClickListener(this::onBackClicked);
+        ((ImageView) findViewByIds(R.id.iv_back)).setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
+        ((TextView) findViewByIds(R.id.tv_title)).setText(getString(R.string.setting_notification_bar));
 
         boolean boundNotifier = PrefsHelper.getBoolean2(HitFitApplication.getInstance(), "SERVICE_START_STATE", true);
         switchButton.setChecked(boundNotifier);

@@ -23,15 +23,15 @@ public class PermissionSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_permission_setting);
 
-        layoutLocation = findViewByIds(R.IdResources.layout_location);
-        layoutRun = findViewByIds(R.IdResources.layout_run);
-        layoutNoticeBar = findViewByIds(R.IdResources.layout_notice_bar);
-        layoutNearDevice = findViewByIds(R.IdResources.layout_near_device);
-        layoutAuthSet   = findViewByIds(R.IdResources.layout_authSet);
+        layoutLocation = findViewByIds(R.id.layout_location);
+        layoutRun = findViewByIds(R.id.layout_run);
+        layoutNoticeBar = findViewByIds(R.id.layout_notice_bar);
+        layoutNearDevice = findViewByIds(R.id.layout_near_device);
+        layoutAuthSet   = findViewByIds(R.id.layout_authSet);
 
-        findViewByIds(R.IdResources.iv_back).setOnClickListener(this::onBackClicked);
-        ((ImageView) findViewByIds(R.IdResources.iv_back)).setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
-        ((TextView) findViewByIds(R.IdResources.tv_title)).setText(getString(R.string.user_app_permission));
+        findViewByIds(R.id.iv_back).setOnClickListener(this::onBackClicked);
+        ((ImageView) findViewByIds(R.id.iv_back)).setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
+        ((TextView) findViewByIds(R.id.tv_title)).setText(getString(R.string.user_app_permission));
 
         if (Build.VERSION.SDK_INT >= 31) {
             layoutNearDevice.setVisibility(View.VISIBLE);

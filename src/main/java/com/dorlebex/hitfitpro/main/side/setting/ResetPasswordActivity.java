@@ -42,20 +42,20 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         addContentView(R.layout.activity_reset_password);
-        etFirstPassword = (EditText) findViewByIds(R.IdResources.et_first_password);
-        etNewPassword = (EditText) findViewByIds(R.IdResources.et_new_password);
-        etNewPassword2 = (EditText) findViewByIds(R.IdResources.et_new_password2);
+        etFirstPassword = (EditText) findViewByIds(R.id.et_first_password);
+        etNewPassword = (EditText) findViewByIds(R.id.et_new_password);
+        etNewPassword2 = (EditText) findViewByIds(R.id.et_new_password2);
 
-        layoutFirst = (ConstraintLayout) findViewByIds(R.IdResources.layout_first);
-        layoutNewFirst = (ConstraintLayout) findViewByIds(R.IdResources.layout_new_first);
-        layoutNewSecond = (ConstraintLayout) findViewByIds(R.IdResources.layout_new_second);
+        layoutFirst = (ConstraintLayout) findViewByIds(R.id.layout_first);
+        layoutNewFirst = (ConstraintLayout) findViewByIds(R.id.layout_new_first);
+        layoutNewSecond = (ConstraintLayout) findViewByIds(R.id.layout_new_second);
 
 
-        ivBack = (ImageView) findViewByIds(R.IdResources.iv_back);
+        ivBack = (ImageView) findViewByIds(R.id.iv_back);
         ivBack.setColorFilter(SkinCompatResources.getColor(this, R.color.nav_text_color));
-        tvTitle = (TextView) findViewByIds(R.IdResources.tv_title);
-        tvProceed = (TextView) findViewByIds(R.IdResources.tv_proceed);
-        tvTip = (TextView) findViewByIds(R.IdResources.tv_tip);
+        tvTitle = (TextView) findViewByIds(R.id.tv_title);
+        tvProceed = (TextView) findViewByIds(R.id.tv_proceed);
+        tvTip = (TextView) findViewByIds(R.id.tv_tip);
 
         ivBack.setOnClickListener(this);
         tvProceed.setOnClickListener(this);
@@ -163,9 +163,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.IdResources.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == R.IdResources.tv_proceed) {
+        } else if (v.getId() == R.id.tv_proceed) {
             if (FormatUtils.isBlank(etFirstPassword.getText().toString()) ||
                     FormatUtils.isBlank(etNewPassword.getText().toString())
                     || FormatUtils.isBlank(etNewPassword2.getText().toString())) {

@@ -16,11 +16,11 @@ import app.util2.DrawableUtils;
 import app.util2.FormatUtils;
 import app.util2.UnitConverter;
 
-import events.AudioFeature;
-import events.ContactAdapter;
-import events.FeatureSettings;
-import events.SignalEvent;
-import events.StopEvent;
+import bd.GpsPointEvent;
+import app.sport.SportEvent;
+import bd.SportUpdate;
+import bd.HeartRateEvent;
+import bd.SportSavedEvent;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -214,7 +214,7 @@ public class StartGpsSportActivity extends BaseActivity {
     public final void startCountDown() {
         dataLayout.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);
-        EventBus.getDefault().post(new ContactAdapter(5));
+        EventBus.getDefault().post(new SportEvent(5));
         // Bypasses Glide's memory cache, so the countdown GIF is decoded anew each time.
         RequestOptions options = new RequestOptions().skipMemoryCache(true);
         Glide.with(this).asGif()
@@ -229,22 +229,22 @@ public class StartGpsSportActivity extends BaseActivity {
     }
 
     public final void showIdleState() {
-        EventBus.getDefault().post(new ContactAdapter(1));
+        EventBus.getDefault().post(new SportEvent(1));
         setLayoutState(0);
     }
 
     public final void resumeSport() {
-        EventBus.getDefault().post(new ContactAdapter(3));
+        EventBus.getDefault().post(new SportEvent(3));
         setLayoutState(1);
     }
 
     public final void pauseSport() {
-        EventBus.getDefault().post(new ContactAdapter(4));
+        EventBus.getDefault().post(new SportEvent(4));
         setLayoutState(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(FeatureSettings stats) {
+    public void onEventMessage(SportUpdate stats) {
         updateStats(stats);
     }
 
@@ -252,7 +252,7 @@ public class StartGpsSportActivity extends BaseActivity {
      * Distance is converted and rounded down to two places, so 1.239 shows as "1.23" rather than
      * "1.24".
      */
-    public final void updateStats(FeatureSettings stats) {
+    public final void updateStats(SportUpdate stats) {
 
         distance = stats.getDistance();
         distanceUnitText.setText(UnitConverter.getDistanceUnitName());
@@ -275,7 +275,7 @@ public class StartGpsSportActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(AudioFeature location) {
+    public void onEventMessage(GpsPointEvent location) {
         // Draw first, then store the location; reversing this makes the camera use the newest
         // point instead.
         drawRoute(location.getPoints());
@@ -283,7 +283,7 @@ public class StartGpsSportActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(StopEvent sportType) {
+    public void onEventMessage(SportSavedEvent sportType) {
         LogHelper.logDebug("gps_test","onEventMessage: ");
         // Other stop types are logged and ignored; type 7 also closes the loading dialog opened by
         // confirmOver.
@@ -294,7 +294,7 @@ public class StartGpsSportActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(SignalEvent signal) {
+    public void onEventMessage(HeartRateEvent signal) {
         // The reported signal is divided by five before it reaches the view.
         signalView.setSignal(3,signal.getSignal()/5);
     }
@@ -429,15 +429,15 @@ public class StartGpsSportActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     DialogManager.getInstance().dismissAll();
-                    EventBus.getDefault().post(new ContactAdapter(6));
-                    EventBus.getDefault().post(new ContactAdapter(2));
+                    EventBus.getDefault().post(new SportEvent(6));
+                    EventBus.getDefault().post(new SportEvent(2));
                     // Cancelling the dialog skips this, so the workout keeps its current state.
                     finish();
                 }
             });
         } else {
-            EventBus.getDefault().post(new ContactAdapter(6));
-            EventBus.getDefault().post(new ContactAdapter(2));
+            EventBus.getDefault().post(new SportEvent(6));
+            EventBus.getDefault().post(new SportEvent(2));
             // The dialog is dismissed and the activity finished in the StopEvent handler.
             showLoadingDialog();
         }

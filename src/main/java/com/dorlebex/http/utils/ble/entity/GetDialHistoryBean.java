@@ -43,6 +43,21 @@ public class GetDialHistoryBean extends BaseResponse implements Serializable {
         public long endTime;
         public int count;
         public int mode;
+        public int history;     // 历史记录ID
+        public int classifyId;
+        public String binUrl;
+
+        public int getHistory() {
+            return history;
+        }
+
+        public int getClassifyId() {
+            return classifyId;
+        }
+
+        public String getBinUrl() {
+            return binUrl;
+        }
 
         public String getPicUrl() {
             return picUrl;

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.util.List;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 public class AIDialInfo extends BaseResponse implements Serializable {
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 public class DialBatteryEntity extends BaseResponse implements Serializable {
     public DataItem item;

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.util.List;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 /**
  * One response type read two ways: getData2 expects a JSON list of items, isData a single boolean.

@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.Serializable;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 public class DialRankEntity extends BaseResponse implements Serializable {
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 /**
  * Holds a single record that getData2 parses from data on demand.

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.List;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 /**
  * Response whose data parses to a tree: DataItem holds fonts, each font holds pos entries, and

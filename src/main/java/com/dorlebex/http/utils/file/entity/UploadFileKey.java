@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.Serializable;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 /**
  * 获取上传文件key

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 public class BackGroundEntityWeb extends BaseResponse implements Serializable {
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.Serializable;
 import java.util.Map;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 public class DeviceModule extends BaseResponse implements Serializable {
 

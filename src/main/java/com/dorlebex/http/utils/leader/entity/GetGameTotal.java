@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.util.List;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 /**
  * 获取游戏列表

@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.Serializable;
 import java.util.List;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 /**
  * 游戏首页面

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import pd.BaseResponse;
+import response.BaseResponse;
 
 public class PK1By1Entity extends BaseResponse implements Serializable {
 

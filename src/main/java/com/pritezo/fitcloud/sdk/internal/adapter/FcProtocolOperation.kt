@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 /**
  * These operations can run only with an FcProtocolQueue.
  */
-internal abstract class FcProtocolOperation<T> : FcBaseOperation<T>() {
+internal abstract class FcProtocolOperation<T : Any> : FcBaseOperation<T>() {
 
     /**
      * Sealed off so subclasses can't implement the queue-less overload by mistake.

@@ -10,6 +10,6 @@ abstract class FcConnection(params: BleConnection.ConnectionParams) : BleConnect
      * Runs one protocol operation on this connection; its results arrive through the returned
      * Observable.
      */
-    abstract fun <T> operation(operation: FcOperation<T>): Observable<T>
+    abstract fun <T : Any> operation(operation: FcOperation<T>): Observable<T>
 
 }

@@ -15,7 +15,7 @@ import com.pritezo.wearkit.base.utils.BondProfileHelper
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
-import log.Logger
+import logging.Logger
 
 /**
  * Maps the watch's BLE address to a classic Bluetooth address reported by the device. The mapping
@@ -51,7 +51,7 @@ class AckQueue internal constructor(
         connectionDisposable = connector.observerConnectorState().subscribe({
 
             if (it == ConnectorState.CONNECTED) {
-                val device = connector.connector.device
+                val device = connector.connector.getDevice()
                 if (device != null) {
                     pendingDevice = device
                 }
@@ -61,17 +61,17 @@ class AckQueue internal constructor(
             }
         })
 
-        messageDisposable = connector.messageSubject.filter {
+        messageDisposable = connector.observeMessage().filter {
             it.type == 10001
         }.subscribe({
             if (it.type == 10001) {
                 // The address is saved before bonding, so it is kept even when autoBond is off or
                 // the connection has dropped.
                 val address = it.data as String
-                connector.connector.device?.address?.let { bleAddress ->
+                connector.connector.getDevice()?.address?.let { bleAddress ->
                     saveAddress(bleAddress, address)
                 }
-                if (connector.connector.state == ConnectorState.CONNECTED && !FcSDK.UPGRADE_PRODUCTION_TEST) {
+                if (connector.connector.getState() == ConnectorState.CONNECTED && !FcSDK.UPGRADE_PRODUCTION_TEST) {
                     if (autoBond) {
                         // Bond errors are swallowed.
                         requestDisposable = bondHelper.createBondByAddress(address)
@@ -88,7 +88,7 @@ class AckQueue internal constructor(
      * @return mac address of the classic blue（eg. 12:34:56:78:9A:BC）
      */
     fun getConnectedAddress(): String? {
-        return connector.connector.device?.address?.let {
+        return connector.connector.getDevice()?.address?.let {
             loadAddress(it)
         }
     }
@@ -122,7 +122,7 @@ class AckQueue internal constructor(
         return connector.connector.observeState().switchMap {
             val address = getConnectedAddress()
             if (it == ConnectorState.CONNECTED && address.isNullOrEmpty()) {
-                connector.messageInfoSubject
+                connector.observeMessage()
                     .filter { message -> message.type == 10001 }
                     .map { message ->
                         Optional<String>(message.data as String)
@@ -166,7 +166,7 @@ class AckQueue internal constructor(
         return Single.defer {
             val bluetoothDevice = getConnectedDevice()
             if (bluetoothDevice != null) {
-                bondHelper.createBond(bluetoothDevice).andThen(
+                bondHelper.createBond3(bluetoothDevice).andThen(
                     Single.just(Optional(bluetoothDevice))
                 )
             } else {
@@ -182,7 +182,7 @@ class AckQueue internal constructor(
     fun unbindDevice(): Single<Optional<BluetoothDevice>> {
         return Single.defer {
             // Falls back to the device cached at the last connection when none is current.
-            val bluetoothDevice = connector.connector.device ?: pendingDevice
+            val bluetoothDevice = connector.connector.getDevice() ?: pendingDevice
             val audioDevice = bluetoothDevice
                 ?.let { loadAddress(it.address) }
                 ?.let {
@@ -191,7 +191,7 @@ class AckQueue internal constructor(
             }
             return@defer when {
                 audioDevice != null -> {
-                    bondHelper.removeBond(audioDevice).andThen(
+                    bondHelper.removeBond2(audioDevice).andThen(
                         Single.just(Optional(audioDevice))
                     )
                 }
@@ -213,7 +213,7 @@ class AckQueue internal constructor(
             Logger.tag(LOG_TAG).d("requestAddress:unsupport")
             return
         }
-        val bluetoothDevice = connector.connector.device ?: run {
+        val bluetoothDevice = connector.connector.getDevice() ?: run {
             Logger.tag(LOG_TAG).d("requestAddress:bleDevice is null")
             return
         }

@@ -36,6 +36,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import prefs.getBytes
 import prefs.setBytes
+import logging.Logger
 import app.retry.ObservableRetryWithDelay
 
 /**
@@ -105,7 +106,7 @@ internal class ConfigFeature(
      * A type 41 message from the device triggers a full refresh.
      */
     private val messageDisposable =
-        connector.messageSubject
+        connector.observeMessage()
             .filter { message -> message.type == 41 }
             .subscribe { refresh() }
 
@@ -139,7 +140,7 @@ internal class ConfigFeature(
     }
 
     @Suppress("NOTHING_TO_INLINE")
-    private inline fun <T> observeByType(type: Byte, crossinline supplier: () -> T): Observable<T> {
+    private inline fun <T : Any> observeByType(type: Byte, crossinline supplier: () -> T): Observable<T> {
         // Nothing is emitted until this key changes. The value is read from the cache at emission,
         // and repeats are dropped by equals.
         return changeSubject
@@ -296,7 +297,7 @@ internal class ConfigFeature(
         return sendConfig(20, config)
     }
 
-    override fun setPageConfig(config: FcPageConfig): Completable {
+    fun setPageConfig(config: FcPageConfig): Completable {
         return sendConfig(23, config)
     }
 
@@ -422,9 +423,9 @@ internal class ConfigFeature(
         // Disposing first keeps a single refresh in flight.
         refreshDisposable?.dispose()
         // Failed attempts are retried up to 3 times, 3000 ms apart. A disconnect is not retried.
-        refreshDisposable = connector.operation2(this)
+        refreshDisposable = connector.operation(this)
             .retryWhen(ObservableRetryWithDelay(3, 3 * 1000L) { it !is BleDisconnectedException })
-            .subscribe({ si.a_2.a.s(TAG).g("refresh success") }, { si.a_2.a.s(TAG).q(it, "refresh failed") })
+            .subscribe({ Logger.tag(TAG).info("refresh success") }, { Logger.tag(TAG).error(it, "refresh failed") })
     }
 
     override fun release() {
@@ -440,15 +441,15 @@ internal class ConfigFeature(
         try {
             //device info is mandatory and applied first, because other entries may depend on it.
             var entry = reader.find(17) ?: throw IllegalStateException()
-            if (!deviceInfo.__getBytes().contentEquals(entry.value)) {
-                deviceInfo = FcDeviceInfo(entry.value)
+            if (!deviceInfo.__getBytes().contentEquals(entry.data)) {
+                deviceInfo = FcDeviceInfo(entry.data)
                 hasChanged = hasChanged or true
-                changeSubject.onNext(entry.key)
+                changeSubject.onNext(entry.type)
                 // Device info is persisted whatever cacheFlags holds, matching how it is always
                 // loaded at construction.
-                editor.setBytes(keyFactory.keyOf(17), entry.value)
+                editor.setBytes(keyFactory.keyOf(17), entry.data)
             }
-            si.a_2.a.s(TAG).g("_deviceInfo:%s", deviceInfo.toString())
+            Logger.tag(TAG).info("_deviceInfo:%s", deviceInfo.toString())
 
             hasChanged = hasChanged or applyEntry(reader, 20, editor)
             hasChanged = hasChanged or applyEntry(reader, 23, editor)
@@ -461,14 +462,14 @@ internal class ConfigFeature(
 
             // The loop applies the entries that follow until next() returns null.
             while (true) {
-                entry = reader.next() ?: break
-                hasChanged = hasChanged or applyValue(entry.key, entry.value, editor)
+                entry = reader.readItem() ?: break
+                hasChanged = hasChanged or applyValue(entry.type, entry.data, editor)
             }
 
             // This runs after all entries are applied, so it sees this reply's -55 value.
-            featureState.update(configCache[-55])
+            featureState.updateRaw(configCache[-55])
         } catch (e: IllegalStateException) {
-            si.a_2.a.s(TAG).p(e)
+            Logger.tag(TAG).w(e)
         }
 
         return hasChanged
@@ -476,11 +477,11 @@ internal class ConfigFeature(
 
     private fun applyEntry(reader: SensorManagerHolder, key: Byte, editor: SharedPreferences.Editor): Boolean {
         val entry = reader.find(key) ?: throw IllegalStateException()
-        return if (key == 26) {
-            val data = applyWeatherSwitch(entry.value)
-            applyValue(entry.key, data, editor)
+        return if (key == 26.toByte()) {
+            val data = applyWeatherSwitch(entry.data)
+            applyValue(entry.type, data, editor)
         } else {
-            applyValue(entry.key, entry.value, editor)
+            applyValue(entry.type, entry.data, editor)
         }
     }
 
@@ -503,7 +504,7 @@ internal class ConfigFeature(
         var hasChanged = false
         // Key -51 carries every isolate monitor type at once. A type missing from it is applied as
         // null, which clears that type's cached value.
-        if (key == -51) {
+        if (key == (-51).toByte()) {
             //isolate monitor data holds the configs of every type
             val isolateConfigs = parseIsolateConfigs(bytes)
             FcIsolateMonitorConfig.Type.values().forEach {
@@ -574,7 +575,7 @@ internal class ConfigFeature(
     private fun sendConfig(key: Byte, config: PowerLevels): Completable {
         // The key sent to the device is derived from the config key: 122 becomes 123, and every
         // other key drops by two, so 20 is sent as 18 and 45 as 43.
-        val receiveKey: Byte = if (key == 122) {
+        val receiveKey: Byte = if (key == 122.toByte()) {
             (key + 1).toByte() //122 -> 123
         } else {
             (key - 2).toByte() //45 -> 43
@@ -591,7 +592,7 @@ internal class ConfigFeature(
 
     private fun onPacket(packet: FcProtocolPacket) {
         // Only the full config reply, command 2 key 33, is accepted here.
-        if (packet.cmdId != 2 || packet.keyId != 33) {
+        if (packet.cmdId != 2.toByte() || packet.keyId != 33.toByte()) {
             throw IllegalArgumentException()
         }
         // keyData is replaced even by a null reply. A null payload then leaves the cache
@@ -606,7 +607,7 @@ internal class ConfigFeature(
             editor.apply()
         }
         val time = System.currentTimeMillis() - startTime
-        si.a_2.a.s(TAG).g("updateAll %d,%b", time, hasChanged)
+        Logger.tag(TAG).info("updateAll %d,%b", time, hasChanged)
     }
 
     private class KeyFactory {

@@ -7,7 +7,7 @@ import com.polidea.rxandroidble3.RxBleConnection
 import com.polidea.rxandroidble3.exceptions.BleCharacteristicNotFoundException
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
 import com.pritezo.fitcloud.sdk.internal.connection.FcConnection
-import ble.DeviceServices
+import com.polidea.rxandroidble3.RxBleDeviceServices as DeviceServices
 import ble.connection.Connector
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -103,7 +103,7 @@ class FcOpusFeature internal constructor(private val connector: Connector<FcConn
 
     fun startOpusTransfer(): Completable {
         // With no connection, the returned Completable completes at once without an error.
-        val connection = connector.connection ?: return Completable.error(BleDisconnectedException()).onErrorComplete()
+        val connection = connector.getConnection() ?: return Completable.error(BleDisconnectedException()).onErrorComplete()
         // Kept so that sendCommand can write later. sendCommand depends on this being set, so
         // stopOpusTransfer needs an earlier startOpusTransfer.
         rxBleConnection = connection.rxBleConnection
@@ -111,7 +111,7 @@ class FcOpusFeature internal constructor(private val connector: Connector<FcConn
         // Any error in the service lookup, characteristic lookup, notification setup or start
         // command is logged and swallowed, so this Completable never fails. It completes only
         // after finishSubject fires.
-        return rxBleConnection!!.b()
+        return rxBleConnection!!.discoverServices()
             .flatMap(ServiceFinder)
             .map(CharacteristicFinder)
             .flatMapObservable(NotificationSetupFunction(connection, this))
@@ -160,7 +160,7 @@ class FcOpusFeature internal constructor(private val connector: Connector<FcConn
 
         private fun enableNotifications(characteristic: BluetoothGattCharacteristic): ObservableSource<out Disposable> {
             characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-            return connection.rxBleConnection.g(characteristic, NotificationSetupMode.COMPAT)
+            return connection.rxBleConnection.setupNotification(characteristic, NotificationSetupMode.COMPAT)
                 .map(NotificationTimeoutFunction(feature))
                 //直到调用 finishSubject OnNext 才停止
                 .takeUntil(feature.finishSubject)

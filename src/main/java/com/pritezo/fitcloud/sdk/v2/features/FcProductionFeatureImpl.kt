@@ -32,7 +32,7 @@ class FcProductionFeatureImpl(
         return if (dataFeature.isSyncing) {
             Observable.error(FcSyncBusyException())
         } else {
-            connector.operation2(GSensorRealTimeOperation())
+            connector.operation(GSensorRealTimeOperation())
         }
     }
 
@@ -184,7 +184,7 @@ class FcProductionFeatureImpl(
 
     override fun requestSleepRaw(): Single<List<FcSleepRawItem>> {
         // singleOrError fails if the operation completes without an item or emits more than one.
-        return connector.operation2(SleepRawOperation()).singleOrError()
+        return connector.operation(SleepRawOperation()).singleOrError()
     }
 
     private object DeviceNameResultMapper : Function<FcProtocolPacket, Boolean> {

@@ -16,7 +16,7 @@ import com.pritezo.fitcloud.sdk.internal.executeNoResponse
 import com.pritezo.fitcloud.sdk.internal.executeSingleResponse
 import com.pritezo.fitcloud.sdk.internal.operation.FcPriority
 import com.pritezo.fitcloud.sdk.internal.protocol.FcProtocolPacket
-import com.pritezo.fitcloud.sdk.internal.singleResponse
+import com.pritezo.fitcloud.sdk.internal.sendForResponse
 import com.pritezo.fitcloud.sdk.internal.sendNoResponse
 import com.pritezo.fitcloud.sdk.v2.model.config.FcDeviceInfo
 import com.pritezo.fitcloud.sdk.v2.model.config.isUnSupportFeature
@@ -96,13 +96,13 @@ internal class FcSportSyncFeature(
 
     override fun observerSportRealTimeData(): Observable<FcSportRealTimeData> {
         // The type and instance checks together guard the cast below.
-        return connector.observerFcMessage
+        return connector.observeMessage()
             .filter { it.type == 10004 && it.data is FcSportRealTimeData }
             .map { it.data as FcSportRealTimeData }
     }
 
     override fun observerSportRealTimeStatus(): Observable<FcSportRealTimeStatus> {
-        return connector.observerFcMessage
+        return connector.observeMessage()
             .filter { it.type == 10003 && it.data is FcSportRealTimeStatus }
             .map { it.data as FcSportRealTimeStatus }
     }
@@ -204,7 +204,7 @@ internal class FcSportSyncFeature(
         }
 
         return connector
-            .singleResponse(
+            .sendForResponse(
                 FcProtocolPacket(5.toByte(), 0x48.toByte()),
                 FcProtocolPacket(5.toByte(), 0x49.toByte())
             )
@@ -387,7 +387,7 @@ internal class FcSportSyncFeature(
         // Checked only when there is data and feature 5 is supported, the same condition that puts
         // type 7 in the list. Otherwise the sync starts unconditionally.
         return if (totalSize != 0 && deviceInfo.isSupportFeature(5)) {
-            connector.singleResponse(
+            connector.sendForResponse(
                 FcProtocolPacket(2.toByte(), 0x37.toByte()),
                 FcProtocolPacket(2.toByte(), 0x38.toByte())
             ).flatMapCompletable { resp ->
@@ -417,7 +417,7 @@ internal class FcSportSyncFeature(
 
     private fun requestTotalSize(): Single<Int> {
         return connector
-            .singleResponse(
+            .sendForResponse(
                 FcProtocolPacket(5.toByte(), 0x05.toByte()),
                 FcProtocolPacket(5.toByte(), 0x06.toByte())
             )

@@ -65,7 +65,7 @@ internal class HeadsetConnector(
         // Only unbonded devices are bonded, and only while the watch link is CONNECTED; otherwise
         // result stays false.
         if (bondState == BluetoothDevice.BOND_NONE) {
-            val connectorState = connector.baseConnector.state
+            val connectorState = connector.connector.getState()
             if (connectorState == ConnectorState.CONNECTED) {
                 result = BluetoothBondHelper.createBond(device)
                 Logger.tag("Fc#AudioDevice").info("createBond(%s) result:%b", device.address, result)

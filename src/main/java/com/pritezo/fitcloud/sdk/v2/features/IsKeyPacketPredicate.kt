@@ -7,6 +7,6 @@ object IsKeyPacketPredicate : Predicate<FcProtocolPacket> {
 
     override fun test(packet: FcProtocolPacket): Boolean {
         // Matches only packets whose command id is 2 and key id is -98.
-        return (packet.cmdId == 2 && packet.keyId == -98)
+        return (packet.cmdId == 2.toByte() && packet.keyId == (-98).toByte())
     }
 }

@@ -21,7 +21,7 @@ import kotlin.LazyThreadSafetyMode
 import java.util.GregorianCalendar
 import logging.Logger
 
-class MessageFeature(
+internal class MessageFeature(
     private val connector: FcConnectorImpl
 ) {
 
@@ -282,7 +282,7 @@ class MessageFeature(
     }
 
     private fun reportSmsPermission() {
-        val isGranted = PermissionChecker.checkSelfPermission(connector.application, Manifest.permission.SEND_SMS) == PermissionChecker.PERMISSION_GRANTED
+        val isGranted = PermissionChecker.checkSelfPermission(connector.getApplication(), Manifest.permission.SEND_SMS) == PermissionChecker.PERMISSION_GRANTED
         // Byte 1 is 0x00 when SEND_SMS is granted and 0xFF (-0x01) when it is not.
         val data = byteArrayOf(0, if (isGranted) 0x00 else -0x01)
         // Sent without awaiting a response. onErrorComplete discards send failures, so parsing

@@ -2,7 +2,7 @@ package com.pritezo.fitcloud.sdk.v2.features
 
 import app.bluetooth.ByteUtils2
 import com.pritezo.fitcloud.sdk.internal.FcConnectorImpl
-import com.pritezo.fitcloud.sdk.internal.ability.base.sendPacket
+import com.pritezo.fitcloud.sdk.internal.ability.base.PacketSender.sendPacket
 import com.pritezo.fitcloud.sdk.internal.protocol.FcProtocolPacket
 import com.pritezo.fitcloud.sdk.v2.model.navi.FcNaviApp
 import com.pritezo.fitcloud.sdk.v2.model.navi.FcNaviDirection
@@ -29,7 +29,7 @@ class NaviFeatureImpl(
     override fun observerExitNavi(): Observable<*> {
         // An exit started on the device arrives as message type 10006, which MessageFeature builds
         // from key -63 with first byte 1.
-        return connector.observerFcMessage.filter { msg -> msg.type == 10006 }
+        return connector.observeMessage().filter { msg -> msg.type == 10006 }
     }
 
     private fun createNaviPacket(bytes: ByteArray): FcProtocolPacket {

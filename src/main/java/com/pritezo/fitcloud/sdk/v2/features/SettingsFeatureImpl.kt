@@ -4,7 +4,7 @@ import common.ByteUtils
 import app.bluetooth.Optional
 import com.pritezo.fitcloud.sdk.internal.FcConnectorImpl
 import com.pritezo.fitcloud.sdk.internal.sendNoResponse
-import com.pritezo.fitcloud.sdk.internal.singleResponse
+import com.pritezo.fitcloud.sdk.internal.sendForResponse
 import com.pritezo.fitcloud.sdk.internal.ability.base.PacketSender
 import com.pritezo.fitcloud.sdk.internal.adapter.FcGroupNoResponseOperation
 import com.pritezo.fitcloud.sdk.internal.adapter.FcSingleResponseOperation
@@ -45,6 +45,7 @@ import com.pritezo.fitcloud.sdk.v2.operation.GetHabitsOperation
 import com.pritezo.fitcloud.sdk.v2.operation.SetTimeOperation
 import com.pritezo.fitcloud.sdk.v2.operation.SetTimeOperation2
 import com.pritezo.fitcloud.sdk.v2.protocol.AuthPackets
+import com.pritezo.fitcloud.sdk.exception.FcUnSupportFeatureException
 import com.pritezo.wearkit.base.connector.ConnectorState
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -96,10 +97,10 @@ internal class SettingsFeatureImpl(
     private var customCardContentLimit = 241
 
     override val alarmMaxSize: Int
-        get() = configFeature.featureState.alarmMaxSize()
+        get() = configFeature.featureState().alarmMaxSize()
 
     override val scheduleMaxSize: Int
-        get() = configFeature.featureState.scheduleMaxSize()
+        get() = configFeature.featureState().scheduleMaxSize()
 
     override val contactsMaxSize: Int
         get() = connector.contactsAbility.contactsMaxNumber
@@ -133,7 +134,7 @@ internal class SettingsFeatureImpl(
     }
 
     override fun requestAlarms(): Single<List<FcAlarm>> =
-        connector.singleResponse(
+        connector.sendForResponse(
             FcProtocolPacket(0x02, 0x03),
             FcProtocolPacket(0x02, 0x04),
         ).map { packet -> AlarmListParser.parseAlarms(packet) }
@@ -142,7 +143,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 282)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x6B),
             FcProtocolPacket(0x02, 0x6C),
         ).map { packet -> ScheduleListParser.parseSchedules(packet) }
@@ -152,7 +153,7 @@ internal class SettingsFeatureImpl(
         // Devices without feature 518 cannot report their schedule types, so the fixed types 0 to
         // 11 are returned.
         return if (configFeature.deviceInfo.isSupportFeature(518)) {
-            connector.singleResponse(
+            connector.sendForResponse(
                 FcProtocolPacket(0x02, 0xBC.toByte()),
                 FcProtocolPacket(0x02, 0xBD.toByte()),
             ).map { packet -> KeyDataByteListParser.parseByteList(packet) }
@@ -197,7 +198,7 @@ internal class SettingsFeatureImpl(
         }
 
         // Dial push info is fetched first and LCD shape second.
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x52),
             FcProtocolPacket(0x02, 0x53),
         ).flatMap { dialPushInfoPacket ->
@@ -212,7 +213,7 @@ internal class SettingsFeatureImpl(
             return Single.error(FcUnSupportFeatureException())
         }
 
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x80.toByte()),
             FcProtocolPacket(0x02, 0x81.toByte()),
         ).map { packet -> KeyDataShortArrayParser.parseShortArray(packet) }
@@ -222,7 +223,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 19)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x82.toByte()),
             FcProtocolPacket(0x02, 0x83.toByte()),
         ).map { packet -> SportSpaceListParser.parseSportSpaces(packet) }
@@ -233,7 +234,7 @@ internal class SettingsFeatureImpl(
             return Single.error(FcUnSupportFeatureException())
         }
 
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x76),
             FcProtocolPacket(0x02, 0x77)
         ).map { packet -> GameSpaceListParser.parseGameSpaces(packet) }
@@ -247,13 +248,13 @@ internal class SettingsFeatureImpl(
         // With feature 293 the device filters by type. Otherwise all records are fetched and
         // filtered here by type.
         return if (configFeature.deviceInfo.isSupportFeature(293)) {
-            connector.singleResponse(
+            connector.sendForResponse(
                 FcProtocolPacket(0x02, 0x90.toByte(), byteArrayOf(type.toByte())),
                 FcProtocolPacket(0x02, 0x91.toByte())
             ).map { packet -> GameDataListParser.parseGameDataList(packet) }
         } else {
 
-            connector.singleResponse(
+            connector.sendForResponse(
                 FcProtocolPacket(0x02, 0x74),
                 FcProtocolPacket(0x02, 0x75)
             ).map { packet -> FilteredGameDataParser(type).apply(packet) }
@@ -285,7 +286,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 14)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x72),
             FcProtocolPacket(0x02, 0x73)
         ).map { packet -> IntArrayParser.parseIntArray(packet) }
@@ -295,7 +296,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 290)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x7D),
             FcProtocolPacket(0x02, 0x7E),
         ).map { packet -> LcdShapeParser.parseLcdShape(packet) }
@@ -305,7 +306,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 526)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xC2.toByte()),
             FcProtocolPacket(0x02, 0xC3.toByte()),
         ).map { packet -> AlbumShapeParser.parseAlbumShape(packet) }
@@ -350,7 +351,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 517)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xB9.toByte()),
             FcProtocolPacket(0x02, 0xBA.toByte()),
         ).map { packet -> MedalAndSupportParser.parseMedalAndSupport(packet) }
@@ -386,7 +387,7 @@ internal class SettingsFeatureImpl(
     }
 
     override fun requestLanguage(): Single<Byte> {
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xA5.toByte()),
             FcProtocolPacket(0x02, 0xA6.toByte()),
         ).map { packet -> ByteParser.parseByte(packet) }
@@ -475,7 +476,7 @@ internal class SettingsFeatureImpl(
         return if (deviceInfo.isSimulated) {
             Single.just(listOf())
         } else if (deviceInfo.isSupportFeature(301)) {
-            connector.singleResponse(
+            connector.sendForResponse(
                 FcProtocolPacket(0x02, 0xA0.toByte()),
                 FcProtocolPacket(0x02, 0xA1.toByte()),
             ).map { packet -> SupportedFeatureListParser(deviceInfo).apply(packet) }
@@ -543,7 +544,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 302)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xA7.toByte()),
             FcProtocolPacket(0x02, 0xA8.toByte()),
         ).map { packet -> PowerSaveModeParser.parsePowerSaveMode(packet) }
@@ -578,14 +579,14 @@ internal class SettingsFeatureImpl(
     }
 
     override fun requestExerciseGoal(): Single<FcExerciseGoal> {
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x99.toByte()),
             FcProtocolPacket(0x02, 0x9A.toByte()),
         ).map { packet -> ExerciseGoalParser.parseExerciseGoal(packet) }
     }
 
     override fun requestUiInfo(): Single<FcUiInfo> {
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x43),
             FcProtocolPacket(0x02, 0x44),
         ).map { packet -> UiInfoParser.parseUiInfo(packet) }
@@ -663,7 +664,7 @@ internal class SettingsFeatureImpl(
             data[0] = (if (lock) 0x01 else 0x00).toByte()
             System.arraycopy(password, 0, data, 1, 6)
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x68, buffer),
             FcProtocolPacket(0x02, 0x69),
         ).map { packet -> KeyDataZeroStateParser.parseZeroState(packet) }
@@ -691,7 +692,7 @@ internal class SettingsFeatureImpl(
             data[1 + 6 + 2 + 0] = (activeDuration shr 8 and 0xFF).toByte()
             data[1 + 6 + 2 + 1] = (activeDuration and 0xFF).toByte()
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x8D.toByte(), buffer),
             FcProtocolPacket(0x02, 0x8E.toByte()),
         ).map { packet -> KeyDataZeroFlagParser.parseZeroFlag(packet) }
@@ -725,7 +726,7 @@ internal class SettingsFeatureImpl(
         if (isUnSupportFeature(configFeature.deviceInfo, 265)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x05, 0x42),
             FcProtocolPacket(0x05, 0x43),
         ).map { packet ->
@@ -745,7 +746,7 @@ internal class SettingsFeatureImpl(
         val packet = AuthPackets.encodeWeather(
             city, cityCode, weatherToday, forecasts,
             deviceInfo.isSupportFeature(276),
-            configFeature.featureState.maxWeatherCode(),
+            configFeature.featureState().maxWeatherCode(),
         )
         // contentEquals with a null cache is false, so an empty cache never suppresses a send.
         return if (packet.keyData.contentEquals(weatherBytes)) {
@@ -795,7 +796,7 @@ internal class SettingsFeatureImpl(
     }
 
     override fun requestEnterDfu(): Single<Int> {
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(0x01, 0x01),
             FcProtocolPacket(0x01, 0x02),
         ).map { packet -> IntegerParser.parseInteger(packet) }
@@ -850,7 +851,7 @@ internal class SettingsFeatureImpl(
 
     override fun unbindUser(): Single<Boolean> {
         // The request is queued with HIGH priority.
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcSingleResponseOperation(
                 FcProtocolPacket(0x03, 0x15),
                 FcProtocolPacket(0x03, 0x16),
@@ -930,7 +931,7 @@ internal class SettingsFeatureImpl(
             data[4] = size.toByte()
             weatherHours.forEachIndexed { index, futureHour ->
                 val offset = 4 + 1 + 6 * index
-                data[offset + 0] = AuthPackets.encodeWeatherCode(futureHour.weatherCode, configFeature.featureState.maxWeatherCode()).toByte()
+                data[offset + 0] = AuthPackets.encodeWeatherCode(futureHour.weatherCode, configFeature.featureState().maxWeatherCode()).toByte()
                 data[offset + 1] = futureHour.temperature.toByte()
                 data[offset + 2] = futureHour.windForce.toByte()
                 data[offset + 3] = futureHour.ultraviolet.toByte()

@@ -52,7 +52,7 @@ internal class SpecialFeatureImpl(
             .encode()
             .map { it.packet }
             .let { FcGroupNoResponseOperation(it) }
-            .let { connector.operation2(it) }
+            .let { connector.operation(it) }
             .ignoreElements()
     }
 
@@ -83,7 +83,7 @@ internal class SpecialFeatureImpl(
             .encode()
             .map { it.packet }
             .let { FcGroupNoResponseOperation(it) }
-            .let { connector.operation2(it) }
+            .let { connector.operation(it) }
             .ignoreElements()
     }
 
@@ -95,7 +95,7 @@ internal class SpecialFeatureImpl(
             .encode()
             .map { it.packet }
             .let { FcGroupNoResponseOperation(it) }
-            .let { connector.operation2(it) }
+            .let { connector.operation(it) }
             .ignoreElements()
     }
 
@@ -117,7 +117,7 @@ internal class SpecialFeatureImpl(
             .encode()
             .map { it.packet }
             .let { FcGroupNoResponseOperation(it) }
-            .let { connector.operation2(it) }
+            .let { connector.operation(it) }
             .ignoreElements()
     }
 
@@ -181,7 +181,7 @@ internal class SpecialFeatureImpl(
                 tags = tagList,
             )
             SetGgUserDataOperation(data)
-                .let { connector.operation2(it) }
+                .let { connector.operation(it) }
                 .singleOrError()
         } catch (e: JSONException) {
             Single.error(e)

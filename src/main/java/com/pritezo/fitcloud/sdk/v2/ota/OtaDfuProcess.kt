@@ -26,7 +26,7 @@ import logging.Logger
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class OtaDfuProcess(
+internal class OtaDfuProcess(
     private val context: Context,
     connector: FcConnectorImpl,
 ) : DfuUpgrader {
@@ -57,7 +57,7 @@ class OtaDfuProcess(
                 it.upgrade(OtaFile().apply {
                     // If no stream opens, !! throws here and Observable.create routes the
                     // exception to onError.
-                    bytes = OtaFileParser.readFileBytes(file.toUri(), context)!!
+                    data = OtaFileParser.readFileBytes(file.toUri(), context)!!
                 })
                     ?.retryWhen(RetryHandler(emitter))
                     ?.doOnError(ErrorLogger)

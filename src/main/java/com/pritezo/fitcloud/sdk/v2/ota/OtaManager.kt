@@ -2,7 +2,7 @@ package com.pritezo.fitcloud.sdk.v2.ota
 
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
-import ble.DeviceServices
+import com.polidea.rxandroidble3.RxBleDeviceServices as DeviceServices
 import com.polidea.rxandroidble3.NotificationSetupMode
 import com.polidea.rxandroidble3.RxBleConnection
 import com.polidea.rxandroidble3.exceptions.BleCharacteristicNotFoundException
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeoutException
  * Runs one firmware upgrade over the connector's current connection. Outcome and progress go out
  * only through the shared resultSubject.
  */
-class OtaManager(private val connector: FcConnectorImpl) {
+internal class OtaManager(private val connector: FcConnectorImpl) {
 
     private var connection: FcConnection? = null
     private var rxConnection: RxBleConnection? = null
@@ -38,8 +38,8 @@ class OtaManager(private val connector: FcConnectorImpl) {
      * Called at the start of every upgrade, so each call gets a fresh OtaSession whose started
      * flag is false. If either connection is null, the previous session is left in place.
      */
-    private fun refreshConnection() {
-        connection = connector.connector.connection
+    fun refreshConnection() {
+        connection = connector.connector.getConnection()
         rxConnection = connection?.rxBleConnection
         val conn = rxConnection ?: return
         val bleConn = connection ?: return
@@ -68,11 +68,11 @@ class OtaManager(private val connector: FcConnectorImpl) {
         // The ordering matters: NotifyObservableMapper stores the notification observable in the
         // session before flatMapCompletable calls sendFile, which subscribes to it.
         return conn.rxBleConnection
-            ?.b()
+            ?.discoverServices()
             ?.flatMap(ServiceMapper)
             ?.map(CharacteristicMapper)
             ?.flatMapObservable { characteristic ->
-                rxConnection?.g(characteristic, NotificationSetupMode.COMPAT)
+                rxConnection?.setupNotification(characteristic, NotificationSetupMode.COMPAT)
                     ?.map(NotifyObservableMapper(this))
                     ?.takeUntil(session?.stopSignal ?: Observable.empty())
                     ?: Observable.error<Unit>(BleDisconnectedException())
@@ -162,7 +162,7 @@ class OtaManager(private val connector: FcConnectorImpl) {
             val fileBytes = otaFile.data!!
             headerBytes = OtaFileParser.getHeaderBlock(fileBytes)
             totalSize = OtaFileParser.readFileType(fileBytes)
-            headerCheck = OtaFileParser.readVersion(fileBytes)
+            headerCheck = OtaFileParser.readVersion(fileBytes).toInt()
             this.fileBytes = OtaFileParser.getPayload(fileBytes)
             return Completable.create { emitter ->
                 try {
@@ -241,7 +241,7 @@ class OtaManager(private val connector: FcConnectorImpl) {
                  * We should split the bytes to be send in case of being greater than the maximum batch size.
                  * In case of larger amount then send the rest in separated writes.
                  */
-                rxConnection.c().apply {
+                rxConnection.createNewLongWriteBuilder().apply {
                     setBytes(writeBytes)
                     setCharacteristicUuid(writeCharUuid)
                     setMaxBatchSize(mtuBatchSize)

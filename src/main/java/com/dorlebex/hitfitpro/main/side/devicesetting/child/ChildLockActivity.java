@@ -30,7 +30,7 @@ import app.util2.DialogManager;
 import app.util2.DrawableUtils;
 import util.StringUtils;
 
-import constant.IntentKeys;
+import constants.IntentKeys;
 
 import dialog.CommonDialog;
 

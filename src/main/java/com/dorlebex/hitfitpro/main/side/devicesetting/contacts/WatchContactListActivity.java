@@ -34,7 +34,7 @@ import app.util2.DialogManager;
 import app.util2.GlideImageLoader;
 import util.StringUtils;
 
-import mi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -64,8 +64,8 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView( R.layout.activity_contact);
-        if(!c_2.c().j(this)){
-            c_2.c().p(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         contactList = (DeleteRecyclerView) findViewByIds(R.id.srlv_list);
@@ -125,8 +125,8 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(c_2.c().j(this)){
-            c_2.c().r(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
 
         // Syncs once more on leaving the screen, with whatever the settings hold at that moment.
@@ -407,7 +407,7 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
             ContactEntity.DataItem dataItem = contacts.get(position);
             switch (clickType){
                 case 0: //item 点击的时候
-                    if (AccountManager.getInstance().getDeviceInfo().getConnectState() != 2) {
+                    if (AccountManager.getInstance().getWatchController().getConnectState() != 2) {
                         BleController.getInstance().showDfuOrConnectToast(this);
                         return;
                     }
@@ -457,7 +457,7 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
                 // copying.
                 contacts.remove(deleteIndex);
                 adapter.notifyDataSetChanged();
-                contactList.x1();
+                contactList.reset();
                 removeEntity(deleteIndex);
             }
 

@@ -25,7 +25,7 @@ import app.util2.DrawableUtils;
 
 import analytics.AnalyticsEvents;
 
-import log.LogManager;
+import logging.LogManager;
 
 import pk.PkSession;
 

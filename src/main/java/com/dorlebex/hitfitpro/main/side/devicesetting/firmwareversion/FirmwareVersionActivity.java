@@ -31,22 +31,22 @@ import com.dorlebex.wowmewear.R;
 
 import deviceinfo.DeviceInfoLoader;
 
-import dfu.DialDfuManager;
+import app.dial2.DialDfuManager;
 
-import download.DownloadCallback;
+import app.download.DownloadCallback;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ota.OtaStateManager;
+import app.dial2.DialDfuManager;
 
 import app.prefs.PrefsHelper;
 
-import request.BaseUrlFetcher;
+import app.net.BaseUrlFetcher;
 
 import response.BaseResponse;
 
@@ -589,7 +589,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
         BleController.getInstance().setDialUpdateFlag(true);
         DialDfuManager.getInstance().initDfu();
         // 重置状态
-        OtaStateManager.getInstance().setSkipCheck(true);
+        app.sync3.DialDfuManager.getInstance().setSkipCheck(true);
         // The transfer starts 1 s after initDfu. With a null filePath no transfer starts, and the
         // 35 s timeout ends the attempt.
         ui.postDelayed(new Runnable() {

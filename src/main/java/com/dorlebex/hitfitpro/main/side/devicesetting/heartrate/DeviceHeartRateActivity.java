@@ -18,11 +18,11 @@ import app.entity.Level;
 import app.manager.DeviceSettingsManager;
 import app.util2.DialogManager;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 import skin.support.content.res.SkinCompatResources;
 
-import log.LogManager;
+import logging.LogManager;
 
 /**
  * One screen serves several health modules. The "from" extra only picks the title; the switch

@@ -21,7 +21,7 @@ import com.dorlebex.wowmewear.R;
 
 import app.ble.BleController;
 import app.entity.Progress;
-import events.EventDispatcher;
+import bus.EventDispatcher;
 import app.manager.DeviceSettingsManager;
 import analytics.AnalyticsEvents;
 

@@ -27,7 +27,7 @@ import com.dorlebex.wowmewear.R;
 import leaderboard.LeaderboardAdapter;
 import app.rank.GameRankApi;
 import app.rankcache.RankCache;
-import callback.ApiCallbacks;
+import api.ApiCallbacks;
 import app.config2.ServerConfigManager;
 import app.data.DataManager;
 import app.util.PreferenceStore;
@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import leaderboard.LeaderEntry;
+import entry.LeaderEntry;
 
 import statistics.WeeklyStatsCalculator;
 

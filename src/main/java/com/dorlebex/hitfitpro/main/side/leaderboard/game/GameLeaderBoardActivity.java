@@ -52,7 +52,7 @@ import leaderboard.SortManager;
 import skin.support.content.res.SkinCompatResources;
 
 import entry.LeaderEntry;
-import callback.ApiCallbacks;
+import api.ApiCallbacks;
 import account.AccountManager;
 
 /**

@@ -140,7 +140,7 @@ public class GameTipActivity extends BaseActivity {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // Builds "<secondaryUrl>?appId=<sportTypeId>&lang=<language index>"; with appId 7 and
         // index 2 that gives "...?appId=7&lang=2".
-        String currentUrl = ServerConfigManager.getInstance().getUrlConfig().getSecondaryUrl() + "?appId=" + sportTypeId + "&lang=" + LanguageUtils.getLanguageIndex();
+        String currentUrl = ServerConfigManager.getInstance().getUrlConfig().getTipsUrl() + "?appId=" + sportTypeId + "&lang=" + LanguageUtils.getLanguageIndex();
         DeviceWebInfo deviceWebInfo = BleController.getInstance().getDeviceWebInfo();
         // projectId is appended only when the BLE controller has device web info.
         if (deviceWebInfo != null){

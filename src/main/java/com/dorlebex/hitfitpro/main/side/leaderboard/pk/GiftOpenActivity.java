@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 import jump.JumpWatchEvent;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 import jump.JumpWatchEvent;
 import app.leader.SportStats;
 

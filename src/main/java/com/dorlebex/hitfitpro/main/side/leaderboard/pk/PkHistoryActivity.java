@@ -27,8 +27,8 @@ import app.util2.FormatUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
-import rank.RankDataCallback;
-import rank.RankDataLoader;
+import app.callback.RankDataCallback;
+import app.rank.RankDataLoader;
 
 /**
  * Shows PK history from the JSON cached under "USER_RANK_INFO2", loading it from the network when

@@ -48,22 +48,22 @@ import com.dorlebex.wowmewear.R;
 import app.rank.GameRankApi;
 import app.ble.BleController;
 import app.rankcache.RankCache;
-import callbacks.ApiCallbacks;
+import api.ApiCallbacks;
 import app.data.DataManager;
 import dialog.CommonDialog;
 import event.PkUploadedEvent;
-import loader.RankDataCallback;
-import loader.RankDataLoader;
+import app.callback.RankDataCallback;
+import app.rank.RankDataLoader;
 import app.log.LogHelper;
 import logging.LogManager;
 import pk.PkSession;
 import app.leader.SportLabels;
 import app.prefs.PrefsHelper;
-import rank.LeaderEntry;
+import entry.LeaderEntry;
 import app.util2.DateTimeUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import utils.StringUtils;
+import util.StringUtils;
 import app.util2.UnitConverter;
 
 import java.util.ArrayList;
@@ -917,7 +917,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     private void reloadPkData() {
         new RankDataLoader().load(this, new RankDataCallback() {
             @Override
-            public void onLoaded() {
+            public void onComplete() {
                 // Applying the data touches views, so it is posted to the handler. The PK data is
                 // read back from preferences after the loader reports completion.
                 Runnable task = new Runnable() {
@@ -1133,7 +1133,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 new RankDataLoader().load(RankShowActivity.this, new RankDataCallback() {
                     @Override
-                    public void onLoaded() {
+                    public void onComplete() {
                         uploadData();
                     }
                 });

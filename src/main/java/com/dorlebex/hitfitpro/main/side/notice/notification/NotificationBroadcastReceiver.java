@@ -15,7 +15,7 @@ import notice.NotificationHelper;
 
 import com.dorlebex.hitfitpro.main.side.notice.NoticeWebActivity;
 
-import events.JumpWatchEvent;
+import jump.JumpWatchEvent;
 
 import bus.EventDispatcher;
 

@@ -44,8 +44,8 @@ internal class BatteryAbilityImpl(
     private fun observeByPolling(): Observable<FcBatteryStatus> {
         // Starting with the current state means a link that is already connected starts polling at
         // once, without waiting for a state change.
-        return connector.connector.observerState()
-            .startWithItem(connector.connector.state)
+        return connector.connector.observeState()
+            .startWithItem(connector.connector.getState())
             .filter(ConnectedPredicate)
             .switchMap {
                 // The first poll runs 1 s after connecting, then every 7.5 s. A new CONNECTED
@@ -120,8 +120,8 @@ internal class BatteryAbilityImpl(
     private fun requestBatteryWhenConnected(): Single<FcBatteryStatus> {
         // This completes with the first CONNECTED state, counting the current one. It fails only
         // if the state stream ends without one.
-        val singleConnectedState = connector.connector.observerState()
-            .startWithItem(connector.connector.state)
+        val singleConnectedState = connector.connector.observeState()
+            .startWithItem(connector.connector.getState())
             .filter(ConnectedStatePredicate)
             .firstOrError()
         return singleConnectedState.flatMap {

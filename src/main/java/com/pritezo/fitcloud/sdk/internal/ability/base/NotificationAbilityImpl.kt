@@ -19,7 +19,7 @@ internal class NotificationAbilityImpl(
 ) : FcNotificationAbility {
 
     override fun isSupportNotification(type: Int): Boolean {
-        val keyData = configFeature.featureState.keyData
+        val keyData = configFeature.featureState().keyData
         // Without keyData the answer comes from deviceInfo; once keyData is present it takes
         // precedence.
         return if (keyData == null) {
@@ -94,7 +94,7 @@ internal class NotificationAbilityImpl(
                     // This runs only after the packet was sent without error, and only type 1
                     // publishes the message info.
                     if (type == 1) {
-                        connector.messageInfoSubject.onNext(FcMessageInfo(23))
+                        connector.sendMessageInfo(FcMessageInfo(23))
                     }
                 }
     }

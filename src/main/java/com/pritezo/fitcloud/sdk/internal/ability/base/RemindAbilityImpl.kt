@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
-import limits.LengthLimits
+import util.LengthLimits
 
 internal class RemindAbilityImpl(
         private val connector: FcConnectorImpl,
@@ -110,7 +110,7 @@ internal class RemindAbilityImpl(
     }
 
     override fun getCustomRemindMaxNumber(): Int {
-        return configFeature.featureState.maxCustomNumber()
+        return configFeature.featureState().maxCustomNumber()
     }
 
     override fun isSupportField(type: Class<out FcRemind.Type>, field: Int): Boolean {
@@ -121,16 +121,16 @@ internal class RemindAbilityImpl(
         return if (configFeature.deviceInfo.isSupportFeature(536)) {
             val fieldBits = when (type) {
                 FcRemind.Type.Sedentary::class.java -> {
-                    configFeature.featureState.sedentary
+                    configFeature.featureState().sedentary
                 }
                 FcRemind.Type.DrinkWater::class.java -> {
-                    configFeature.featureState.drinkWater
+                    configFeature.featureState().drinkWater
                 }
                 FcRemind.Type.TakeMedicine::class.java -> {
-                    configFeature.featureState.takeMedicine
+                    configFeature.featureState().takeMedicine
                 }
                 FcRemind.Type.Custom::class.java -> {
-                    configFeature.featureState.custom
+                    configFeature.featureState().custom
                 }
                 else -> null
             }
@@ -175,18 +175,18 @@ internal class RemindAbilityImpl(
         return if (configFeature.deviceInfo.isSupportFeature(536)) {
             when (type) {
                 FcRemind.Type.Sedentary::class.java -> {
-                    configFeature.featureState.sedentary != null
+                    configFeature.featureState().sedentary != null
                 }
                 FcRemind.Type.DrinkWater::class.java -> {
-                    configFeature.featureState.drinkWater != null
+                    configFeature.featureState().drinkWater != null
                 }
                 FcRemind.Type.TakeMedicine::class.java -> {
-                    configFeature.featureState.takeMedicine != null
+                    configFeature.featureState().takeMedicine != null
                 }
                 FcRemind.Type.Custom::class.java -> {
                     // Custom reminds count as supported only when the device allows at least one
                     // of them.
-                    configFeature.featureState.maxCustomNumber() > 0
+                    configFeature.featureState().maxCustomNumber() > 0
                 }
                 else -> false
             }
@@ -231,7 +231,7 @@ internal class RemindAbilityImpl(
 
     override fun requestReminds(): Single<List<FcRemind>> {
         return if (configFeature.deviceInfo.isSupportFeature(536)) {
-            connector.operation2(GetRemindsOperation()).singleOrError()
+            connector.operation(GetRemindsOperation()).singleOrError()
         } else {
             // These devices are not asked; reminds are rebuilt from the cached sedentary and
             // drink-water configs.

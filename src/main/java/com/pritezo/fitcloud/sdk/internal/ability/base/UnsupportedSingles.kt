@@ -8,7 +8,7 @@ internal object UnsupportedSingles {
     /**
      * The expression argument is ignored; this always fails with FcUnSupportFeatureException.
      */
-    fun <T> errorSingle(expression: String): Single<T> {
+    fun <T : Any> errorSingle(expression: String): Single<T> {
         return Single.error(FcUnSupportFeatureException())
     }
 }

@@ -15,12 +15,12 @@ internal class SportAbility(
 
     override fun isSupportSportState(): Boolean {
         // Sport state is supported only when the project string matches exactly.
-        return connector.configFeature.deviceInfo.project == "000000008004"
+        return connector.configFeature().deviceInfo.project == "000000008004"
     }
 
     override fun observeSportState(): Observable<Int> {
         // Message type 10007 carries sport state changes
-        return connector.messageInfoSubject
+        return connector.observeMessage()
             .filter { it.type == 10007 }
             .map { it.data as? Int ?: 0 }
     }

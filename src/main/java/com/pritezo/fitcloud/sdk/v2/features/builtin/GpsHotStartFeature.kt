@@ -6,16 +6,16 @@ import android.net.Uri
 import android.os.Environment
 import app.bluetooth.ByteUtils2
 import app.bluetooth.Optional
-import app.log.Logger
+import logging.Logger
 import app.state.mapCompletableError
 import app.state.mapObservableError
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
 import com.pritezo.fitcloud.sdk.exception.FcFormatException
 import com.pritezo.fitcloud.sdk.exception.FcGpsHotStartException
 import com.pritezo.fitcloud.sdk.internal.FcConnectorImpl
-import com.pritezo.fitcloud.sdk.internal.ability.base.sendPacket
+import com.pritezo.fitcloud.sdk.internal.ability.base.PacketSender.sendPacket
 import com.pritezo.fitcloud.sdk.internal.protocol.FcProtocolPacket
-import com.pritezo.fitcloud.sdk.internal.singleResponse
+import com.pritezo.fitcloud.sdk.internal.sendForResponse
 import com.pritezo.fitcloud.sdk.v2.dfu.FcDfuManager
 import com.pritezo.fitcloud.sdk.v2.features.Feature
 import com.pritezo.fitcloud.sdk.v2.features.FcGpsHotStartProvider
@@ -67,7 +67,7 @@ class GpsHotStartFeature(
      */
     private val stateSubject = BehaviorSubject.createDefault(-1)
 
-    private val connectionDisposable = connector.observerFcMessage()
+    private val connectionDisposable = connector.observeMessage()
         .subscribe { message ->
             if (message.type == 10005) {
                 // Errors are dropped here so a failed send does not reach the global error
@@ -94,7 +94,7 @@ class GpsHotStartFeature(
     }
 
     private fun requestLastEpoTime(): Single<Long> {
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(2, -82),
             FcProtocolPacket(2, -81)
         ).map { packet ->
@@ -115,7 +115,7 @@ class GpsHotStartFeature(
 
     fun requestGpsTimeInfo(): Single<FcGpsTimeInfo> {
         return requestLastEpoTime().map { lastEpoTime ->
-            val address = connector.connection.device?.address
+            val address = connector.getDevice()?.address
             // With no connected address, the last update time is reported as 0.
             val lastUpdateTime = if (address.isNullOrEmpty()) {
                 0L
@@ -130,8 +130,8 @@ class GpsHotStartFeature(
         // last is shared by all subscribers of this Observable. An empty packet repeats the
         // previous value, which starts at 0.
         var last = 0
-        return connector.observeProtocolPacket()
-            .filter { it.cmdId == 2 && it.keyId == -74 }
+        return connector.observerProtocolPacket()
+            .filter { it.cmdId == 2.toByte() && it.keyId == (-74).toByte() }
             .map {
                 val data = it.keyData
                 if (!data.isNullOrEmpty()) {
@@ -155,7 +155,7 @@ class GpsHotStartFeature(
     //<editor-fold desc="Update Process">
 
     fun update(force: Boolean): Completable {
-        val address = connector.connection.device?.address
+        val address = connector.getDevice()?.address
         if (address.isNullOrEmpty()) {
             return Completable.error(FcGpsHotStartException(0))
         }
@@ -296,7 +296,7 @@ class GpsHotStartFeature(
      * Checking Process of Whether Epo DFU is ready
      */
     private fun isGpsEpoUp(): Single<Boolean> {
-        return connector.singleResponse(
+        return connector.sendForResponse(
             FcProtocolPacket(2, -80),
             FcProtocolPacket(2, -73)
         ).map { packet ->

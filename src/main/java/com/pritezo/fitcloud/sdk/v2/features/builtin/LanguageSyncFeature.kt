@@ -16,7 +16,7 @@ import java.util.Locale
  *
  * Auto sync device language with phone language
  */
-class LanguageSyncFeature(
+internal class LanguageSyncFeature(
     private val application: Application,
     connector: FcConnectorImpl,
     private val settingsFeature: FcSettingsFeature,

@@ -9,7 +9,7 @@ import com.pritezo.fitcloud.sdk.v2.features.Feature
 import com.pritezo.fitcloud.sdk.v2.features.FcMessageFeature
 import com.pritezo.fitcloud.sdk.v2.features.builtin.media.MediaKeyController
 import com.pritezo.fitcloud.sdk.v2.features.builtin.media.MediaSessionTracker
-import si.Logger
+import logging.Logger
 
 internal class MediaMusicFeature(application: Application, connector: FcConnectorImpl, messageFeature: FcMessageFeature, enableKeyController: Boolean, enableSessionTracker: Boolean) : Feature {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.service.notification.StatusBarNotification
 import com.pritezo.fitcloud.sdk.v2.model.message.FcNotificationType
 import logging.Logger
-import utils.hasBits
+import bits.hasBits
 import kotlin.system.measureTimeMillis
 
 /**

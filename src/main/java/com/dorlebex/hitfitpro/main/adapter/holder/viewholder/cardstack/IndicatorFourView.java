@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.util2.DensityUtils;
 
-import indicator.FeatureSettings;
+import indicator.PageIndicator;
 
 import options.ContactAdapter;
 
@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  * Vertical page indicator: a 4dp-wide track of count segments, 20dp each, with the current segment
  * filled in color.
  */
-public class IndicatorFourView extends View implements FeatureSettings {
+public class IndicatorFourView extends View implements PageIndicator {
     public Paint paint;
 
     public int current = 0;

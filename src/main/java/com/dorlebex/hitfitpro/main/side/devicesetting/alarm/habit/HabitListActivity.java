@@ -33,8 +33,8 @@ import app.manager.DeviceSettingsManager;
 
 import app.entity.Progress;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.habit.HabitAlarmManager;
 
@@ -405,7 +405,7 @@ public class HabitListActivity extends BaseActivity {
                 displayItems.remove(position);
                 item.setData(alarm);
                 displayItems.add(position, item);
-                DataManager.getInstance().updateAlarm(alarm);
+                DataManager.getInstance().saveAlarm(alarm);
                 Log.v("YHF_TEST", "System currentTimeMillis = " + System.currentTimeMillis());
                 Toast.makeText(HabitListActivity.this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
                 // The toggled state is stored locally first, and then the alarms are pushed to the

@@ -23,7 +23,7 @@ import app.util2.DrawHooks;
 import app.util2.DrawableUtils;
 import app.util2.FormatUtils;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

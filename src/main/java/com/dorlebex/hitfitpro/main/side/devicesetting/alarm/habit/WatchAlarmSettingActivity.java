@@ -95,7 +95,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
      */
     public final boolean isInDiySchedule(String input){
         JSONArray replyObject;
-        String jsonStr = PrefsHelper.getString(HitFitApplication.getInstance(),"SAVE_DIY_SCHEDULE","");
+        String jsonStr = PrefsHelper.getString2(HitFitApplication.getInstance(),"SAVE_DIY_SCHEDULE","");
         if (!FormatUtils.isBlank(jsonStr)){
             try {
                 replyObject = new JSONArray(jsonStr);
@@ -174,7 +174,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
             String defaultLabel = WatchFaceManager.getInstance().isDiyWatchFace() ?
                     HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp) : HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
             // The repeat value "0000000" means no day is set, one character per day.
-            alarm = new Alarm(DataManager.getInstance().getUserId(),
+            alarm = new Alarm(DataManager.getInstance().getCurrentUserId(),
                     BleController.getInstance().getDeviceMac(),
                     "",
                     0L,
@@ -441,9 +441,9 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         hourPicker.setMinValue(0);
         hourPicker.setValue(hour);
 
-        minutePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        minutePicker.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 String[] displayedValues = minutePicker.getDisplayedValues();
                 minuteString = displayedValues[newVal];
                 minute = newVal;
@@ -454,9 +454,9 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        hourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        hourPicker.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 String[] displayedValues = hourPicker.getDisplayedValues();
                 hourString = displayedValues[newVal];
                 hour = newVal;

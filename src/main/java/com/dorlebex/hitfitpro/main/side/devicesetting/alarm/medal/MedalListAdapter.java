@@ -62,7 +62,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.Meda
             // spacing = (screen width - 30dp - three 80dp cells) / 6. At density 3 on a 1080px
             // screen that is (1080 - 90 - 720) / 6 = 45px. The one-argument constructor leaves
             // spanCount at 0, so the 3-column branch applies.
-            holder.gridView.h(new SpaceItemDecoration((HitFitApplication.getInstance().getScreenWidth() - DensityUtils.dip2px(context, 30) - width * 3) / 6));
+            holder.gridView.addItemDecoration(new SpaceItemDecoration((HitFitApplication.getInstance().getScreenWidth() - DensityUtils.dip2px(context, 30) - width * 3) / 6));
         }
     }
 
@@ -101,7 +101,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.Meda
     }
 
     /**
-     * Shifts each cell right by a step chosen from parent.e0(view) modulo the column count. For 3
+     * Shifts each cell right by a step chosen from parent.getChildAdapterPosition(view) modulo the column count. For 3
      * columns the offsets are 0, spacing and 2*spacing.
      */
     public static class SpaceItemDecoration extends RecyclerView.ItemDecoration {
@@ -122,21 +122,21 @@ public class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.Meda
             // Used only when spanCount 5 was passed. Offsets are 0, 0.5, 1, 1.5 and 2 times
             // spacing, truncated; spacing 45 gives 0, 22, 45, 67 and 90.
             if(spanCount == 5){
-                if(parent.e0(view) % 5 == 0){
+                if(parent.getChildAdapterPosition(view) % 5 == 0){
                     rect.left = 0;
-                } else if(parent.e0(view) % 5 == 1){
+                } else if(parent.getChildAdapterPosition(view) % 5 == 1){
                     rect.left = (int) (spacing * 0.5f);
-                } else if(parent.e0(view) % 5 == 2){
+                } else if(parent.getChildAdapterPosition(view) % 5 == 2){
                     rect.left = (int) (spacing * 1);
-                } else if(parent.e0(view) % 5 == 3){
+                } else if(parent.getChildAdapterPosition(view) % 5 == 3){
                     rect.left = (int) (spacing * 1.5f);
                 } else {
                     rect.left = (int) (spacing * 2);
                 }
             } else {
-                if(parent.e0(view) % 3 == 0){
+                if(parent.getChildAdapterPosition(view) % 3 == 0){
                     rect.left = 0;
-                } else if(parent.e0(view) % 3 == 1){
+                } else if(parent.getChildAdapterPosition(view) % 3 == 1){
                     rect.left = spacing;
                 } else {
                     rect.left = spacing * 2;

@@ -154,14 +154,14 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
         // against whatever has been added to it since, for example by onResume.
         alarms.clear();
         showLoadingDialog();
-        LogHelper.D("test_log", "getWatchConfig: 1  ");
+        LogHelper.logDebug("test_log", "getWatchConfig: 1  ");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    LogHelper.D("test_log", "getWatchAlarm: start "+(AccountManager.getInstance().getDeviceType() == 4));
+                    LogHelper.logDebug("test_log", "getWatchAlarm: start "+(AccountManager.getInstance().getDeviceType() == 4));
                     if (BleController.getInstance().isBleConnected() && AccountManager.getInstance().getDeviceType() == 4 && BleController.getInstance().isAlarmSyncReady()) {
-                        LogHelper.D("test_log", "getWatchConfig: 2  ");
+                        LogHelper.logDebug("test_log", "getWatchConfig: 2  ");
                         BleController.getInstance().fetchAlarmsFromWatch(new EventListener() {
                             @Override
                             public void onEvent(int what, Object data) {
@@ -184,7 +184,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                                             boolean isDifferent = compareAlarmLists(loadedAlarms,alarms);
                                             alarms.clear();
                                             alarms.addAll(loadedAlarms);
-                                            LogHelper.D("test_log", " " + isDifferent);
+                                            LogHelper.logDebug("test_log", " " + isDifferent);
                                             if (adapter != null) {
                                                 if (isDifferent) {
                                                     adapter.notifyDataSetChanged();
@@ -195,16 +195,16 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                                                 }
                                                 updateNoDataView();
                                             }
-                                            LogHelper.D("test_log", "getWatchAlarm: end ");
+                                            LogHelper.logDebug("test_log", "getWatchAlarm: end ");
                                         }
                                     });
                                 }else {
-                                    LogHelper.D("test_log", "getSchedule: error ");
+                                    LogHelper.logDebug("test_log", "getSchedule: error ");
                                 }
                             }
                         });
-                    } else if (AccountManager.getInstance().getDeviceInfo().getConnectState() == 2 && AccountManager.getInstance().getDeviceType() == 4) {
-                        LogHelper.D("test_log", "getWatchConfig: 3  ");
+                    } else if (AccountManager.getInstance().getWatchController().getConnectState() == 2 && AccountManager.getInstance().getDeviceType() == 4) {
+                        LogHelper.logDebug("test_log", "getWatchConfig: 3  ");
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -228,7 +228,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                                                         boolean isDifferent = compareAlarmLists(loadedAlarms,alarms);
                                                         alarms.clear();
                                                         alarms.addAll(loadedAlarms);
-                                                        LogHelper.D("test_log", " " + isDifferent);
+                                                        LogHelper.logDebug("test_log", " " + isDifferent);
                                                         if (adapter != null) {
                                                             if (isDifferent) {
                                                                 adapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                                                             }
                                                             updateNoDataView();
                                                         }
-                                                        LogHelper.D("test_log", "getWatchAlarm: end ");
+                                                        LogHelper.logDebug("test_log", "getWatchAlarm: end ");
                                                     }
                                                 });
                                             }
@@ -250,7 +250,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                         });
 
                     } else {
-                        LogHelper.D("test_log", "getWatchConfig: 4  ");
+                        LogHelper.logDebug("test_log", "getWatchConfig: 4  ");
                         String mac = BleController.getInstance().getDeviceMac();
                         loadedAlarms = DataManager.getInstance().listAlarmsByType(mac, alarmType);
                         alarms.clear();
@@ -405,7 +405,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
             switch (type) {
                 case 0:
                     //修改
-                    if (AccountManager.getInstance().getDeviceInfo().getConnectState() == 2) {
+                    if (AccountManager.getInstance().getWatchController().getConnectState() == 2) {
                         Intent intent = new Intent(HitFitApplication.getInstance(), WatchScheduleSettingActivity.class);
                         intent.putExtra("ALARM_OPERATION_VALUE", alarm);
                         intent.putExtra("ALARM_TYPE", alarmType);
@@ -476,7 +476,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
             case R.id.iv_right:
                 // Adding requires connect state 2 and fewer than maxCount alarms. At the limit,
                 // the tip matches the current mode.
-                if (AccountManager.getInstance().getDeviceInfo().getConnectState() == 2) {
+                if (AccountManager.getInstance().getWatchController().getConnectState() == 2) {
                     if (alarms.size() >= maxCount) {
                         String tip = isAlarmMode ? getString(R.string.deviceFunc_alarm_alarmMaxTip) : getString(R.string.deviceFunc_alarm_scheduleMaxTip);
                         DialogManager.getInstance().showTipSimple(this, tip, getString(R.string.dialog_OK));

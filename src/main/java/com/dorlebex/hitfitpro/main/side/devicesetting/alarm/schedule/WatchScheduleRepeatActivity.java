@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.util2.FormatUtils;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 
 import skin.support.content.res.SkinCompatResources;
 

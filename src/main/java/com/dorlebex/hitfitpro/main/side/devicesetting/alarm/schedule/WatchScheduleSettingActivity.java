@@ -192,9 +192,9 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
         hourPicker.setMaxValue(hourOptions.size() - 1);
         hourPicker.setMinValue(0);
         hourPicker.setValue(hour);
-        minutePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
+        minutePicker.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
             @Override
-            public void onValueChange(NumberPickerView view, int oldValue, int newValue) {
+            public void onValueChanged(NumberPickerView view, int oldValue, int newValue) {
                 String[] displayedValues = minutePicker.getDisplayedValues();
                 minuteText = displayedValues[newValue];
                 // saveAlarm uses this index directly. The parsed text value below is kept
@@ -210,9 +210,9 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
             }
         });
 
-        hourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
+        hourPicker.setOnValueChangedListener(new NumberPickerView.NumberPickerValueListener() {
             @Override
-            public void onValueChange(NumberPickerView view, int oldValue, int newValue) {
+            public void onValueChanged(NumberPickerView view, int oldValue, int newValue) {
                 String[] displayedValues = hourPicker.getDisplayedValues();
                 hourText = displayedValues[newValue];
                 // saveAlarm uses this index. hourMinutes holds the hour in minutes, e.g. "08"
@@ -419,7 +419,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
                 valueAtLocalization2 = HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
             }
             alarm = new Alarm(
-                    DataManager.getInstance().getBoundDeviceId(),
+                    DataManager.getInstance().getBindDeviceId(),
                     BleController.getInstance().getDeviceAddress(),
                     "", 0L, alarmType,
                     true,

@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 
 import app.log.LogHelper;
 
-import download.DownloadCallBack;
+import app.download.DownloadCallback;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -27,7 +27,7 @@ public class FirmWareManager implements Serializable {
 
     public static FirmWareManager manager;
 
-    public DownloadCallBack callBack;
+    public DownloadCallback callBack;
 
     public String name;
 
@@ -165,7 +165,7 @@ public class FirmWareManager implements Serializable {
     }
 
 
-    public void setCallBack(DownloadCallBack callBack) {
+    public void setCallBack(DownloadCallback callBack) {
         this.callBack = callBack;
     }
 }

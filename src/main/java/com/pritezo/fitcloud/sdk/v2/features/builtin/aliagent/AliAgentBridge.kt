@@ -19,7 +19,7 @@ import java.util.UUID
 /**
  * A bridge for Ali agent sdk
  */
-class AliAgentBridge(
+internal class AliAgentBridge(
         private val connector: FcConnectorImpl,
         private val aliAgent: AliAgentSdk
 ) {
@@ -65,7 +65,7 @@ class AliAgentBridge(
         aliAgent.setBtMsgCallback(btMsgCallback)
 
         dataSubscription = connection.rxBleConnection
-                .g(result.notifyCharacteristic, NotificationSetupMode.DEFAULT)
+                .setupNotification(result.notifyCharacteristic, NotificationSetupMode.DEFAULT)
                 .switchMap {
                     // Runs the agent init each time upstream emits, before switchMap subscribes to
                     // the emitted inner stream, so its data is forwarded only after the init call

@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
-import le.AuthCallback
-import si.Logger
+import com.polidea.rxandroidble3.RxBleDeviceServices as AuthCallback
+import logging.Logger
 
 /**
  * Ali Agent Compat
@@ -106,7 +106,7 @@ internal class AliAgentFeature(context: Context, private val connector: FcConnec
     private fun setupNewCompat(fcConnection: FcConnection, pair: CharacteristicPair) {
         Logger.tag(TAG).info("setupNewCompat")
 
-        val bluetoothDevice: BluetoothDevice? = connector.connector.device
+        val bluetoothDevice: BluetoothDevice? = connector.connector.getDevice()
         /**
          * deviceName is null when no device is known.
          */

@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Told when the watch style list has changed (a style was picked or applied). */
+public interface StyleCallback {
+    void onCallBack();
+}

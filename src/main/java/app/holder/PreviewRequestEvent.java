@@ -1,0 +1,5 @@
+package app.holder;
+
+/** Event posted on the bus; it carries no data. */
+public class PreviewRequestEvent {
+}

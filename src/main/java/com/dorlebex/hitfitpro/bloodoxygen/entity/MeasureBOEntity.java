@@ -1,0 +1,31 @@
+package com.dorlebex.hitfitpro.bloodoxygen.entity;
+
+import com.dorlebex.hitfitpro.common.entity.Blood;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One day of manual measurements (blood oxygen or temperature): the day label and its readings.
+ */
+public class MeasureBOEntity implements Serializable {
+
+    public String date;
+    public List<Blood> list;
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public List<Blood> getList() {
+        return list;
+    }
+
+    public void setList(List<Blood> list) {
+        this.list = list;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pritezo.fitcloud.sdk.exception
+
+/** A data sync is already running. */
+class FcSyncBusyException : FcException("Sync busy")

@@ -1,0 +1,5 @@
+package dialevent;
+
+/** Event posted on the bus; it carries no data. */
+public class AckQueue {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when the server configuration (app id, urls) has been loaded. */
+public class ServerConfigEvent {
+}

@@ -1,0 +1,5 @@
+package jump;
+
+/** Event posted on the bus; it carries no data. */
+public class JumpWatchEvent {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Alibaba AliAgent SDK (com.alibaba.aliagentsdk), which Maven Central does not serve: the
+ * interfaces the app and its in-tree AliAgentSdk use. */
+package com.alibaba.aliagentsdk.callback;
+
+public interface IFileSendProgressCallback {
+
+    void onFileSendStateChange(int state);
+
+    /** Percent sent, 0..100. */
+    void onProgressChange(int progress);
+}

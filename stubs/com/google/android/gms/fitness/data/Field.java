@@ -1,0 +1,34 @@
+/* Stand-in for Google Fit (com.google.android.gms:play-services-fitness), which the build does not take in:
+ * the subset the app calls. Writes are kept in memory per app and calls answer with completed Tasks. */
+package com.google.android.gms.fitness.data;
+
+public final class Field {
+
+    public static final int FORMAT_INT32 = 1;
+    public static final int FORMAT_FLOAT = 2;
+
+    public static final Field FIELD_STEPS = new Field("steps", FORMAT_INT32);
+    public static final Field FIELD_CALORIES = new Field("calories", FORMAT_FLOAT);
+    public static final Field FIELD_DISTANCE = new Field("distance", FORMAT_FLOAT);
+
+    private final String name;
+    private final int format;
+
+    private Field(String name, int format) {
+        this.name = name;
+        this.format = format;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent COS SDK (com.qcloud.cos:cos-android), which Maven Central does not serve: the subset the
+ * app calls. Uploads are HTTP PUTs (OkHttp) to <system property hitfit.server.url>/cos/<bucket>/<key>. */
+package com.tencent.cos.xml.listener;
+
+import com.tencent.qcloud.core.common.QCloudProgressListener;
+
+public interface CosXmlProgressListener extends QCloudProgressListener {
+}

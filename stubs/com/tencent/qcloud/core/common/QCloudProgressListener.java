@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent COS SDK (com.qcloud.cos:cos-android), which Maven Central does not serve: the subset the
+ * app calls. Uploads are HTTP PUTs (OkHttp) to <system property hitfit.server.url>/cos/<bucket>/<key>. */
+package com.tencent.qcloud.core.common;
+
+public interface QCloudProgressListener {
+    void onProgress(long complete, long target);
+}

@@ -1,0 +1,14 @@
+// Stand-in for BannerViewPager (com.github.zhpanvip:bannerviewpager), which no registry here serves.
+// The view holder of one banner page.
+package com.zhpan.bannerview;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+    public BaseViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}
