@@ -35,6 +35,7 @@ object Logger {
         fun e(t: Throwable?, format: String?, vararg args: Any?) = write(Log.ERROR, tag, t, format, args)
         fun error(t: Throwable?, format: String?, vararg args: Any?) = write(Log.ERROR, tag, t, format, args)
         fun logThrowable(t: Throwable?) = write(Log.WARN, tag, t, null, emptyArray())
+        fun errorWithMessage(t: Throwable?, format: String?, vararg args: Any?) = write(Log.ERROR, tag, t, format, args)
     }
 
     @JvmStatic
@@ -66,6 +67,8 @@ object Logger {
     @JvmStatic fun e(tag: String?, message: Any?) = write(Log.ERROR, tag ?: DEFAULT_TAG, null, message?.toString(), emptyArray())
     @JvmStatic fun e(t: Throwable?, message: String?) = write(Log.ERROR, DEFAULT_TAG, t, message, emptyArray())
     @JvmStatic fun error(tag: String?, message: Any?) = write(Log.ERROR, tag ?: DEFAULT_TAG, null, message?.toString(), emptyArray())
+    @JvmStatic fun error(t: Throwable?) = write(Log.ERROR, DEFAULT_TAG, t, null, emptyArray())
+    @JvmStatic fun error(t: Throwable?, format: String?, vararg args: Any?) = write(Log.ERROR, DEFAULT_TAG, t, format, args)
     @JvmStatic fun print(message: Any?) = write(Log.DEBUG, DEFAULT_TAG, null, message?.toString(), emptyArray())
     @JvmStatic fun logError(t: Throwable?) = write(Log.ERROR, DEFAULT_TAG, t, null, emptyArray())
 

@@ -89,7 +89,7 @@ import callback.DataCallback;
 
 import app.device.DeviceInfo2;
 import model.ExerciseGoalModel;
-import model.FemaleCareEvent;
+import app.model.FemaleCareEvent;
 import model.ReminderModel;
 
 import logging.LogManager;

@@ -2,7 +2,7 @@ package app.ble;
 
 import android.util.Log;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.data.DataManager;
 import app.sync3.SyncDataParser;
 import io.reactivex.rxjava3.disposables.Disposable;

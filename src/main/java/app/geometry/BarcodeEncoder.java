@@ -10,7 +10,7 @@ import java.util.Map;
  * Encoding failures surface as ZXing's WriterException.
  */
 public interface BarcodeEncoder {
-    e7.b_2 encode(String contents,
+    com.google.zxing.common.BitMatrix encode(String contents,
                   BarcodeFormat format,
                   int width,
                   int height,

@@ -65,7 +65,7 @@ public class Point2F {
     }
 
     public static float distance(Point2F p1, Point2F p2) {
-        return f7.a_2.a(p1.x, p1.y, p2.x, p2.y);
+        return com.google.zxing.common.detector.MathUtils.distance(p1.x, p1.y, p2.x, p2.y);
     }
 
     public final float getX() {

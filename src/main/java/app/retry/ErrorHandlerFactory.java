@@ -18,5 +18,5 @@ public interface ErrorHandlerFactory {
      * @return 接受错误流并返回处理结果的 Function 对象
      */
     @NotNull
-    Function<Flowable<Throwable>, oi.b_2<?>> create();
+    Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>> create();
 }

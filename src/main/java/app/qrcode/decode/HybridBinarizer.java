@@ -10,7 +10,7 @@ import com.google.zxing.common.BitMatrix;
  * Thresholds each 8x8 pixel block against the average black point of the 5x5 blocks around it.
  * Images under 40 pixels on either side use the global binarizer instead.
  */
-public final class HybridBinarizer extends GlobalBinarizer {
+public final class HybridBinarizer extends com.google.zxing.common.GlobalHistogramBinarizer {
 
   private static final int BLOCK_SIZE_POWER = 3;
   private static final int BLOCK_SIZE = 1 << BLOCK_SIZE_POWER;
@@ -148,11 +148,11 @@ public final class HybridBinarizer extends GlobalBinarizer {
     if (matrix != null) {
       return matrix;
     }
-    LuminanceSource source = getSource();
+    LuminanceSource source = getLuminanceSource();
     int width = source.getWidth();
     int height = source.getHeight();
     if (width >= MINIMUM_DIMENSION && height >= MINIMUM_DIMENSION) {
-      byte[] data = source.getPixels();
+      byte[] data = source.getMatrix();
       // Ceiling division: a width of 100 gives 12 full blocks plus 1 partial, so 13.
       int subWidth = width >> BLOCK_SIZE_POWER;
       if ((width & BLOCK_SIZE_MASK) != 0) {

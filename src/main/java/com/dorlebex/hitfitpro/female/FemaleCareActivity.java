@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import event.FemaleCareEvent;
+import app.model.FemaleCareEvent;
 
 import account.AccountManager;
 

@@ -25,7 +25,7 @@ import app.testconfig.TestConfig;
 import app.device.battery.DeviceModuleManager;
 import app.config.SkinConfigStore;
 import app.prefs.PrefsHelper;
-import utils.AppInfo;
+import app.util2.AppInfo2;
 import app.util2.DensityUtils;
 
 import java.util.Map;
@@ -60,7 +60,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         titleView.setText(R.string.about_about);
 
-        versionView.setText(AppInfo.getVersionName() + "(" + AppInfo.getVersionCode() + ")");
+        versionView.setText(AppInfo2.getVersionName() + "(" + AppInfo2.getVersionCode() + ")");
 
         logoView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.Observable
  * Every request is cmd 2, key -64, and byte 0 is the sub-command: 1 info, 2 direction, 3 exit, 4
  * arrive, 5 remaining time, 6 remaining distance, 7 guide text.
  */
-class NaviFeatureImpl(
+internal class NaviFeatureImpl(
         val connector: FcConnectorImpl
 ) : FcNaviFeature {
 

@@ -137,7 +137,7 @@ internal class SettingsFeatureImpl(
         connector.sendForResponse(
             FcProtocolPacket(0x02, 0x03),
             FcProtocolPacket(0x02, 0x04),
-        ).map { packet -> AlarmListParser.parseAlarms(packet) }
+        ).map { packet -> AlarmListParser.apply(packet) }
 
     override fun requestSchedules(): Single<List<FcSchedule>> {
         if (isUnSupportFeature(configFeature.deviceInfo, 282)) {
@@ -146,7 +146,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x6B),
             FcProtocolPacket(0x02, 0x6C),
-        ).map { packet -> ScheduleListParser.parseSchedules(packet) }
+        ).map { packet -> ScheduleListParser.apply(packet) }
     }
 
     override fun requestSupportScheduleTypes(): Single<List<Int>> {
@@ -156,7 +156,7 @@ internal class SettingsFeatureImpl(
             connector.sendForResponse(
                 FcProtocolPacket(0x02, 0xBC.toByte()),
                 FcProtocolPacket(0x02, 0xBD.toByte()),
-            ).map { packet -> KeyDataByteListParser.parseByteList(packet) }
+            ).map { packet -> KeyDataByteListParser.instance.apply(packet) }
         } else {
             Single.just(listOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11))
         }
@@ -216,7 +216,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x80.toByte()),
             FcProtocolPacket(0x02, 0x81.toByte()),
-        ).map { packet -> KeyDataShortArrayParser.parseShortArray(packet) }
+        ).map { packet -> KeyDataShortArrayParser.instance.apply(packet) }
     }
 
     override fun requestSportPushInfo(): Single<List<FcSportSpace>> {
@@ -226,7 +226,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x82.toByte()),
             FcProtocolPacket(0x02, 0x83.toByte()),
-        ).map { packet -> SportSpaceListParser.parseSportSpaces(packet) }
+        ).map { packet -> SportSpaceListParser.apply(packet) }
     }
 
     override fun requestGamePushInfo(): Single<List<FcGameSpace>> {
@@ -237,7 +237,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x76),
             FcProtocolPacket(0x02, 0x77)
-        ).map { packet -> GameSpaceListParser.parseGameSpaces(packet) }
+        ).map { packet -> GameSpaceListParser.apply(packet) }
     }
 
     override fun requestHighestGameRecords(type: Int): Single<List<FcGameData>> {
@@ -251,7 +251,7 @@ internal class SettingsFeatureImpl(
             connector.sendForResponse(
                 FcProtocolPacket(0x02, 0x90.toByte(), byteArrayOf(type.toByte())),
                 FcProtocolPacket(0x02, 0x91.toByte())
-            ).map { packet -> GameDataListParser.parseGameDataList(packet) }
+            ).map { packet -> GameDataListParser.apply(packet) }
         } else {
 
             connector.sendForResponse(
@@ -289,7 +289,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x72),
             FcProtocolPacket(0x02, 0x73)
-        ).map { packet -> IntArrayParser.parseIntArray(packet) }
+        ).map { packet -> IntArrayParser.apply(packet) }
     }
 
     override fun requestLcdShape(): Single<FcLcdShape> {
@@ -299,7 +299,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x7D),
             FcProtocolPacket(0x02, 0x7E),
-        ).map { packet -> LcdShapeParser.parseLcdShape(packet) }
+        ).map { packet -> LcdShapeParser.apply(packet) }
     }
 
     override fun requestAlbumShape(): Single<FcAlbumShape> {
@@ -309,7 +309,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xC2.toByte()),
             FcProtocolPacket(0x02, 0xC3.toByte()),
-        ).map { packet -> AlbumShapeParser.parseAlbumShape(packet) }
+        ).map { packet -> AlbumShapeParser.apply(packet) }
     }
 
     override fun setDialComponent(sort: Int, data: ByteArray?): Completable {
@@ -354,7 +354,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xB9.toByte()),
             FcProtocolPacket(0x02, 0xBA.toByte()),
-        ).map { packet -> MedalAndSupportParser.parseMedalAndSupport(packet) }
+        ).map { packet -> MedalAndSupportParser.apply(packet) }
     }
 
     override fun setMedals(medals: List<FcMedal>?): Completable {
@@ -390,7 +390,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xA5.toByte()),
             FcProtocolPacket(0x02, 0xA6.toByte()),
-        ).map { packet -> ByteParser.parseByte(packet) }
+        ).map { packet -> ByteParser.apply(packet) }
     }
 
     override fun requestCustomCards(): Single<FcCustomCardsLimit> {
@@ -547,7 +547,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0xA7.toByte()),
             FcProtocolPacket(0x02, 0xA8.toByte()),
-        ).map { packet -> PowerSaveModeParser.parsePowerSaveMode(packet) }
+        ).map { packet -> PowerSaveModeParser.apply(packet) }
     }
 
     override fun setPowerSaveMode(mode: FcPowerSaveMode): Completable {
@@ -582,14 +582,14 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x99.toByte()),
             FcProtocolPacket(0x02, 0x9A.toByte()),
-        ).map { packet -> ExerciseGoalParser.parseExerciseGoal(packet) }
+        ).map { packet -> ExerciseGoalParser.apply(packet) }
     }
 
     override fun requestUiInfo(): Single<FcUiInfo> {
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x43),
             FcProtocolPacket(0x02, 0x44),
-        ).map { packet -> UiInfoParser.parseUiInfo(packet) }
+        ).map { packet -> UiInfoParser.instance.apply(packet) }
     }
 
     override fun requestBattery(): Single<FcBatteryStatus> {
@@ -667,7 +667,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x68, buffer),
             FcProtocolPacket(0x02, 0x69),
-        ).map { packet -> KeyDataZeroStateParser.parseZeroState(packet) }
+        ).map { packet -> KeyDataZeroStateParser.instance.apply(packet) }
     }
 
     override fun setLockGame(
@@ -695,7 +695,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x02, 0x8D.toByte(), buffer),
             FcProtocolPacket(0x02, 0x8E.toByte()),
-        ).map { packet -> KeyDataZeroFlagParser.parseZeroFlag(packet) }
+        ).map { packet -> KeyDataZeroFlagParser.instance.apply(packet) }
     }
 
     override fun setQrCode(codeType: Int, content: String): Completable {
@@ -799,7 +799,7 @@ internal class SettingsFeatureImpl(
         return connector.sendForResponse(
             FcProtocolPacket(0x01, 0x01),
             FcProtocolPacket(0x01, 0x02),
-        ).map { packet -> IntegerParser.parseInteger(packet) }
+        ).map { packet -> IntegerParser.apply(packet) }
     }
     override fun deviceShutdown(): Completable {
         return sendNoResponse(connector, FcProtocolPacket(0x02, 0x41))
@@ -857,7 +857,7 @@ internal class SettingsFeatureImpl(
                 FcProtocolPacket(0x03, 0x16),
                 FcPriority.HIGH
             )
-        ).map { packet -> KeyFlagParser.parseFlag(packet) }
+        ).map { packet -> KeyFlagParser.apply(packet) }
     }
 
     override fun setGpsEpoUpgradeMode(autoUpgrade: Boolean): Completable {

@@ -39,7 +39,7 @@ internal class SpecialFeatureImpl(
 
     override fun observerPeripheralRequest(): Observable<FcPeripheralRequest> {
         return connector
-            .messageInfoSubject
+            .observeMessage()
             .filter(PeripheralRequestFilter)
             .map(PeripheralRequestExtractor)
     }

@@ -260,7 +260,7 @@ object AuthPackets {
         val data = packet.keyData
         if (data == null || data.size < 14) throw FcFormatException(packet)
         val time = if (data.size >= 18) parseTime(data, 14, GregorianCalendar()) else 0L
-        return FcExerciseGoal(getInt(data, 0), getInt(data, 4), getInt(data, 8), u16(data, 12), time)
+        return FcExerciseGoal(getInt(data, 0), getInt(data, 4), getInt(data, 8), time, u16(data, 12))
     }
 
     // ---- weather ----

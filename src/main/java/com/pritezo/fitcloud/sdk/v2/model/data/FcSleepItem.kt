@@ -1,0 +1,6 @@
+package com.pritezo.fitcloud.sdk.v2.model.data
+
+/** One sleep segment: status (1 deep, 2 light, 3 awake), start and end time (ms). */
+class FcSleepItem(val status: Int, val startTime: Long, val endTime: Long) {
+    override fun toString(): String = "FcSleepItem(status=$status, $startTime..$endTime)"
+}
