@@ -5,7 +5,7 @@ import com.alibaba.aliagentsdk.callback.ISend2LpCallback;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-import sh.MqttActionListener;
+import app.listener.MqttActionListener;
 import logging.Logger;
 
 /**

@@ -16,11 +16,11 @@ public class DeviceScanHelper {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean mScanning;
-    private List<ScannedDevice> sortedDevices = new ArrayList<>();
-    private List<ScannedDevice> pendingDevices = new ArrayList<>();
+    private List<AuthCallback> sortedDevices = new ArrayList<>();
+    private List<AuthCallback> pendingDevices = new ArrayList<>();
     private ScanCallback callback;
 
-    public void addDevice(ScannedDevice device) {
+    public void addDevice(AuthCallback device) {
         if (device == null) {
             return;
         }
@@ -67,9 +67,9 @@ public class DeviceScanHelper {
                 String lockString = "ScanSortDeviceHelper_lock";
                 synchronized (lockString) {
                     try {
-                        Collections.sort(pendingDevices, new Comparator<ScannedDevice>() {
+                        Collections.sort(pendingDevices, new Comparator<AuthCallback>() {
                             @Override
-                            public int compare(ScannedDevice deviceA, ScannedDevice deviceB) {
+                            public int compare(AuthCallback deviceA, AuthCallback deviceB) {
                                 return deviceB.getRssi() - deviceA.getRssi();
                             }
                         });

@@ -3,5 +3,5 @@ package device;
 import java.util.List;
 
 public interface ScanCallback {
-    void onCallBack(List<ScannedDevice> devices);
+    void onCallBack(List<AuthCallback> devices);
 }

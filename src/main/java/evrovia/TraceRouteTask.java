@@ -7,6 +7,7 @@ import com.dorlebex.http.check.netease.LDNetDiagnoService.LDNetDiagnoService;
 
 import app.config2.HttpManager;
 import app.config2.ServerConfigManager;
+import app.util2.AppInfo2;
 
 import diagnosis.DiagnoCallback;
 
@@ -55,7 +56,7 @@ public class TraceRouteTask extends NetTask implements DiagnoCallback{
                 LDNetDiagnoService lDNetDiagnoService = new LDNetDiagnoService(context.getApplicationContext(),
                         ServerConfigManager.getInstance().getAppId()+"",
                         HttpManager.getInstance().getToken(),
-                        ContactAdapter.getInfo(context),
+                        AppInfo2.getVersionName(),
                         HttpManager.getInstance().getUserId(),
                         "",
                         host,

@@ -1,6 +1,6 @@
 package listener;
 
-import data.AvatarPlaceholder;
+import com.beltefen.iport.info.UpdateInfo;
 
 /**
  * Result of the firmware update check of the download service: an error code, or the project's
@@ -10,5 +10,5 @@ public interface FeatureSettings {
 
     void onCheckError(int error);
 
-    void onCheckSuccess(AvatarPlaceholder info);
+    void onCheckSuccess(UpdateInfo info);
 }

@@ -13,6 +13,16 @@ object Logger {
     @Volatile
     private var sdkVersion: String? = null
 
+    /** Set by the agent SDK: true when it runs without its cloud link. */
+    @JvmField
+    @Volatile
+    var offline: Boolean = false
+
+    /** Set by the agent SDK; when false, verbose and debug messages are dropped. */
+    @JvmField
+    @Volatile
+    var debugMode: Boolean = true
+
     class Tree(val tag: String) {
         fun v(format: String?, vararg args: Any?) = write(Log.VERBOSE, tag, null, format, args)
         fun verbose(format: String?, vararg args: Any?) = write(Log.VERBOSE, tag, null, format, args)
@@ -73,6 +83,7 @@ object Logger {
     @JvmStatic fun logError(t: Throwable?) = write(Log.ERROR, DEFAULT_TAG, t, null, emptyArray())
 
     private fun write(priority: Int, tag: String, t: Throwable?, format: String?, args: Array<out Any?>) {
+        if (!debugMode && priority < Log.INFO) return
         var message = if (format == null) "" else if (args.isEmpty()) format else try {
             String.format(format, *args)
         } catch (e: Exception) {

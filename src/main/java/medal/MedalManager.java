@@ -278,12 +278,12 @@ public class MedalManager {
         List<MedalBundle> groups = new ArrayList<>();
         for (int d = 0; d < 5; d++) {
             MedalBundle mdt = new MedalBundle();
-            mdt.setType(d);
+            mdt.setCount(d);
             List<MedalEntity> ml = new ArrayList<>();
             if (d == 0) {
                 for (int c = 0; c < 6; c++) {
                     MedalEntity medal = new MedalEntity();
-                    medal.setType(mdt.getType());
+                    medal.setType(mdt.getCount());
                     medal.setNumber(c);
                     MedalEntity m = findMedal(medal, sm);
                     medal.setHas(m != null);
@@ -296,7 +296,7 @@ public class MedalManager {
             } else if (d == 1) {
                 for (int c = 0; c < 12; c++) {
                     MedalEntity medal = new MedalEntity();
-                    medal.setType(mdt.getType());
+                    medal.setType(mdt.getCount());
                     medal.setNumber(c + 8);
                     MedalEntity m = findMedal(medal, sm);
                     medal.setHas(m != null);
@@ -309,7 +309,7 @@ public class MedalManager {
             } else if (d == 2) {
                 for (int c = 0; c < 2; c++) {
                     MedalEntity medal = new MedalEntity();
-                    medal.setType(mdt.getType());
+                    medal.setType(mdt.getCount());
                     medal.setNumber(c + 6);
                     MedalEntity m = findMedal(medal, sm);
                     medal.setHas(m != null);
@@ -322,7 +322,7 @@ public class MedalManager {
             } else if (d == 3) {
                 for (int c = 0; c < 4; c++) {
                     MedalEntity medal = new MedalEntity();
-                    medal.setType(mdt.getType());
+                    medal.setType(mdt.getCount());
                     medal.setNumber(c + 1);
                     MedalEntity m = findMedal(medal, sm);
                     medal.setHas(m != null);
@@ -359,7 +359,7 @@ public class MedalManager {
             } else {
                 for (int c = 0; c < 3; c++) {
                     MedalEntity medal = new MedalEntity();
-                    medal.setType(mdt.getType());
+                    medal.setType(mdt.getCount());
                     medal.setNumber(c + 56);
                     medal.setMedalContent(workoutMedalContents[c]);
                     MedalEntity m = findMedal(medal, sm);
@@ -487,8 +487,8 @@ public class MedalManager {
                                     for (PeriodRecord pr : resultList) {
                                         MedalEntity mm = new MedalEntity();
                                         mm.setTime(pr.getTime());
-                                        mm.setNumber(pr.getNumber());
-                                        mm.setType(pr.getType());
+                                        mm.setNumber(pr.getEnd());
+                                        mm.setType(pr.getStart());
                                         mList.add(mm);
                                     }
                                 }

@@ -388,7 +388,7 @@ public class PersonalFragment extends TrackingFragment implements View.OnClickLi
      * instead.
      */
     private void onGameRankClicked(View view) {
-        boolean gameRankEnabled = AuthorizationSettingStore.getInstance().getSettings().isGameRankEnabled();
+        boolean gameRankEnabled = AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed();
         if (gameRankEnabled) {
             Intent intent = new Intent(getHostContext(), GameLeaderBoardActivity.class);
             startActivity(intent);
@@ -410,7 +410,7 @@ public class PersonalFragment extends TrackingFragment implements View.OnClickLi
      * instead.
      */
     private void onDailyRankClicked(View view) {
-        boolean dailyRankEnabled = AuthorizationSettingStore.getInstance().getSettings().isDailyRankEnabled();
+        boolean dailyRankEnabled = AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed();
         if (dailyRankEnabled) {
             Intent intent = new Intent(getHostContext(), DailyLeaderBoardActivity.class);
             startActivity(intent);

@@ -270,7 +270,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                             }
 
                             @Override
-                            public void onClose(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
 
@@ -302,7 +302,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                             }
 
                             @Override
-                            public void onClose(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
 
@@ -332,7 +332,7 @@ public class DeviceSettingFragment extends TrackingFragment {
                             }
 
                             @Override
-                            public void onClose(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
 

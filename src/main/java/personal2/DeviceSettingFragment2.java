@@ -251,7 +251,7 @@ public class DeviceSettingFragment2 extends TrackingFragment {
         if (otherAdapter != null) {
             otherAdapter.notifyDataSetChanged();
         }
-        int id = BleController.getInstance().getProjectIdByName(BleController.getInstance().getDeviceId());
+        int id = BleController.getInstance().getProjectIdByName(BleController.getInstance().getDeviceName());
         SkinEntity currentSkin = FontUtils.getInstance().getSkinEntity(id);
         if (currentSkin == null) {
             return;
@@ -586,7 +586,7 @@ public class DeviceSettingFragment2 extends TrackingFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(Level event) {
-        LogHelper.d("hinteent_test", "onEventMessage:  ** " + event.getLevel());
+        LogHelper.logDebug("hinteent_test", "onEventMessage:  ** " + event.getLevel());
         refreshRecyclerViews(this);
     }
 
@@ -727,7 +727,7 @@ public class DeviceSettingFragment2 extends TrackingFragment {
                             }
 
                             @Override
-                            public void onSelectCanceled(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -793,7 +793,7 @@ public class DeviceSettingFragment2 extends TrackingFragment {
                             }
 
                             @Override
-                            public void onSelectCanceled(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -822,7 +822,7 @@ public class DeviceSettingFragment2 extends TrackingFragment {
                             }
 
                             @Override
-                            public void onSelectCanceled(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });

@@ -276,7 +276,7 @@ public class DeviceSettingFragment3 extends TrackingFragment {
                                 DialogManager.getInstance().dismissAll();
 
                                 // 同步到手环公制和英制
-                                BleController.getInstance().syncUserInfo();
+                                BleController.getInstance().onUnitChanged();
 
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_saveSuccess), Toast.LENGTH_SHORT).show();
 
@@ -286,7 +286,7 @@ public class DeviceSettingFragment3 extends TrackingFragment {
                             }
 
                             @Override
-                            public void onCloseClick(boolean b) {
+                            public void onRemindCancel(boolean b) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -311,7 +311,7 @@ public class DeviceSettingFragment3 extends TrackingFragment {
                                 }
                                 DialogManager.getInstance().dismissAll();
                                 // 同步到手环摄氏度和华摄氏度
-                                BleController.getInstance().syncUserInfo();
+                                BleController.getInstance().onUnitChanged();
 
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_saveSuccess), Toast.LENGTH_SHORT).show();
                                 Bundle bundle = new Bundle();
@@ -320,7 +320,7 @@ public class DeviceSettingFragment3 extends TrackingFragment {
                             }
 
                             @Override
-                            public void onCloseClick(boolean b) {
+                            public void onRemindCancel(boolean b) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -350,7 +350,7 @@ public class DeviceSettingFragment3 extends TrackingFragment {
                             }
 
                             @Override
-                            public void onCloseClick(boolean b) {
+                            public void onRemindCancel(boolean b) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });

@@ -52,6 +52,11 @@ public class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitchAdapte
         this.listener = listener;
     }
 
+    public DeviceSwitchAdapter(Context context, List<StyleItem> devices, ModuleClickListener listener, boolean enabled) {
+        this(context, devices, listener);
+        this.enabled = enabled;
+    }
+
     public DeviceSwitchAdapter(Context context, List<StyleItem> devices, boolean showArrow, boolean cardStyle, boolean enabled, ModuleClickListener listener) {
         this.context = context;
         this.devices = devices;

@@ -164,7 +164,7 @@ public class PersonalHeaderCard extends PersonalPanel {
         // place; without this, repeated calls from onResume and update would duplicate items. Any
         // early return below leaves it empty, giving an empty app list.
         appItems.clear();
-        int moduleIndex = BleController.getInstance().getProjectIdByName(BleController.getInstance().getDeviceId());
+        int moduleIndex = BleController.getInstance().getProjectIdByName(BleController.getInstance().getDeviceName());
         skinEntity = FontUtils.getInstance().getSkinEntity(moduleIndex);
         if(skinEntity==null)return;
         //背景颜色
@@ -225,7 +225,7 @@ public class PersonalHeaderCard extends PersonalPanel {
     //菜单栏
         SideBarBean sideEntities = null;
         try {
-            sideEntities = DeviceSettingsManager.getInstance().getSideBarBean(HitFitApplication.getInstance());
+            sideEntities = DeviceSettingsManager.getInstance().getSideBar(HitFitApplication.getInstance());
         } catch (Exception e) {
             // Any failure while reading the stored side bar is rethrown unchecked, so it aborts
             // the refresh instead of falling back to the skin's side bar.
@@ -459,7 +459,7 @@ public class PersonalHeaderCard extends PersonalPanel {
                             // The leaderboard opens only when the daily rank is enabled in the
                             // authorization settings. Otherwise a tip dialog is shown, and its
                             // confirm action opens the authorization settings page.
-                            if (AuthorizationSettingStore.getInstance().getSettings().isDailyRankEnabled()) {
+                            if (AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed()) {
                                 getContext().startActivity(new Intent(getContext(), DailyLeaderBoardActivity.class));
                             } else {
                                 //请先进行授权设置
@@ -480,7 +480,7 @@ public class PersonalHeaderCard extends PersonalPanel {
                         //游戏榜
                         if (DateTimeUtils.isIntervalYElapsed(800)) {
                             // The same rule as the daily rank applies, using the game rank switch.
-                            if (AuthorizationSettingStore.getInstance().getSettings().isGameRankEnabled()) {
+                            if (AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed()) {
                                 getContext().startActivity(new Intent(getContext(), GameLeaderBoardActivity.class));
                             } else {
                                 DialogManager.getInstance().showTipDialog(getContext(), getContext().getString(R.string.authorieSet_gameRankColseTip), getContext().getString(R.string.dialog_cancel), getContext().getString(R.string.notice_setting));

@@ -401,7 +401,7 @@ public class PersonalViewHolder extends PersonalPanel {
                             }
 
                             @Override
-                            public void onClose(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -449,7 +449,7 @@ public class PersonalViewHolder extends PersonalPanel {
                             }
 
                             @Override
-                            public void onClose(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -483,7 +483,7 @@ public class PersonalViewHolder extends PersonalPanel {
                             }
 
                             @Override
-                            public void onClose(boolean selected) {
+                            public void onRemindCancel(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -621,7 +621,7 @@ public class PersonalViewHolder extends PersonalPanel {
                             // refreshOnResume is cleared before the check, so either branch skips
                             // the next rebuild. With game ranking disabled a tip is shown, and
                             // confirming it opens authorization settings.
-                            if (AuthorizationSettingStore.getInstance().getSettings().isGameRankEnabled()) {
+                            if (AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed()) {
                                 getContext().startActivity(new Intent(getContext(), GameLeaderBoardActivity.class));
                             } else {
                                 DialogManager.getInstance().showTipDialog(getContext(),
@@ -641,7 +641,7 @@ public class PersonalViewHolder extends PersonalPanel {
                         if (DateTimeUtils.isIntervalYElapsed(800)) {
                             refreshOnResume = false;
                             // Same pattern as game rank, gated on the daily-rank authorization.
-                            if (AuthorizationSettingStore.getInstance().getSettings().isDailyRankEnabled()) {
+                            if (AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed()) {
                                 getContext().startActivity(new Intent(getContext(), DailyLeaderBoardActivity.class));
                             }
                             else {

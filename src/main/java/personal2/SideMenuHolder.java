@@ -304,7 +304,7 @@ public class SideMenuHolder extends PersonalPanel {
                                 user.getTempUnit() == 1, true);
                         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                             @Override
-                            public void onSelectCancel(boolean isSelected) {
+                            public void onRemindCancel(boolean isSelected) {
                                 DialogManager.getInstance().dismissAll();
                             }
 
@@ -340,7 +340,7 @@ public class SideMenuHolder extends PersonalPanel {
                                 user2.getMetricUnit() != 1, true);
                         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                             @Override
-                            public void onSelectCancel(boolean isSelected) {
+                            public void onRemindCancel(boolean isSelected) {
                                 DialogManager.getInstance().dismissAll();
                             }
 
@@ -392,7 +392,7 @@ public class SideMenuHolder extends PersonalPanel {
                                 deviceSettingEntity.isLeftHand(), true);
                         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                             @Override
-                            public void onSelectCancel(boolean isSelected) {
+                            public void onRemindCancel(boolean isSelected) {
                                 DialogManager.getInstance().dismissAll();
                             }
 
@@ -596,7 +596,7 @@ public class SideMenuHolder extends PersonalPanel {
                             // The daily ranking opens only when its authorization switch is on.
                             // Otherwise a tip offers a way to the authorization settings, and
                             // cancelling does nothing more.
-                            if (AuthorizationSettingStore.getInstance().getSettings().getDailyRankSwitch()) {
+                            if (AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed()) {
                                 getContext().startActivity(new Intent(getContext(), DailyLeaderBoardActivity.class));
                             } else {
                                 DialogManager.getInstance().showTipDialog(getContext(), getContext().getString(R.string.authorieSet_dailyRankColseTip), getContext().getString(R.string.dialog_cancel), getContext().getString(R.string.notice_setting));
@@ -613,7 +613,7 @@ public class SideMenuHolder extends PersonalPanel {
                         if (DateTimeUtils.isIntervalYElapsed(800L)) {
                             // The game ranking follows the same authorization rule, using its own
                             // switch.
-                            if (AuthorizationSettingStore.getInstance().getSettings().getGameRankSwitch()) {
+                            if (AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed()) {
                                 getContext().startActivity(new Intent(getContext(), GameLeaderBoardActivity.class));
                             } else {
                                 DialogManager.getInstance().showTipDialog(getContext(), getContext().getString(R.string.authorieSet_gameRankColseTip), getContext().getString(R.string.dialog_cancel), getContext().getString(R.string.notice_setting));
@@ -762,7 +762,7 @@ public class SideMenuHolder extends PersonalPanel {
             public void onConfirm() {
                 // The device is reset only on confirm. Cancel keeps the default callback
                 // behaviour.
-                BleController.getInstance().resetDevice();
+                BleController.getInstance().onWatchReady();
             }
         });
     }

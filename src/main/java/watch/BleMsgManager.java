@@ -128,23 +128,23 @@ public class BleMsgManager implements BleDevice {
         if (list != null) {
             ArrayList arrayList = new ArrayList();
             for (WatchSummary next : list) {
-                FcHabit habit = new FcHabit(next.getId());
-                habit.setName(next.getName());
-                habit.setDuration(next.getDuration());
-                habit.setRepeat(next.getRepeat());
-                habit.setType(next.getType());
-                habit.setAssociatedFunction(next.getAssociatedFunction());
-                habit.setRemindDuration(next.getRemindDuration());
-                habit.setRemindAdvance(next.getRemindAdvance());
-                habit.setStartTime(new Date(next.getStartTime()));
-                habit.setState(next.getState());
-                habit.setReachGoalDays(next.getReachGoalDays());
-                habit.setMaxReachGoalDays(next.getMaxReachGoalDays());
-                habit.setTaskDays(next.getTaskDays());
-                habit.setLatestAchieveGoalDay(next.getLatestAchieveGoalDay());
-                habit.setLatestAchieveGoalMonth(next.getLatestAchieveGoalMonth());
-                habit.setAchieveGoalRepeat(next.getAchieveGoalRepeat());
-                habit.setId(next.getId());
+                FcHabit habit = new FcHabit(next.getType());
+                habit.setName(next.getTitle());
+                habit.setDuration(next.getCount());
+                habit.setRepeat(next.getDuration());
+                habit.setType(next.getElapsed());
+                habit.setAssociatedFunction(next.getFrames());
+                habit.setRemindDuration(next.getMinutes());
+                habit.setRemindAdvance(next.getGoal());
+                habit.setStartTime(new Date(next.getTimestamp()));
+                habit.setState(next.getSteps());
+                habit.setReachGoalDays(next.getKcal());
+                habit.setMaxReachGoalDays(next.getLevel());
+                habit.setTaskDays(next.getHeight());
+                habit.setLatestAchieveGoalDay(next.getOffset());
+                habit.setLatestAchieveGoalMonth(next.getPace());
+                habit.setAchieveGoalRepeat(next.getSets());
+                habit.setId(next.getType());
                 arrayList.add(habit);
             }
             return arrayList;
@@ -1319,9 +1319,9 @@ public class BleMsgManager implements BleDevice {
                 if (medals != null) {
                     for (FcMedal next : medals) {
                         PeriodRecord periodRecord = new PeriodRecord();
-                        periodRecord.setType(next.getType());
-                        periodRecord.setNumber(next.getNumber());
-                        periodRecord.setTimestamp(next.getTimestamp());
+                        periodRecord.setStart(next.getType());
+                        periodRecord.setEnd(next.getNumber());
+                        periodRecord.setTime(next.getTimestamp());
                         arrayList.add(periodRecord);
                     }
                 }
@@ -2023,25 +2023,25 @@ public class BleMsgManager implements BleDevice {
                         Log.d("TAG_habit", "requestHabit: " + new Gson().toJson((Object) blockingGet));
                         for (FcHabit next : blockingGet) {
                             WatchSummary watchSummary = new WatchSummary();
-                            watchSummary.setRemindDuration(next.getRemindDuration());
-                            watchSummary.setTaskDays(next.getTaskDays());
-                            watchSummary.setRemindAdvance(next.getRemindAdvance());
-                            watchSummary.setState(next.getState());
-                            watchSummary.setDuration(next.getDuration());
-                            watchSummary.setRepeat(next.getRepeat());
-                            watchSummary.setType(next.getType());
-                            watchSummary.setReachGoalDays(next.getReachGoalDays());
-                            watchSummary.setMaxReachGoalDays(next.getMaxReachGoalDays());
-                            watchSummary.setAssociatedFunction(next.getAssociatedFunction());
-                            watchSummary.setLatestAchieveGoalDay(next.getLatestAchieveGoalDay());
-                            watchSummary.setLatestAchieveGoalMonth(next.getLatestAchieveGoalMonth());
-                            watchSummary.setAchieveGoalRepeat(next.getAchieveGoalRepeat());
+                            watchSummary.setMinutes(next.getRemindDuration());
+                            watchSummary.setHeight(next.getTaskDays());
+                            watchSummary.setGoal(next.getRemindAdvance());
+                            watchSummary.setSteps(next.getState());
+                            watchSummary.setCount(next.getDuration());
+                            watchSummary.setDuration(next.getRepeat());
+                            watchSummary.setElapsed(next.getType());
+                            watchSummary.setKcal(next.getReachGoalDays());
+                            watchSummary.setLevel(next.getMaxReachGoalDays());
+                            watchSummary.setFrames(next.getAssociatedFunction());
+                            watchSummary.setOffset(next.getLatestAchieveGoalDay());
+                            watchSummary.setPace(next.getLatestAchieveGoalMonth());
+                            watchSummary.setSets(next.getAchieveGoalRepeat());
                             // A null start time leaves WatchSummary's start time at its default.
                             if (next.getStartTime() != null) {
-                                watchSummary.setStartTime(next.getStartTime().getTime());
+                                watchSummary.setTimestamp(next.getStartTime().getTime());
                             }
-                            watchSummary.setId(next.getId());
-                            watchSummary.setName(next.getName());
+                            watchSummary.setType(next.getId());
+                            watchSummary.setTitle(next.getName());
                             arrayList2.add(watchSummary);
                         }
                     }

@@ -1792,4 +1792,87 @@ public class BleController {
         LogManager.getInstance().record(
                 LogDataType.CONNECT, "Connect", "startConnect : " + AccountManager.getInstance().getMode());
     }
+
+    /**
+     * Fresh BLE state for a new login: sync guards and flags are cleared and the SDK client is
+     * dropped (it is rebuilt on next use). The bound device is kept.
+     */
+    public void reset() {
+        setSyncType(0);
+        resetSyncFlags();
+        clearSyncFlags();
+        resetDialUpdateTime();
+        AccountManager.getInstance().reset();
+    }
+
+    /** Rebuilds the battery manager, so the battery config of the now bound device is loaded. */
+    public void initBatteryManager() {
+        batteryManager = new BatteryManager();
+        batteryManager.refreshBatteryConfig();
+    }
+
+    /** Reconnecting makes sense only with a bound device and while no firmware/dial update runs. */
+    public boolean isReconnectEnabled() {
+        return hasBoundDevice() && !isFirmwareUpdating();
+    }
+
+    public boolean isSupportGameSkin() {
+        return FeatureFlags.hasOtherFeature(ModuleOtherType.GAME_SKIN.value());
+    }
+
+    /** Resets the watch (clears its data and settings); the binding stays. Needs a connection. */
+    public void onWatchReady() {
+        if (!isBleConnected()) return;
+        AccountManager.getInstance().getWatchController().clearData();
+    }
+
+    /** Ends the sync guards, so no sync is considered running. */
+    public void stopSync() {
+        setSyncType(0);
+        resetDialUpdateTime();
+        updateSyncProgress(0, 0);
+    }
+
+    /** Forgets the data of the current user held for the watch: device info, battery, flags. */
+    public void clearUserData() {
+        AccountManager.getInstance().saveDeviceInfo(null);
+        AccountManager.getInstance().setNewBind(false);
+        if (batteryManager != null) batteryManager.clearCache();
+        resetSyncFlags();
+        clearSyncFlags();
+    }
+
+    /** Drops the current link, then connects again to the device bound to the (new) user. */
+    public void resetConnection() {
+        AccountManager.getInstance().getWatchController().resetState();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                reconnectDevice();
+            }
+        }, 1000L);
+    }
+
+    /** Drops what was pending for the previous link: the sync guard and the dial request flags. */
+    public void cancelPendingOp() {
+        setSyncType(0);
+        clearSyncFlags();
+    }
+
+    public int getDeviceType() {
+        return AccountManager.getInstance().getDeviceType();
+    }
+
+    /** Alarm type 3 uses the legacy fetch of type 0 alarms, any other type the newer fetch. */
+    public void syncAlarms(int alarmType) {
+        if (getDeviceWebInfo() == null) return;
+        if (alarmType == 3) fetchAlarmsLegacy(null);
+        else fetchAlarmsFromWatch(null);
+    }
+
+    /** Sends the phone time (or the manual time) and the display config while connected. */
+    public void updateProfileTime() {
+        if (!isBleConnected()) return;
+        syncTimeSetting();
+    }
 }

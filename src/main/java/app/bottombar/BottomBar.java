@@ -510,7 +510,7 @@ public class BottomBar extends BottomTabBase implements View.OnClickListener {
      * The game tab needs both device game support and the GAME_SKIN feature flag.
      */
     public boolean isGameSkinEnabled() {
-        return BleController.getInstance().isGameSupported()
+        return BleController.getInstance().isWatchConnected()
                 && FeatureFlags.hasOtherFeature(ModuleOtherType.GAME_SKIN.value());
     }
 

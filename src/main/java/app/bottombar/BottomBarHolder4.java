@@ -558,7 +558,7 @@ public class BottomBarHolder4 extends BottomTabBase implements View.OnClickListe
         // selectedPage has already been updated at this point, even if the method returns early
         // below.
         if (selectedPage != -1) {
-            if (!BleController.getInstance().isConnected()) {
+            if (!BleController.getInstance().isBleConnected()) {
                 // Functions 4 and 3 need a connected device. Without a BLE connection the scan
                 // screen opens instead, and neither the highlight nor clickPage changes.
                 if (funcIds[selectedPage] == 4 || funcIds[selectedPage] == 3) {
@@ -581,7 +581,7 @@ public class BottomBarHolder4 extends BottomTabBase implements View.OnClickListe
 
     public boolean isGameSkinEnabled() {
         // Both must hold: the device reports ready and it supports the GAME_SKIN module.
-        if (BleController.getInstance().isDeviceReady() && FeatureFlags.isModuleSupported(ModuleOtherType.GAME_SKIN.value()))
+        if (BleController.getInstance().isWatchConnected() && FeatureFlags.hasOtherFeature(ModuleOtherType.GAME_SKIN.value()))
             return true;
 
 

@@ -171,7 +171,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
         if (pageIndex != -1) {
             if (pageIndex == 0) {
                 this.dataPage.setSelected(true);
-                if (this.tabItems.get(0).hasSelectedImagePath()) {
+                if (!this.tabItems.get(0).isSelectedResource()) {
                     // Glide loads asynchronously and is bound to the application context, so the
                     // request is not cancelled along with the activity. A configured image path
                     // takes priority over the built-in resource.
@@ -184,7 +184,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 this.dataPage.setBackground(DrawableUtils.createCornerDrawable(0, DensityUtils.dp2px(this.activity, 29.0f), 0, 0, resolveTintColor(this.config)));
                 if (this.themePage.isSelected()) {
                     this.themePage.setSelected(false);
-                    if (this.tabItems.get(1).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(1).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getUnselectedImagePath()).into(this.themePage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getUnselectedResId()).into(this.themePage);
@@ -192,7 +192,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.watchPage.isSelected()) {
                     this.watchPage.setSelected(false);
-                    if (this.tabItems.get(3).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(3).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedImagePath()).into(this.watchPage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedResId()).into(this.watchPage);
@@ -200,7 +200,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.gamePage.isSelected()) {
                     this.gamePage.setSelected(false);
-                    if (this.tabItems.get(2).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(2).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getUnselectedImagePath()).into(this.gamePage);
                         return;
                     } else {
@@ -211,7 +211,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 return;
             } else if (pageIndex == 1) {
                 this.themePage.setSelected(true);
-                if (this.tabItems.get(1).hasSelectedImagePath()) {
+                if (!this.tabItems.get(1).isSelectedResource()) {
                     Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getSelectedImagePath()).into(this.themePage);
                 } else {
                     Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getSelectedResId()).into(this.themePage);
@@ -219,7 +219,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 this.themePage.setBackground(DrawableUtils.createCornerDrawable(0, DensityUtils.dp2px(this.activity, 29.0f), 0, 0, resolveTintColor(this.config)));
                 if (this.dataPage.isSelected()) {
                     this.dataPage.setSelected(false);
-                    if (this.tabItems.get(0).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(0).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getUnselectedImagePath()).into(this.dataPage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getUnselectedResId()).into(this.dataPage);
@@ -227,7 +227,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.watchPage.isSelected()) {
                     this.watchPage.setSelected(false);
-                    if (this.tabItems.get(3).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(3).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedImagePath()).into(this.watchPage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedResId()).into(this.watchPage);
@@ -235,7 +235,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.gamePage.isSelected()) {
                     this.gamePage.setSelected(false);
-                    if (this.tabItems.get(2).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(2).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getUnselectedImagePath()).into(this.gamePage);
                         return;
                     } else {
@@ -247,14 +247,14 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
             } else if (pageIndex == 2) {
                 this.gamePage.setSelected(true);
                 this.gamePage.setBackground(DrawableUtils.createCornerDrawable(0, DensityUtils.dp2px(this.activity, 29.0f), 0, 0, resolveTintColor(this.config)));
-                if (this.tabItems.get(2).hasSelectedImagePath()) {
+                if (!this.tabItems.get(2).isSelectedResource()) {
                     Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getSelectedImagePath()).into(this.gamePage);
                 } else {
                     Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getSelectedResId()).into(this.gamePage);
                 }
                 if (this.dataPage.isSelected()) {
                     this.dataPage.setSelected(false);
-                    if (this.tabItems.get(0).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(0).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getUnselectedImagePath()).into(this.dataPage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getUnselectedResId()).into(this.dataPage);
@@ -262,7 +262,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.watchPage.isSelected()) {
                     this.watchPage.setSelected(false);
-                    if (this.tabItems.get(3).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(3).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedImagePath()).into(this.watchPage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedResId()).into(this.watchPage);
@@ -270,7 +270,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.themePage.isSelected()) {
                     this.themePage.setSelected(false);
-                    if (this.tabItems.get(1).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(1).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getUnselectedImagePath()).into(this.themePage);
                         return;
                     } else {
@@ -282,14 +282,14 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
             } else if (pageIndex == 3) {
                 this.watchPage.setBackground(DrawableUtils.createCornerDrawable(0, DensityUtils.dp2px(this.activity, 29.0f), 0, 0, resolveTintColor(this.config)));
                 this.watchPage.setSelected(true);
-                if (this.tabItems.get(3).hasSelectedImagePath()) {
+                if (!this.tabItems.get(3).isSelectedResource()) {
                     Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getSelectedImagePath()).into(this.watchPage);
                 } else {
                     Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getSelectedResId()).into(this.watchPage);
                 }
                 if (this.dataPage.isSelected()) {
                     this.dataPage.setSelected(false);
-                    if (this.tabItems.get(0).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(0).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getUnselectedImagePath()).into(this.dataPage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getUnselectedResId()).into(this.dataPage);
@@ -297,7 +297,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.gamePage.isSelected()) {
                     this.gamePage.setSelected(false);
-                    if (this.tabItems.get(2).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(2).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getUnselectedImagePath()).into(this.gamePage);
                     } else {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getUnselectedResId()).into(this.gamePage);
@@ -305,7 +305,7 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
                 }
                 if (this.themePage.isSelected()) {
                     this.themePage.setSelected(false);
-                    if (this.tabItems.get(1).hasUnselectedImagePath()) {
+                    if (!this.tabItems.get(1).isUnselectedResource()) {
                         Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getUnselectedImagePath()).into(this.themePage);
                         return;
                     } else {
@@ -320,23 +320,23 @@ public class BottomNavHolder2 extends BottomTabBase implements View.OnClickListe
         }
         // Reached only when pageIndex is -1.
         this.dataPage.setSelected(true);
-        if (this.tabItems.get(0).hasSelectedImagePath()) {
+        if (!this.tabItems.get(0).isSelectedResource()) {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getSelectedImagePath()).into(this.dataPage);
         } else {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(0).getSelectedResId()).into(this.dataPage);
         }
         this.dataPage.setBackground(DrawableUtils.createCornerDrawable(0, DensityUtils.dp2px(this.activity, 29.0f), 0, 0, resolveTintColor(this.config)));
-        if (this.tabItems.get(1).hasUnselectedImagePath()) {
+        if (!this.tabItems.get(1).isUnselectedResource()) {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getUnselectedImagePath()).into(this.themePage);
         } else {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(1).getUnselectedResId()).into(this.themePage);
         }
-        if (this.tabItems.get(3).hasUnselectedImagePath()) {
+        if (!this.tabItems.get(3).isUnselectedResource()) {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedImagePath()).into(this.watchPage);
         } else {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(3).getUnselectedResId()).into(this.watchPage);
         }
-        if (this.tabItems.get(2).hasUnselectedImagePath()) {
+        if (!this.tabItems.get(2).isUnselectedResource()) {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getUnselectedImagePath()).into(this.gamePage);
         } else {
             Glide.with(HitFitApplication.getInstance()).load(this.tabItems.get(2).getUnselectedResId()).into(this.gamePage);

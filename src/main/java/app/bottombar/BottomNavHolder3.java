@@ -148,37 +148,37 @@ public class BottomNavHolder3 extends BottomTabBase implements View.OnClickListe
         this.viewBottomTheme.setVisibility(View.INVISIBLE);
         this.viewBottomWatch.setVisibility(View.INVISIBLE);
         if (this.dataPage.isSelected()) {
-            if (listDatas.get(0).hasUnselectedRes()) {
+            if (listDatas.get(0).isUnselectedResource()) {
                 dataPage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(0).getUnselectedRes()));
+                        listDatas.get(0).getUnselectedResId()));
             } else {
                 // Selected and unselected bitmaps use different cache keys ("0" and "0_un") so the
                 // two states of one tab never share an entry.
-                this.dataPage.setImageBitmap(getCachedBitmap("0_un", listDatas.get(0).getUnselectedPath()));
+                this.dataPage.setImageBitmap(getCachedBitmap("0_un", listDatas.get(0).getUnselectedImagePath()));
             }
         }
         if (this.themePage.isSelected()) {
-            if (listDatas.get(1).hasUnselectedRes()) {
+            if (listDatas.get(1).isUnselectedResource()) {
                 themePage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(1).getUnselectedRes()));
+                        listDatas.get(1).getUnselectedResId()));
             } else {
-                this.themePage.setImageBitmap(getCachedBitmap("1_un", listDatas.get(1).getUnselectedPath()));
+                this.themePage.setImageBitmap(getCachedBitmap("1_un", listDatas.get(1).getUnselectedImagePath()));
             }
         }
         if (this.gamePage.isSelected()) {
-            if (listDatas.get(2).hasUnselectedRes()) {
+            if (listDatas.get(2).isUnselectedResource()) {
                 gamePage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(2).getUnselectedRes()));
+                        listDatas.get(2).getUnselectedResId()));
             } else {
-                this.gamePage.setImageBitmap(getCachedBitmap("2_un", listDatas.get(2).getUnselectedPath()));
+                this.gamePage.setImageBitmap(getCachedBitmap("2_un", listDatas.get(2).getUnselectedImagePath()));
             }
         }
         if (this.imageViewWatchPage.isSelected()) {
-            if (listDatas.get(3).hasUnselectedRes()) {
+            if (listDatas.get(3).isUnselectedResource()) {
                 imageViewWatchPage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(3).getUnselectedRes()));
+                        listDatas.get(3).getUnselectedResId()));
             } else {
-                this.imageViewWatchPage.setImageBitmap(getCachedBitmap("3_un", listDatas.get(3).getUnselectedPath()));
+                this.imageViewWatchPage.setImageBitmap(getCachedBitmap("3_un", listDatas.get(3).getUnselectedImagePath()));
             }
         }
         // -1 falls through to the else branch, which shows slot 0 as selected and sets the other
@@ -188,74 +188,74 @@ public class BottomNavHolder3 extends BottomTabBase implements View.OnClickListe
                 case 0:
                     this.viewBottomData.setVisibility(View.VISIBLE);
                     this.dataPage.setSelected(true);
-                    if (listDatas.get(0).hasSelectedRes()) {
+                    if (listDatas.get(0).isSelectedResource()) {
                         dataPage.setImageDrawable(mainThemePage.getDrawable
-                                (listDatas.get(0).getSelectedRes()));
+                                (listDatas.get(0).getSelectedResId()));
                     } else {
-                        this.dataPage.setImageBitmap(getCachedBitmap("0", listDatas.get(0).getSelectedPath())
+                        this.dataPage.setImageBitmap(getCachedBitmap("0", listDatas.get(0).getSelectedImagePath())
                         );
                     }
                     break;
                 case 1:
                     this.viewBottomTheme.setVisibility(View.VISIBLE);
                     this.themePage.setSelected(true);
-                    if (listDatas.get(1).hasSelectedRes()) {
+                    if (listDatas.get(1).isSelectedResource()) {
                         themePage.setImageDrawable(mainThemePage.getDrawable
-                                (listDatas.get(1).getSelectedRes()));
+                                (listDatas.get(1).getSelectedResId()));
                     } else {
-                        this.themePage.setImageBitmap(getCachedBitmap("1", listDatas.get(1).getSelectedPath())
+                        this.themePage.setImageBitmap(getCachedBitmap("1", listDatas.get(1).getSelectedImagePath())
                         );
                     }
                     break;
                 case 2:
                     this.viewBottomGame.setVisibility(View.VISIBLE);
                     this.gamePage.setSelected(true);
-                    if (listDatas.get(2).hasSelectedRes()) {
+                    if (listDatas.get(2).isSelectedResource()) {
                         gamePage.setImageDrawable(mainThemePage.getDrawable
-                                (listDatas.get(2).getSelectedRes()));
+                                (listDatas.get(2).getSelectedResId()));
                     } else {
-                        this.gamePage.setImageBitmap(getCachedBitmap("2", listDatas.get(2).getSelectedPath())
+                        this.gamePage.setImageBitmap(getCachedBitmap("2", listDatas.get(2).getSelectedImagePath())
                         );
                     }
                     break;
                 case 3:
                     this.viewBottomWatch.setVisibility(View.VISIBLE);
                     this.imageViewWatchPage.setSelected(true);
-                    if (listDatas.get(3).hasSelectedRes()) {
+                    if (listDatas.get(3).isSelectedResource()) {
                         imageViewWatchPage.setImageDrawable(mainThemePage.getDrawable
-                                (listDatas.get(3).getSelectedRes()));
+                                (listDatas.get(3).getSelectedResId()));
                     } else {
-                        this.imageViewWatchPage.setImageBitmap(getCachedBitmap("3", listDatas.get(3).getSelectedPath()));
+                        this.imageViewWatchPage.setImageBitmap(getCachedBitmap("3", listDatas.get(3).getSelectedImagePath()));
                     }
                 default:
             }
         } else {
             this.viewBottomData.setVisibility(View.VISIBLE);
             this.dataPage.setSelected(true);
-            if (listDatas.get(0).hasSelectedRes()) {
+            if (listDatas.get(0).isSelectedResource()) {
                 dataPage.setImageDrawable(mainThemePage.getDrawable
-                        (listDatas.get(0).getSelectedRes()));
+                        (listDatas.get(0).getSelectedResId()));
             } else {
-                this.dataPage.setImageBitmap(getCachedBitmap("0", listDatas.get(0).getSelectedPath())
+                this.dataPage.setImageBitmap(getCachedBitmap("0", listDatas.get(0).getSelectedImagePath())
                 );
             }
-            if (listDatas.get(1).hasUnselectedRes()) {
+            if (listDatas.get(1).isUnselectedResource()) {
                 themePage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(1).getUnselectedRes()));
+                        listDatas.get(1).getUnselectedResId()));
             } else {
-                this.themePage.setImageBitmap(getCachedBitmap("1_un", listDatas.get(1).getUnselectedPath()));
+                this.themePage.setImageBitmap(getCachedBitmap("1_un", listDatas.get(1).getUnselectedImagePath()));
             }
-            if (listDatas.get(2).hasUnselectedRes()) {
+            if (listDatas.get(2).isUnselectedResource()) {
                 gamePage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(2).getUnselectedRes()));
+                        listDatas.get(2).getUnselectedResId()));
             } else {
-                this.gamePage.setImageBitmap(getCachedBitmap("2_un", listDatas.get(2).getUnselectedPath()));
+                this.gamePage.setImageBitmap(getCachedBitmap("2_un", listDatas.get(2).getUnselectedImagePath()));
             }
-            if (listDatas.get(3).hasUnselectedRes()) {
+            if (listDatas.get(3).isUnselectedResource()) {
                 imageViewWatchPage.setImageDrawable(mainThemePage.getDrawable(
-                        listDatas.get(3).getUnselectedRes()));
+                        listDatas.get(3).getUnselectedResId()));
             } else {
-                this.imageViewWatchPage.setImageBitmap(getCachedBitmap("3_un", listDatas.get(3).getUnselectedPath()));
+                this.imageViewWatchPage.setImageBitmap(getCachedBitmap("3_un", listDatas.get(3).getUnselectedImagePath()));
             }
         }
 
@@ -269,7 +269,7 @@ public class BottomNavHolder3 extends BottomTabBase implements View.OnClickListe
     public final int tintColorOf(BottomConfig config) {
         if (config != null) {
             String color = ((FuncConfigEntity) config.getList().get(0)).getTintColor();
-            if (!FormatUtils.isEmpty(color)) {
+            if (!FormatUtils.isBlank(color)) {
                 return Color.parseColor(color);
             }
         }
@@ -281,7 +281,7 @@ public class BottomNavHolder3 extends BottomTabBase implements View.OnClickListe
         // Tab items must exist before the loop below, because it removes and re-inserts them by
         // index.
         initTabs();
-        if (!(config.getBackground() == null || FormatUtils.isEmpty(config.getBackground().getColor()))) {
+        if (!(config.getBackground() == null || FormatUtils.isBlank(config.getBackground().getColor()))) {
             bgColor = Color.parseColor(config.getBackground().getColor());
             this.layoutMainBottom.setBackgroundColor(bgColor);
         }
@@ -308,19 +308,19 @@ public class BottomNavHolder3 extends BottomTabBase implements View.OnClickListe
                 }
                 // Only the four bar slots take config icons.
                 if (i < 4) {
-                    if (!FormatUtils.isEmpty(normalIconUrl)) {
+                    if (!FormatUtils.isBlank(normalIconUrl)) {
                         // Remove and re-insert at i keeps the item in its slot. The path is
                         // localPath + "/" + name, e.g. "<localPath>/a.png".
                         BottomItem bean = listDatas.remove(i);
-                        bean.setUnselectedPath(config.getLocalPath() + "/" + normalIconUrl);
+                        bean.setUnselectedImagePath(config.getLocalPath() + "/" + normalIconUrl);
                         // Resource id 0 marks the item as path-based for this state.
-                        bean.setUnselectedRes(0);
+                        bean.setUnselectedResId(0);
                         this.listDatas.add(i, bean);
                     }
-                    if (!FormatUtils.isEmpty(selectIconUrl)) {
+                    if (!FormatUtils.isBlank(selectIconUrl)) {
                         BottomItem bean = listDatas.remove(i);
-                        bean.setSelectedPath(config.getLocalPath() + "/" + selectIconUrl);
-                        bean.setSelectedRes(0);
+                        bean.setSelectedImagePath(config.getLocalPath() + "/" + selectIconUrl);
+                        bean.setSelectedResId(0);
                         this.listDatas.add(i, bean);
                     }
                 }
@@ -378,7 +378,7 @@ public class BottomNavHolder3 extends BottomTabBase implements View.OnClickListe
         // previous color instead of crashing the bar.
         try {
             Log.d("TAG", "setUIViewGone: 1 ");
-            if (!(this.config.getBackground() == null || FormatUtils.isEmpty(this.config.getBackground().getColor()))) {
+            if (!(this.config.getBackground() == null || FormatUtils.isBlank(this.config.getBackground().getColor()))) {
                 Log.d("TAG", "setUIViewGone: 2" + config.getBackground().getColor());
                 this.bgView.setBackgroundColor(Color.parseColor(this.config.getBackground().getColor()));
             }

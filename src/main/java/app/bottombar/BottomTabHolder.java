@@ -125,7 +125,7 @@ public class BottomTabHolder extends BottomTabBase implements View.OnClickListen
      * single style gives false.
      */
     public boolean hasMultipleStyles() {
-        List<String> styleList = PrefsHelper.getObject(HitFitApplication.getInstance(), "style_list");
+        List<String> styleList = (List<String>) PrefsHelper.getObject(HitFitApplication.getInstance(), "style_list");
         if (styleList != null && styleList.size() > 1) {
             return true;
         }

@@ -105,7 +105,7 @@ public class DeviceBottomTabHolder extends BottomTabBase implements View.OnClick
      * True only for a stored "style_list" with two or more entries.
      */
     public boolean hasMultipleStyles() {
-        List<String> styleList = PrefsHelper.getObject(HitFitApplication.getInstance(), "style_list");
+        List<String> styleList = (List<String>) PrefsHelper.getObject(HitFitApplication.getInstance(), "style_list");
         if (styleList != null && styleList.size() > 1) {
             return true;
         }

@@ -33,7 +33,7 @@ import skin.support.content.res.SkinCompatResources;
  * This shows one day as an hourly chart when showTime is true, otherwise one week by day. dataType
  * is 0 for steps, 1 for calories and 2 for distance.
  */
-public class DailyFragment extends TrackingFragment implements View.OnClickListener, DailyChartView.OnTouchSelectCallBack {
+public class DailyFragment extends TrackingFragment implements View.OnClickListener, DailyChartView.OnSelectListener {
     public TextView valueText, unitText, timeText, tipText;
     public DailyChartView chartView;
     public String date = "";
@@ -272,7 +272,7 @@ public class DailyFragment extends TrackingFragment implements View.OnClickListe
             values.clear();
             values.addAll(result);
             // Mode 1 is passed for the hourly day chart and mode 2 for the weekly chart.
-            chartView.setChartData(result, 1, maxValue);
+            chartView.setData(result, 1, maxValue);
         } else {
             List list = helper.getDailyValues(date, dataType);
             int total = 0;
@@ -316,7 +316,7 @@ public class DailyFragment extends TrackingFragment implements View.OnClickListe
             chartView.setAvgList(avgList);
             values.clear();
             values.addAll(list);
-            chartView.setChartData(list, 2, helper.getMaxValue());
+            chartView.setData(list, 2, helper.getMaxValue());
         }
     }
 

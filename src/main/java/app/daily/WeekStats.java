@@ -84,11 +84,11 @@ public class WeekStats {
         } else if (dateType == 1) {
             //卡路里
             int calorie = GoalCache.getInstance().getKcalGoal() / 1000;
-            LogHelper.e("tag", "getAvgProgressByWeekDate: " + calorie);
+            LogHelper.logInfo("tag", "getAvgProgressByWeekDate: " + calorie);
             float calorieGoal = calorie;
             values[0] = (int) ((value / calorieGoal) * 100);
             values[1] = (int) ((lastValue / calorieGoal) * 100);
-            LogHelper.e("tag", "getAvgProgressByWeekDate: " + values[0] + "  " + values[1]);
+            LogHelper.logInfo("tag", "getAvgProgressByWeekDate: " + values[0] + "  " + values[1]);
         } else if (dateType == 2) {
             //距离
             float distanceGoal = GoalCache.getInstance().getDistanceGoal();

@@ -17,31 +17,31 @@ public interface BleDevice extends WatchSyncView, PowerStateListener, WristDevic
     /**
      * Values are varargs, so callers may pass none; how they are read depends on type.
      */
-    void sendCommand(int type, Object... values);
+    void sendMessagePush(int type, Object... values);
     void disconnect();
     void setNotify(boolean enable, int value, int value1);
     void setPassword(String password);
-    void setLiftEnabled(boolean enable);
+    void setWristWake(boolean enable);
     void setDeviceTime(long time);
     void connectDevice(BluetoothDevice device);
     void bindDevice(BluetoothDevice device);
     void sendWeather(List<WeatherBean> weatherBeans);
     String getAddress();
-    void onStatusChanged(app.model.DeviceStatus status);
+    void onStatusChanged(model.ExerciseGoalModel status);
     void resetDevice();
-    void setTargetWatchFace(app.model.WatchFaceData watchFace);
+    void setTargetWatchFace(model.ReminderModel watchFace);
     void setLight(boolean value);
     void setSwitch(boolean value);
     void setVibrate(boolean value);
     void setEnabledState(boolean value);
     void startSync();
     void refresh2();
-    void setVisible(boolean value);
-    void setWatchFaces(List<app.model.WatchFaceData> list);
-    void addWatchFace(app.model.WatchFaceData watchFace);
+    void setTestMode(boolean value);
+    void setWatchFaces(List<model.ReminderModel> list);
+    void addWatchFace(model.ReminderModel watchFace);
     void syncAll();
-    void updateWatchFaces(List<app.model.WatchFaceData> list);
-    void removeWatchFace(app.model.WatchFaceData watchFace);
+    void updateWatchFaces(List<model.ReminderModel> list);
+    void removeWatchFace(model.ReminderModel watchFace);
     void setTime();
 
     int getBattery();

@@ -298,7 +298,7 @@ public class DialMaker {
 
                     encoder.writeDial(filePath, binFile.getAbsolutePath(), buildBitmaps(sourceFile.getAbsolutePath()), new DialCreateCallback() {
                         @Override
-                        public void success(String file) {
+                        public void onCreated(String file) {
                             Log.d("TAG", "success 2: " + file);
                             // The output path is stored before the sync is scheduled.
                             PrefsHelper.putString2(HitFitApplication.getInstance(), IntentKeys.BIN_PATH, binFile.getAbsolutePath());

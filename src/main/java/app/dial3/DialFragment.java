@@ -259,7 +259,7 @@ public class DialFragment extends TrackingFragment implements View.OnClickListen
                 break;
             case 5:
                 //自定义表盘
-                if (AuthorizationSettingStore.getInstance().getSettings().isDiyEnabled()) {//用户允许，才会进去
+                if (AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed()) {//用户允许，才会进去
                     // Set before startActivity so the return from that screen does not trigger a
                     // refresh.
                     skipNextResume = true;
@@ -469,7 +469,7 @@ public class DialFragment extends TrackingFragment implements View.OnClickListen
         LogHelper.logDebug("devtag", "changeItemClick: " + position);
         // Scrolls the tag list only for a nonzero position inside the list.
         if (position != 0 && tagList != null && tagList.size() > 0 && position < tagList.size()) {
-            rlv_item.j1(position);
+            rlv_item.smoothScrollToPosition(position);
         }
         // Assigned before the range check. If there are no tags, it keeps the raw position and the
         // class list is not refreshed.

@@ -497,7 +497,7 @@ public class SyncProgressDialog extends Dialog implements View.OnClickListener {
         }else{
             // When DialDfuManager is enabled the stored URL is used as it is; otherwise the base
             // URL is put in front of it.
-            if (DialDfuManager.getInstance().isEnabled()){
+            if (DialDfuManager.getInstance().isQR()){
                 url = styleItem.getPicUrl();
             }else{
                 url = WatchFaceManager.getInstance().getBaseUrl2() + styleItem.getPicUrl();

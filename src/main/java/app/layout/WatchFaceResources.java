@@ -193,7 +193,7 @@ public class WatchFaceResources {
 
     public void saveBaseLayout(Context context, String layout) {
         // Overwrites any earlier value stored under this key.
-        PrefsHelper.putString(context, "SAVE_BASE_LAYOUT_MSG", layout);
+        PrefsHelper.putString2(context, "SAVE_BASE_LAYOUT_MSG", layout);
     }
 
 }

@@ -329,9 +329,9 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
             brandElement = skinEntity.getBrandElement();
         }
         boolean addTop = false;
-        if (FeatureSettings.getInstance().isFindMyEnabled()) {
+        if (WebUrlManager.getInstance().isFindMyEnabled()) {
             FindMyConfig config = new FindMyConfig();
-            config.setLink(FeatureSettings.getInstance().getFindMyLink());
+            config.setLink(WebUrlManager.getInstance().getFindMyLink());
             items.add(config);
             addTop = true;
         }
@@ -394,7 +394,7 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
             // && binds tighter than ||, so this reads as (id 32 without flag two) or (id 33
             // without FindMy). Either one drops the row.
             if (config.getId() == 32 && !ShareFlags.getInstance().isFlagTwo()
-                    || config.getId() == 33 && !FeatureSettings.getInstance().isFindMyEnabled()) {
+                    || config.getId() == 33 && !WebUrlManager.getInstance().isFindMyEnabled()) {
                 continue;
             }
 
@@ -831,7 +831,7 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
     public void setHeaderState(int state) {
         if (adapter != null) {
             if (adapter.getCurrentViewHolder() != null) {
-                adapter.getCurrentViewHolder().setSyncState(state);
+                adapter.getCurrentViewHolder().updateState(state);
             }
         }
     }
@@ -1047,7 +1047,7 @@ public class MainAllFragment extends BaseFragment implements SleepListener {
             params.put("date", date);
             if (adapter != null) {
                 if (adapter.getCurrentViewHolder() != null) {
-                    adapter.getCurrentViewHolder().refreshWithParams(params);
+                    adapter.getCurrentViewHolder().bind(params);
                 }
             }
             refreshIfVisible();

@@ -39,4 +39,15 @@ public class WebUrlManager {
     public void clearUrl() {
         cardClosed = true;
     }
+
+    /** True while a "Find my" URL is set and its home card has not been closed this session. */
+    public boolean isFindMyEnabled() {
+        String url = getUrl();
+        return url != null && !url.trim().isEmpty();
+    }
+
+    /** The link the home "Find my" card opens. */
+    public String getFindMyLink() {
+        return getUrl();
+    }
 }

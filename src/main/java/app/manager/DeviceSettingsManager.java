@@ -144,6 +144,11 @@ public class DeviceSettingsManager {
         return 1;
     }
 
+    /** The alarm protocol follows the bound watch's SDK mode; mode 3 watches keep the legacy alarm list. */
+    public int getAlarmType() {
+        return account.AccountManager.getInstance().getMode();
+    }
+
     public DeviceSettingEntity getSettingEntity() {
         if (settingEntity == null) {
             loadSettings();

@@ -21,7 +21,7 @@ class ObservableRetryWithDelay internal constructor(
 
     override fun apply(attempts: Observable<Throwable>): Observable<*> =
         attempts.flatMap { throwable ->
-            si.a_2.a.q(throwable, "retryNum:%d", retryCount)
+            android.util.Log.w("ObservableRetryWithDelay", String.format("retryNum:%d", retryCount), throwable)
             // Counted before the check, so a maxRetries of 0 passes the very first error straight
             // through.
             retryCount++

@@ -22,7 +22,7 @@ class RetryWithDelay internal constructor(
 
     override fun apply(attempts: Flowable<Throwable>): Publisher<*> =
         attempts.flatMap { throwable ->
-            si.a_2.a.q(throwable, "retryNum:%d", retryCount)
+            android.util.Log.w("RetryWithDelay", String.format("retryNum:%d", retryCount), throwable)
             // With maxRetries 2, errors 1 and 2 wait delayMillis and then retry, and the third is
             // passed on.
             retryCount++

@@ -3,7 +3,7 @@ package app.scan
 import com.polidea.rxandroidble3.RxBleClient
 import io.reactivex.rxjava3.core.Observable
 import app.state.BluetoothHelper
-import app.state.SystemLifecycleObserver
+import app.state.StatusProvider as SystemLifecycleObserver
 import scan2.RxBleScanner
 
 interface BleScanner {

@@ -1,7 +1,7 @@
 package app.scan
 
 import com.polidea.rxandroidble3.RxBleDevice
-import app.record.ScanRecord
+import com.polidea.rxandroidble3.scan.ScanRecord
 
 class ScanResult(
     val bleDevice: RxBleDevice,

@@ -26,7 +26,7 @@ public final class PagePreparer extends Thread
         strip.payload = new byte[strip.config.size];
         System.arraycopy(strip.sourceBytes, 0, strip.payload, 0, strip.config.size);
       } else {
-        LogHelper.appendAndLog(new StringBuilder("getDownLenth--"), strip.config.size, "StripWidthTestManage");
+        LogHelper.appendLog(new StringBuilder("getDownLenth--"), strip.config.size, "StripWidthTestManage");
 
         int totalBuffer = strip.config.size;
         int perBuffer = strip.sourceBytes.length;

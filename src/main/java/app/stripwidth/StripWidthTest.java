@@ -71,7 +71,7 @@ public final class StripWidthTest {
     lastTime = curTime;
 
     pageIndex++;
-    LogHelper.appendAndLog(new StringBuilder("next---"), pageIndex, "StripWidthTestManage");
+    LogHelper.appendLog(new StringBuilder("next---"), pageIndex, "StripWidthTestManage");
     if (pages.containsKey(pageIndex)) { /* Send the page.*/
       Logger.debug("StripWidthTestManage", "send--page--" + (pageIndex + 1) + "/" + pages.keySet().size());
 
@@ -85,7 +85,7 @@ public final class StripWidthTest {
       synchronized (ml) {
         // When the manager is not ready, the page is neither queued nor sent, yet pageIndex has
         // already advanced.
-        if (ml.ready) {
+        if (ml.initialized) {
           // Keeps msgId within 0 to 65535, wrapping to 0 after 65535.
           if (++ml.msgId > 65535) {
             ml.msgId = 0;
@@ -220,18 +220,18 @@ public final class StripWidthTest {
             ml.splitIndex = 0;
             // Only group 0 is queued in splitMsgs, and it is kept in resendMap under the current
             // msgId.
-            ml.splitMsgs.addAll((Collection) ml.splitMsgMap.get(0));
+            ml.msgSplitList.addAll((Collection) ml.splitMsgMap.get(0));
 
             /* For resend.*/
             ml.resendMap.put(ml.msgId, (ArrayList) ml.splitMsgMap.get(ml.splitIndex));
 
 
-            Logger.info("BleMsgManager", "fram-msgSplitList--" + ml.splitMsgs.size());
+            Logger.info("BleMsgManager", "fram-msgSplitList--" + ml.msgSplitList.size());
 
             // Message 105 starts split sending only if no file transfer is active.
-            if (ml.splitMsgs.size() != 0 && !FileTransferManager.getInstance().isSending()) {
-              ml.splitSending = true;
-              Logger.info("BleMsgManager", "fram-msgSplitList-222-" + ml.splitMsgs.size());
+            if (ml.msgSplitList.size() != 0 && !FileTransferManager.getInstance().isSending()) {
+              ml.isSplitSend = true;
+              Logger.info("BleMsgManager", "fram-msgSplitList-222-" + ml.msgSplitList.size());
               ml.handler.sendEmptyMessage(105);
             }
 

@@ -199,7 +199,7 @@ public class SyncDataParser {
                     if (isIntervalElapsed(2000)) {
                         LogManager.getInstance().log(LogDataType.SYNC_DATA, "SyncOver", "");
                         LogHelper.logDebug("ServiceDataParser", "CMD_SYNC_OVER: ");
-                        BleController.getInstance().setSyncState(0);
+                        BleController.getInstance().setSyncType(0);
                         BleController.getInstance().updateSyncProgress(1, 100);
                         // Upload order after a sync: daily rank, then PK progress, then game
                         // scores, and finally a notification-refresh event.
@@ -1239,7 +1239,7 @@ public class SyncDataParser {
             bindDevice.setDeviceName(deviceInfo.getDeviceName());
             bindDevice.setProjectId(projectId);
             DataManager.getInstance().saveDevice(bindDevice);
-            DeviceSettingsManager.getInstance().refresh();
+            DeviceSettingsManager.getInstance().refreshDevice();
         } else {
             LogManager.getInstance().log(LogDataType.OTHER_LOG, "dev", "save device error " + deviceInfo.getDeviceId() + "  " + deviceInfo.getDeviceName() + "  ");
         }

@@ -2,7 +2,7 @@ package app.thing;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 
-import mqtt.MqttActionListener;
+import app.listener.MqttActionListener;
 
 import logging.Logger;
 

@@ -99,6 +99,43 @@ public class DateTimeUtils {
 		return false;
 	}
 
+	public static long lastCheckMillis = System.currentTimeMillis();
+	public static long lastPassCheckMillis = System.currentTimeMillis();
+
+	/**
+	 * Tap debounce shared by the settings screens: true once more than interval ms have passed
+	 * since the last accepted check (its own timestamp, like the A/Y/Z checks above).
+	 */
+	public static boolean isIntervalElapsed(long interval) {
+		if (Math.abs(lastCheckMillis - System.currentTimeMillis()) > interval) {
+			lastCheckMillis = System.currentTimeMillis();
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isIntervalPassed(long interval) {
+		if (Math.abs(lastPassCheckMillis - System.currentTimeMillis()) > interval) {
+			lastPassCheckMillis = System.currentTimeMillis();
+			return true;
+		}
+		return false;
+	}
+
+	public static String padTwoDigits(int num) {
+		return padTwoDigitsInt(num);
+	}
+
+	/** Today as yyyy-MM-dd in the device time zone. */
+	public static String getTodayDate() {
+		return currentIsoDate();
+	}
+
+	/** Local midnight of a yyyy-MM-dd date; 0 when it does not parse. */
+	public static long dateToMillis(String dateStr) {
+		return parseIsoDateMillis(dateStr);
+	}
+
 	// 距离上次检查是否超过1秒
 	public static boolean isClockSecondElapsed() {
 		// Compares with the last accepted tick and not the last call, so calls less than 1000 ms

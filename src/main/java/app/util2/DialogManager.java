@@ -72,25 +72,38 @@ public class DialogManager {
      * list positions, not label values.
      */
     public interface DialogCallback {
-        void onAllDaySelected(boolean isAllDay);
-        void onConfirm();
-        void onCancel();
-        void onDatePicked(int year, int month, int day);
+        default void onAllDaySelected(boolean isAllDay) {
+        }
+        default void onConfirm() {
+        }
+        default void onCancel() {
+        }
+        default void onDateSelected(int year, int month, int day) {
+        }
         /**
          * Also fired by the single-column pickers with the new list position.
          */
-        void onDatePickerChanged(int type);
-        void onDialItemSelected(int value);
-        void onDoublePickerConfirm(int left, int right);
-        void onDoublePickerChanged(int left, int right);
-        void onConnectFailDialogSelected(int position);
-        void onRemindConfirm(boolean confirm);
-        void onRemindCancel(boolean cancel);
-        void dismiss();
+        default void onPickerChanged(int type) {
+        }
+        default void onDialItemSelected(int value) {
+        }
+        default void onDoubleSelected(int left, int right) {
+        }
+        default void onDoublePickerChanged(int left, int right) {
+        }
+        default void onRestartSelected(int position) {
+        }
+        default void onRemindConfirm(boolean confirm) {
+        }
+        default void onRemindCancel(boolean cancel) {
+        }
+        default void dismiss() {
+        }
         /**
          * Receives 1 to 4, one value per option in showSatisfaction.
          */
-        void onSatisfactionDialogSelected(int position);
+        default void onSatisfactionSelected(int position) {
+        }
     }
 
     public static DialogManager getInstance() {
@@ -203,7 +216,7 @@ public class DialogManager {
     }
 
     /**
-     * Single-column picker over labels. onDatePickerChanged gets the list position: for
+     * Single-column picker over labels. onPickerChanged gets the list position: for
      * ["a","b","c"] the range is 0..2, and choosing "c" sends 2. Confirm and cancel only notify;
      * neither closes the sheet.
      */
@@ -252,7 +265,7 @@ public class DialogManager {
             @Override
             public void onValueChanged(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 if (callback != null) {
-                    callback.onDatePickerChanged(newVal);
+                    callback.onPickerChanged(newVal);
                 }
             }
         });
@@ -310,7 +323,7 @@ public class DialogManager {
             @Override
             public void onValueChanged(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 if (callback != null) {
-                    callback.onDatePickerChanged(newVal);
+                    callback.onPickerChanged(newVal);
                 }
             }
         });
@@ -366,7 +379,7 @@ public class DialogManager {
             @Override
             public void onValueChanged(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 if (callback != null) {
-                    callback.onDatePickerChanged(newVal);
+                    callback.onPickerChanged(newVal);
                 }
             }
         });
@@ -438,8 +451,8 @@ public class DialogManager {
         bottomSheet.setCanceledOnTouchOutside(true);
         final DateNoYearSelectView dateSelectView = bottomSheet.findViewById(R.id.date_select_view);
         TextView tv_action = bottomSheet.findViewById(R.id.tv_action);
-        dateSelectView.setRange(minWeeks, maxWeeks);
-        dateSelectView.setDate(year, month, day);
+        dateSelectView.setYearRange(minWeeks, maxWeeks);
+        dateSelectView.setInitialSelection(year, month, day);
         tv_action.setOnClickListener(view -> onDateNoYearConfirm(dateSelectView, view));
         TextView tv_cancel = bottomSheet.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(view -> onDateNoYearCancel(view));
@@ -462,7 +475,7 @@ public class DialogManager {
      */
     private void onDateNoYearConfirm(DateNoYearSelectView dateNoYearSelectView, View view) {
         if (callback != null) {
-            callback.onDatePicked(
+            callback.onDateSelected(
                     dateNoYearSelectView.getCurYear(),
                     dateNoYearSelectView.getCurMonth(),
                     dateNoYearSelectView.getCurDay());
@@ -472,7 +485,7 @@ public class DialogManager {
 
     private void onDateConfirm(DateSelectView dateSelectView, View view) {
         if (callback != null) {
-            callback.onDatePicked(
+            callback.onDateSelected(
                     dateSelectView.getCurYear(),
                     dateSelectView.getCurMonth(),
                     dateSelectView.getCurDay());
@@ -495,7 +508,7 @@ public class DialogManager {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
-                            callback.onSatisfactionDialogSelected(1);
+                            callback.onSatisfactionSelected(1);
                         }
                         if (satisfactionDialog != null) {
                             satisfactionDialog.dismiss();
@@ -506,7 +519,7 @@ public class DialogManager {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
-                            callback.onSatisfactionDialogSelected(2);
+                            callback.onSatisfactionSelected(2);
                         }
                         if (satisfactionDialog != null) {
                             satisfactionDialog.dismiss();
@@ -517,7 +530,7 @@ public class DialogManager {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
-                            callback.onSatisfactionDialogSelected(3);
+                            callback.onSatisfactionSelected(3);
                         }
                         if (satisfactionDialog != null) {
                             satisfactionDialog.dismiss();
@@ -528,7 +541,7 @@ public class DialogManager {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
-                            callback.onSatisfactionDialogSelected(4);
+                            callback.onSatisfactionSelected(4);
                         }
                         if (satisfactionDialog != null) {
                             satisfactionDialog.dismiss();
@@ -972,7 +985,7 @@ public class DialogManager {
                             if (callback != null && remindDialog != null) {
                                 CustomSelectView customSelectView = remindDialog.findViewById(R.id.view_select);
                                 if (customSelectView != null) {
-                                    callback.onAllDaySelected(customSelectView.isChecked());
+                                    callback.onAllDaySelected(customSelectView.isSelect());
                                 }
                             }
                             dismissAll();
@@ -986,7 +999,7 @@ public class DialogManager {
                             if (callback != null && remindDialog != null) {
                                 CustomSelectView customSelectView = remindDialog.findViewById(R.id.view_select);
                                 if (customSelectView != null) {
-                                    callback.onRemindCancel(customSelectView.isChecked());
+                                    callback.onRemindCancel(customSelectView.isSelect());
                                 }
                             }
                             dismissAll();
@@ -1000,7 +1013,7 @@ public class DialogManager {
                             if (remindDialog != null) {
                                 CustomSelectView customSelectView = remindDialog.findViewById(R.id.view_select);
                                 if (customSelectView != null) {
-                                    callback.onRemindConfirm(customSelectView.isChecked());
+                                    callback.onRemindConfirm(customSelectView.isSelect());
                                 }
                             }
                             if (remindDialog != null) {
@@ -1037,7 +1050,7 @@ public class DialogManager {
                         @Override
                         public void onClick(View view) {
                             if (callback != null && remindDialog != null) {
-                                callback.onConnectFailDialogSelected(1);
+                                callback.onRestartSelected(1);
                             }
                         }
                     })
@@ -1045,7 +1058,7 @@ public class DialogManager {
                         @Override
                         public void onClick(View view) {
                             if (callback != null && remindDialog != null) {
-                                callback.onConnectFailDialogSelected(0);
+                                callback.onRestartSelected(0);
                             }
                         }
                     })
@@ -1055,7 +1068,7 @@ public class DialogManager {
                             if (callback != null && remindDialog != null) {
                                 CustomSelectView customSelectView = remindDialog.findViewById(R.id.view_select);
                                 if (customSelectView != null) {
-                                    callback.onAllDaySelected(customSelectView.isChecked());
+                                    callback.onAllDaySelected(customSelectView.isSelect());
                                 }
                             }
                             dismissAll();
@@ -1067,7 +1080,7 @@ public class DialogManager {
                             if (callback != null && remindDialog != null) {
                                 CustomSelectView customSelectView = remindDialog.findViewById(R.id.view_select);
                                 if (customSelectView != null) {
-                                    callback.onRemindCancel(customSelectView.isChecked());
+                                    callback.onRemindCancel(customSelectView.isSelect());
                                 }
                             }
                             dismissAll();
@@ -1079,7 +1092,7 @@ public class DialogManager {
                             if (remindDialog != null) {
                                 CustomSelectView customSelectView = remindDialog.findViewById(R.id.view_select);
                                 if (customSelectView != null) {
-                                    callback.onRemindConfirm(customSelectView.isChecked());
+                                    callback.onRemindConfirm(customSelectView.isSelect());
                                 }
                             }
                             if (remindDialog != null) {
@@ -1130,7 +1143,7 @@ public class DialogManager {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onDoublePickerConfirm(DialogManager.this.leftIndex, DialogManager.this.rightIndex);
+                    callback.onDoubleSelected(DialogManager.this.leftIndex, DialogManager.this.rightIndex);
                 }
             }
         });
@@ -1196,7 +1209,7 @@ public class DialogManager {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onDoublePickerConfirm(DialogManager.this.leftIndex, DialogManager.this.rightIndex);
+                    callback.onDoubleSelected(DialogManager.this.leftIndex, DialogManager.this.rightIndex);
                 }
             }
         });
@@ -1270,7 +1283,7 @@ public class DialogManager {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onDoublePickerConfirm(DialogManager.this.leftIndex, DialogManager.this.rightIndex);
+                    callback.onDoubleSelected(DialogManager.this.leftIndex, DialogManager.this.rightIndex);
                 }
             }
         });

@@ -109,7 +109,7 @@ public class GlideImageLoader {
             }
         };
         // 获取当前替换的新动画资源路径
-        HashMap<Integer, String> drawableMap = SkinApplier.getInstance().getDrawableMap();
+        HashMap<Integer, String> drawableMap = SkinApplier.getInstance().getDrawablePaths();
         // A non-blank skin mapping for gifResID replaces the bundled GIF and is loaded as a string
         // source. With no map or no entry, the original resource ID is loaded.
         if (null != drawableMap) {

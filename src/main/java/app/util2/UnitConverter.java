@@ -182,6 +182,17 @@ public class UnitConverter {
 	}
 
 	/**
+	 * Pace per km turned into pace per mile in imperial mode (a mile takes 1.609 times as long);
+	 * metric mode returns it unchanged.
+	 */
+	public static float convertPace(float pacePerKm) {
+		if (getMetricUnitType(HitFitApplication.getInstance()) != 2) {
+			return pacePerKm;
+		}
+		return pacePerKm * mileToKm;
+	}
+
+	/**
 	 * convert imperial value to metric value (imperial, metric)
 	 * imperialType: 9 in, 10 lb
 	 */

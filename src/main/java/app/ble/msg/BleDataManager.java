@@ -48,7 +48,7 @@ public final class BleDataManager {
          Message packetMsg = new Message();
          packetMsg.obj = packBag;
          packetMsg.what = 1001;
-         packetManager.handler.sendMessage(packetMsg);
+         packetManager.dataHandler.sendMessage(packetMsg);
       }
 
    }

@@ -10,7 +10,7 @@ import com.alibaba.aliagentsdk.callback.OnBtInitStateListener;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.stripwidth.MenstrualTracker;
+import app.stripwidth.StripWidthTest;
 import util.ByteUtil;
 import logging.Logger;
 import model.AckData;
@@ -103,9 +103,9 @@ public final class BleMessageHandler extends Handler {
                                 int i2 = bleMsgManager2.splitIndex + 1;
                                 bleMsgManager2.splitIndex = i2;
                                 if (!bleMsgManager2.splitMsgMap.containsKey(Integer.valueOf(i2))) {
-                                    Logger.log("BleMsgManager", "resendMsg---无需重发--" + MenstrualTracker.getInstance().running);
-                                    if (MenstrualTracker.getInstance().running) {
-                                        MenstrualTracker.getInstance().stop();
+                                    Logger.log("BleMsgManager", "resendMsg---无需重发--" + StripWidthTest.getInstance().prepared);
+                                    if (StripWidthTest.getInstance().prepared) {
+                                        StripWidthTest.getInstance().sendNext();
                                     }
                                     this.thread.manager.resendMap.remove(Integer.valueOf(msgId));
                                     return;
@@ -161,7 +161,7 @@ public final class BleMessageHandler extends Handler {
                     int msgSendSize = -1;
                     if (this.thread.manager.msgSplitList.size() > 0) {
                         while (msgSendSize < this.thread.manager.msgSplitList.size() - 1) {
-                            if (!CacheManager.getInstance().isFullCache) {
+                            if (!CacheManager.getInstance().cacheFull) {
                                 msgSendSize++;
                                 BleMsgManager bleMsgManager7 = this.thread.manager;
                                 BtMsgCallback callback = bleMsgManager7.msgCallback;
@@ -169,15 +169,15 @@ public final class BleMessageHandler extends Handler {
                                     callback.toSend((byte[]) bleMsgManager7.msgSplitList.get(msgSendSize));
                                     CacheManager cacheManager = CacheManager.getInstance();
                                     byte[] frame = (byte[]) this.thread.manager.msgSplitList.get(msgSendSize);
-                                    if (cacheManager.handler != null) {
+                                    if (cacheManager.cacheHandler != null) {
                                         Message cacheMsg = new Message();
                                         cacheMsg.what = 102;
                                         cacheMsg.obj = frame;
-                                        cacheManager.handler.sendMessage(cacheMsg);
+                                        cacheManager.cacheHandler.sendMessage(cacheMsg);
                                     }
                                 }
                             } else {
-                                Logger.log("BleMsgManager", "send--isFullCache--");
+                                Logger.log("BleMsgManager", "send--cacheFull--");
                             }
                             if (msgSendSize < this.thread.manager.msgSplitList.size()) {
                                 try {
@@ -225,11 +225,11 @@ public final class BleMessageHandler extends Handler {
             if (callback2 != null) {
                 callback2.toSend(frameDataCp);
                 CacheManager cacheManager = CacheManager.getInstance();
-                if (cacheManager.handler != null) {
+                if (cacheManager.cacheHandler != null) {
                     Message cacheMsg = new Message();
                     cacheMsg.what = 102;
                     cacheMsg.obj = frameDataCp;
-                    cacheManager.handler.sendMessage(cacheMsg);
+                    cacheManager.cacheHandler.sendMessage(cacheMsg);
                 }
             }
         }

@@ -74,11 +74,11 @@ public final class BleMsgManager {
                     if (btMsgCallback != null) {
                         btMsgCallback.toSend(msgByte);
                         CacheManager cacheManager = CacheManager.getInstance();
-                        if (cacheManager.handler != null) {
+                        if (cacheManager.cacheHandler != null) {
                             Message cacheMsg = new Message();
                             cacheMsg.what = 102;
                             cacheMsg.obj = msgByte;
-                            cacheManager.handler.sendMessage(cacheMsg);
+                            cacheManager.cacheHandler.sendMessage(cacheMsg);
                         }
                     }
                 } else {

@@ -38,13 +38,13 @@ public final class BlePacketManager {
                 stringBuffer2.delete(0, stringBuffer2.length());
             }
         }
-        if (AckQueue.instance == null) {
-            AckQueue.instance = new AckQueue();
+        if (AckState.instance == null) {
+            AckState.instance = new AckState();
         }
-        AckQueue ackQueue = AckQueue.instance;
+        AckState ackQueue = AckState.instance;
         String ack = stringBuffer.toString();
         ackQueue.ackIds.put(ack, msgId);
-        ackQueue.ackList.add(ack);
+        ackQueue.pendingKeys.add(ack);
         Logger.log("AckQueue", "addAck--" + ackQueue.sending);
         if (!ackQueue.sending) {
             ackQueue.retryCount = 0;

@@ -10,8 +10,8 @@ import androidx.core.content.PermissionChecker;
 import app.stripwidth.ContextHolder;
 import app.stripwidth.HttpRequestBean;
 import app.stripwidth.StripWidthTest;
-import app.stripwidth.TestConfig;
-import app.stripwidth.TestSendThread;
+import app.stripwidth.PacketSize;
+import app.stripwidth.PagePreparer;
 
 import com.alibaba.aliagentsdk.AliAgentSdk;
 import com.alibaba.aliagentsdk.callback.IBtDataUploadCallback;
@@ -69,7 +69,7 @@ public final class BtMsgReceiverHandler extends Handler {
                 int cmdType = body.type;
                 if(cmdType == 0 && body.data.length >= 27) {//设备信息
                     byte[] infoData = body.data;
-                    BtManager manager = btManager.manager;
+                    BleDataManager manager = btManager.manager;
                     BleDeviceInfo deviceInfo = new BleDeviceInfo();
                     StringBuffer nibbleBits = new StringBuffer(ByteUtil.toBinaryString(infoData[1]));
                     deviceInfo.lowNibble = nibbleBits.substring(4, 8);
@@ -95,18 +95,18 @@ public final class BtMsgReceiverHandler extends Handler {
                     deviceInfo.mtu = ByteUtil.toInt(mtuBytes);
                     byte[] valueBytes = new byte[2];
                     System.arraycopy(infoData, 22, valueBytes, 0, 2);
-                    deviceInfo.valueAt22 = ByteUtil.toInt(valueBytes);
+                    deviceInfo.bufferSize = ByteUtil.toInt(valueBytes);
                     byte[] lastBytes = new byte[3];
                     System.arraycopy(infoData, 24, lastBytes, 0, 3);
-                    deviceInfo.valueAt24 = ByteUtil.toInt(lastBytes);
+                    deviceInfo.deviceMemory = ByteUtil.toInt(lastBytes);
                     manager.session = deviceInfo;
                     Logger.debug("BtMsgReceiverHandler", "bleDeviceInfo---" + btManager.manager.session.toString());
                     //设备MTU较小时采用设备MTU
-                    if (BleMsgManager.getInstance().msgMtu > btManager.manager.session.mtu) {
+                    if (BleMsgManager.getInstance().maxFrameSize > btManager.manager.session.mtu) {
                         BleMsgManager mtuManager = BleMsgManager.getInstance();
                         int mtu = btManager.manager.session.mtu;
                         Logger.debug("BleMsgManager", "BleMsgManager setMsgMtu---" + mtu);
-                        mtuManager.msgMtu = mtu;
+                        mtuManager.maxFrameSize = mtu;
                         FileTransferManager.getInstance().mtu = mtu;
                     }
                     BleMsgManager msgManager = BleMsgManager.getInstance();
@@ -117,7 +117,7 @@ public final class BtMsgReceiverHandler extends Handler {
                     Logger.debug("BleMsgManager", "---init success---");
                     msgManager.initialized = true;
                     msgManager.handler.removeMessages(107);
-                    msgManager.retryCount = 0;
+                    msgManager.resendMsgNum = 0;
                     if (btManager.manager.session.bufferSize == 0) {
                         BleMsgManager.getInstance().sendRequest(66,
                                 ByteUtil.hexToBytes(new StringBuffer().append(ByteUtil.toHexString(ByteUtil.intToBytes(240, 1)))
@@ -187,11 +187,11 @@ public final class BtMsgReceiverHandler extends Handler {
                     //带宽测试：准备数据
                     StripWidthTest test = StripWidthTest.getInstance();
                     byte[] testData = body.data;
-                    Logger.info("StripWidthTestManage", "开始带宽测试--准备数据--" + test.testing);
-                    if (!test.testing) {
+                    Logger.info("StripWidthTestManage", "开始带宽测试--准备数据--" + test.prepared);
+                    if (!test.prepared) {
                         test.reset();
-                        test.testing = true;
-                        test.config = new TestConfig();
+                        test.prepared = true;
+                        test.config = new PacketSize();
                         byte[] firstSize = new byte[2];
                         System.arraycopy(testData, 2, firstSize, 0, 2);
                         byte[] firstCount = new byte[4];
@@ -200,17 +200,17 @@ public final class BtMsgReceiverHandler extends Handler {
                         System.arraycopy(testData, 8, secondSize, 0, 2);
                         byte[] secondCount = new byte[4];
                         System.arraycopy(testData, 10, secondCount, 0, 4);
-                        test.config.secondSize = ByteUtil.toInt(secondSize);
-                        test.config.secondCount = ByteUtil.toInt(secondCount);
-                        test.config.firstSize = ByteUtil.toInt(firstSize);
-                        test.config.firstCount = ByteUtil.toInt(firstCount);
+                        test.config.size = ByteUtil.toInt(secondSize);
+                        test.config.count = ByteUtil.toInt(secondCount);
+                        test.config.total = ByteUtil.toInt(firstSize);
+                        test.config.perPacket = ByteUtil.toInt(firstCount);
                         Logger.info("StripWidthTestManage", "测试配置" + test.config.toString());
-                        test.deviceBuffer = BtManager.getInstance().session.bufferSize - 4;
-                        TestConfig config = test.config;
-                        BleMsgManager.getInstance().groupSize = (config.secondCount > 0 && config.firstCount > 0) ? 8 : 4;
-                        if (test.config.secondCount != 0) {
-                            test.currentTask = null;
-                            new TestSendThread(test).start();
+                        test.deviceBufferSize = BleDataManager.getInstance().session.bufferSize - 4;
+                        PacketSize config = test.config;
+                        BleMsgManager.getInstance().msgInterval = (config.count > 0 && config.perPacket > 0) ? 8 : 4;
+                        if (test.config.count != 0) {
+                            test.payload = null;
+                            new PagePreparer(test).start();
                         }
                     }
                 } else if(model == 1 && body.data.length >= 3) {
@@ -218,44 +218,44 @@ public final class BtMsgReceiverHandler extends Handler {
                     StripWidthTest test = StripWidthTest.getInstance();
                     int msgId = header.msgId;
                     byte[] testData = body.data;
-                    Logger.info("StripWidthTestManage", "--reciverNum--" + test.receiveIndex + "/" + test.totalCount);
-                    test.receiving = true;
+                    Logger.info("StripWidthTestManage", "--reciverNum--" + test.frameSeq + "/" + test.counter);
+                    test.uploading = true;
                     int length = testData.length - 3;
                     byte[] payload = new byte[length];
                     byte[] crcBytes = new byte[2];
                     System.arraycopy(testData, 1, crcBytes, 0, 2);
                     System.arraycopy(testData, 3, payload, 0, length);
                     String checksum = ByteUtils2.checksum(payload);
-                    test.crcMap.put(msgId, ByteUtil.toHexString(crcBytes) + "-" + checksum);
-                    long elapsed = System.currentTimeMillis() - test.startTime;
-                    String indexKey = "" + test.receiveIndex;
-                    test.receiveTimeMap.put(indexKey, elapsed);
-                    if (test.receiveIndex + 1 >= test.totalCount) {
+                    test.groups.put(msgId, ByteUtil.toHexString(crcBytes) + "-" + checksum);
+                    long elapsed = System.currentTimeMillis() - test.elapsed;
+                    String indexKey = "" + test.frameSeq;
+                    test.pendingPages.put(indexKey, elapsed);
+                    if (test.frameSeq + 1 >= test.counter) {
                         Logger.info("StripWidthTestManage", "------带宽测试结束------");
                         Logger.info("StripWidthTestManage", "带宽测试配置：" + test.config);
-                        Logger.info("StripWidthTestManage", "设备缓冲区：" + test.deviceBuffer);
-                        Logger.info("StripWidthTestManage", "MTU：" + BleMsgManager.getInstance().msgMtu);
+                        Logger.info("StripWidthTestManage", "设备缓冲区：" + test.deviceBufferSize);
+                        Logger.info("StripWidthTestManage", "MTU：" + BleMsgManager.getInstance().maxFrameSize);
                         Logger.info("StripWidthTestManage", "------下行数据统计------");
-                        Logger.info("StripWidthTestManage", "下行数据分：" + test.downBlocks.keySet().size() + " 块");
-                        for (String sendKey : new ArrayList<>(test.sendTimeMap.keySet())) {
-                            long sendTime = test.sendTimeMap.get(sendKey);
+                        Logger.info("StripWidthTestManage", "下行数据分：" + test.pages.keySet().size() + " 块");
+                        for (String sendKey : new ArrayList<String>(test.cycleTimings.keySet())) {
+                            long sendTime = (Long) test.cycleTimings.get(sendKey);
                             String[] parts = sendKey.split("-");
                             Logger.info("StripWidthTestManage",
                                     "第 " + parts[0] + " 个循环，第 " + parts[1] + " 组数据,发送时间：" + sendTime + " ms");
                         }
                         Logger.info("StripWidthTestManage", "------上行数据CRC统计------");
-                        for (Integer id : new ArrayList<>(test.crcMap.keySet())) {
+                        for (Integer id : new ArrayList<Integer>(test.groups.keySet())) {
                             int intValue = id;
-                            Logger.info("StripWidthTestManage", "msgId: " + intValue + " CRC: " + test.crcMap.get(intValue));
+                            Logger.info("StripWidthTestManage", "msgId: " + intValue + " CRC: " + test.groups.get(intValue));
                         }
                         Logger.info("StripWidthTestManage", "------上行数据时间统计------");
-                        for (String receiveKey : new ArrayList<>(test.receiveTimeMap.keySet())) {
+                        for (String receiveKey : new ArrayList<String>(test.pendingPages.keySet())) {
                             Logger.info("StripWidthTestManage",
-                                    "第 " + receiveKey + " 组数据,接收时间：" + test.receiveTimeMap.get(receiveKey).longValue() + " ms");
+                                    "第 " + receiveKey + " 组数据,接收时间：" + ((Long) test.pendingPages.get(receiveKey)).longValue() + " ms");
                         }
-                        test.receiving = false;
-                        Logger.debug("StripWidthTestManage", "downing---" + test.downing);
-                        if (!test.downing) {
+                        test.uploading = false;
+                        Logger.debug("StripWidthTestManage", "downing---" + test.sending);
+                        if (!test.sending) {
                             test.reset();
                         }
                     }
@@ -278,7 +278,7 @@ public final class BtMsgReceiverHandler extends Handler {
                 break;
             case 82:
                 Logger.debug("BtMsgReceiverHandler", "receiver--data--CMD_REQ_TRIPLET_INFO");
-                AliAgentSdk.getInstance().getAgent().checkFgsState(new TripletInfoCallback());
+                AliAgentSdk.getInstance().getAgent().checkFgsState(new FgsStateCallback());
                 break;
             case 83:
                 Logger.debug("BtMsgReceiverHandler", "receiver--data--CMD_ACK_TRIPLET_INFO");
@@ -291,7 +291,7 @@ public final class BtMsgReceiverHandler extends Handler {
                 break;
             case 86:
                 Logger.debug("BtMsgReceiverHandler", "receiver--data--CMD_ACK_DEVICE_KEY");
-                KeyManager.getInstance().deviceKey = body.data;
+                KeyManager.getInstance().keyBytes = body.data;
                 Logger.debug("KeyManager", "setDeviceKey--keyByteSb==key---");
                 break;
             case 88:
@@ -306,9 +306,9 @@ public final class BtMsgReceiverHandler extends Handler {
                 System.arraycopy(body.data, 0, sessionKey, 0, 16);
                 //会话密钥：SHA-256 摘要取前16字节
                 KeyManager keyManager = KeyManager.getInstance();
-                StringBuffer keySb = new StringBuffer(keyManager.sessionKeyParts[0]);
+                StringBuffer keySb = new StringBuffer(keyManager.digests[0]);
                 keySb.append(ByteUtil.toHexString(sessionKey));
-                keySb.append(ByteUtil.toHexString(keyManager.deviceKey));
+                keySb.append(ByteUtil.toHexString(keyManager.keyBytes));
                 Logger.debug("KeyManager", "setSessionKey--keyByteSb==key---");
                 byte[] keyBytes = ByteUtil.hexToBytes(keySb.toString());
                 MessageDigest digest;
@@ -344,7 +344,7 @@ public final class BtMsgReceiverHandler extends Handler {
                 KeyManager keyManager = KeyManager.getInstance();
                 StringBuffer keySb = new StringBuffer(ByteUtil.toHexString(keyByte));
                 keySb.append(keyManager.keys[0]);
-                keySb.append(ByteUtil.toHexString(keyManager.tempKeySuffix));
+                keySb.append(ByteUtil.toHexString(keyManager.macKey));
                 Logger.debug("KeyManager", "setTempKey--keyByteSb==key---");
                 byte[] keyBytes = ByteUtil.hexToBytes(keySb.toString());
                 MessageDigest digest;
@@ -355,10 +355,10 @@ public final class BtMsgReceiverHandler extends Handler {
                 }
                 byte[] hash = digest.digest(keyBytes);
                 if (hash.length > 16) {
-                    keyManager.tempKey = new byte[16];
-                    System.arraycopy(hash, 0, keyManager.tempKey, 0, 16);
+                    keyManager.encKey = new byte[16];
+                    System.arraycopy(hash, 0, keyManager.encKey, 0, 16);
                 } else {
-                    keyManager.tempKey = hash;
+                    keyManager.encKey = hash;
                 }
                 Logger.debug("KeyManager", "setTempKey--keyByteSb==key---");
                 break;
@@ -432,7 +432,7 @@ public final class BtMsgReceiverHandler extends Handler {
                         if(dataAck.cmdType == 66) {
                             FileTransferManager fileManager = FileTransferManager.getInstance();
                             int fileMsgId = header.msgId;
-                            Logger.debug("FileManage", "resendFile----" + fileManager.currentFile + "fileTransfering---" + fileManager.transferring);
+                            Logger.debug("FileManage", "resendFile----" + fileManager.filePath + "fileTransfering---" + fileManager.transmissionState);
                             Message resendMessage = new Message();
                             resendMessage.obj = dataAck;
                             resendMessage.arg1 = fileMsgId;
@@ -450,22 +450,22 @@ public final class BtMsgReceiverHandler extends Handler {
                     }
                     AckState ackState = AckState.instance;
                     int ackMsgId = header.msgId;
-                    if (ackState.ackList.size() == 0) {
+                    if (ackState.pendingKeys.size() == 0) {
                         Logger.debug("AckQueue", "ackList size 0");
                     } else {
                         Logger.debug("AckQueue", "removeAck--111--" + ackMsgId);
-                        String ackKey = (String) ackState.ackList.get(0);
+                        String ackKey = (String) ackState.pendingKeys.get(0);
                         //仅移除队首且等待中的ack
-                        if (((Integer) ackState.ackMap.get(ackKey)).intValue() == ackMsgId && ackState.running) {
+                        if (((Integer) ackState.ackIds.get(ackKey)).intValue() == ackMsgId && ackState.sending) {
                             Logger.debug("AckQueue", "removeAck--222--" + ackMsgId);
                             ackState.handler.removeMessages(101);
-                            ackState.ackList.remove(0);
-                            ackState.ackMap.remove(ackKey);
+                            ackState.pendingKeys.remove(0);
+                            ackState.ackIds.remove(ackKey);
                             ackState.retryCount = 0;
-                            if (ackState.ackList.size() > 0) {
+                            if (ackState.pendingKeys.size() > 0) {
                                 ackState.handler.sendEmptyMessage(101);
                             } else {
-                                ackState.running = false;
+                                ackState.sending = false;
                             }
                         }
                     }

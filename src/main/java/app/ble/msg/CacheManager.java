@@ -18,6 +18,8 @@ public final class CacheManager {
    public int addCount = 0;
    public Handler cacheHandler;
    public boolean cacheFull = false;
+   /** Milliseconds between CacheCleanTask runs; the device reports it with its cache size. */
+   public int interval = 10;
    public CacheThread cacheThread;
    public static CacheManager instance;
 

@@ -240,9 +240,9 @@ public final class FileTransferManager {
                     fileInputStream.read(array);
                     fileInputStream.close();
                     final int appBlock = (BleMsgManager.getInstance().maxFrameSize - 3) * 88;
-                    final int value = Math.min(appBlock, ConfigManager.getInstance().deviceInfo.deviceMemory);
+                    final int value = Math.min(appBlock, BleDataManager.getInstance().session.deviceMemory);
                     Logger.debug(
-                            "BleDataTool", "sendFileData--appBlock--" + appBlock + "--DeviceMemory--" + ConfigManager.getInstance().deviceInfo.deviceMemory);
+                            "BleDataTool", "sendFileData--appBlock--" + appBlock + "--DeviceMemory--" + BleDataManager.getInstance().session.deviceMemory);
                     Logger.debug("BleDataTool", "sendFileData--" + "blockSize--" + value + "--FileSize--" + n);
                     final HashMap blocks = new HashMap();
                     Logger.debug("BleDataTool", "sendDatas--" + n);
@@ -395,7 +395,7 @@ public final class FileTransferManager {
             BleMsgManager.getInstance().sendAnswer(66, packet.sequence, ByteUtil.hexToBytes(""));
             final BleMsgManager instance = BleMsgManager.getInstance();
             Logger.debug("BleMsgManager", "continueSendMsg----");
-            if (!FileTransferManager.getInstance().isSending() && instance.msgQueue.size() > 0) {
+            if (!FileTransferManager.getInstance().isSending() && instance.msgList.size() > 0) {
                 instance.handler.removeMessages(102);
                 instance.handler.sendEmptyMessage(102);
             }

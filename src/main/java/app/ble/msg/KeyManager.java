@@ -9,6 +9,8 @@ import util.ByteUtil;
 
 public final class KeyManager {
     public static KeyManager instance;
+    /** MAC of the watch; the base key of the temporary key is derived from it. */
+    public String mac;
     public byte[] encKey;
     public byte[] macKey;
 

@@ -7,19 +7,19 @@ import android.os.Message;
 import logging.Logger;
 
 public final class MsgPackageHandler extends Handler {
-    public final MsgPackageManager manager;
+    public final PacketThread manager;
     @Override
     public final void handleMessage(final Message message) {
         super.handleMessage(message);
         if (1002 == message.what) {
             Logger.error("MsgPackageManage", "");
-            final MsgAckManager packManager = manager.manager;
+            final BlePacketManager packManager = manager.manager;
             ++packManager.ackCount;
             final String[] array = (String[])message.obj;
             final int arg1 = message.arg1;
             final int arg2 = message.arg2;
             LogHelper.appendLog(new StringBuilder("handle--ack--"), manager.manager.ackCount, "MsgPackageManage");
-            MsgAckManager.handleAck(this.manager.manager, arg1, array, arg2);
+            BlePacketManager.sendAck(this.manager.manager, arg1, array, arg2);
             if (this.manager.manager.ackCount < 4) {
                 final Message message2 = new Message();
                 message2.what = 1002;
@@ -30,7 +30,7 @@ public final class MsgPackageHandler extends Handler {
             }
         }
     }
-    public MsgPackageHandler(final MsgPackageManager manager, final Looper looper) {
+    public MsgPackageHandler(final PacketThread manager, final Looper looper) {
         super(looper);
         this.manager = manager;
     }

@@ -86,14 +86,14 @@ public final class PacketHandler2 extends Handler {
                         for (int i = 1; i < arrayList.size(); i++) {
                             merged = ByteUtil.concat(merged, ((BlePacket) arrayList.get(i)).body.data);
                         }
-                        LogHelper.appendAndLog(new StringBuilder("组包完成--"), merged.length, "MsgPackageManage");
+                        LogHelper.appendLog(new StringBuilder("组包完成--"), merged.length, "MsgPackageManage");
                         firstBody.data = merged;
                         firstPacket.body = firstBody;
                         if (firstBody.cmdId == 66) {
                             if (FileTransferManager.getInstance().fileInfo == null) {
                                 return;
                             }
-                            LogHelper.appendAndLog(new StringBuilder("--文件-- 组包--已接收--")
+                            LogHelper.appendLog(new StringBuilder("--文件-- 组包--已接收--")
                                     .append(firstBody.data.length).append("--总长度--"),
                                     FileTransferManager.getInstance().fileInfo.totalLength, "MsgPackageManage");
                             if (firstBody.data.length < FileTransferManager.getInstance().fileInfo.totalLength) {
@@ -114,10 +114,10 @@ public final class PacketHandler2 extends Handler {
                             } else {
                                 collector.data = ByteUtil.concat(collected, firstBody.data);
                             }
-                            LogHelper.appendAndLog(new StringBuilder("CMD_CUSTOM_DATA--stripWidthList--"),
+                            LogHelper.appendLog(new StringBuilder("CMD_CUSTOM_DATA--stripWidthList--"),
                                     this.thread.manager.data.length, "MsgPackageManage");
                             if (this.thread.manager.data.length < StripWidthTest.getInstance().config.total
-                                    && this.thread.manager.data.length > ConfigManager.getInstance().config.mtu) {
+                                    && this.thread.manager.data.length > BleDataManager.getInstance().session.bufferSize) {
                                 Logger.log("MsgPackageManage", "CMD_CUSTOM_DATA还未接收完成--但已接收88组数据--重置ack-");
                                 BlePacketManager.initAckFlags(this.thread.manager, messageHeader2.msgId, messageHeader2.total);
                             } else {
@@ -143,7 +143,7 @@ public final class PacketHandler2 extends Handler {
                 if (commandBody.cmdId == 127 && commandBody.subId == 1) {
                     StripWidthTest stripWidthTest = StripWidthTest.getInstance();
                     int msgId = messageHeader.msgId;
-                    stripWidthTest.deviceBufferSize = ConfigManager.getInstance().config.mtu - 4;
+                    stripWidthTest.deviceBufferSize = BleDataManager.getInstance().session.bufferSize - 4;
                     long currentTimeMillis = System.currentTimeMillis();
                     if (stripWidthTest.frameSeq != -1) {
                         long j = currentTimeMillis - stripWidthTest.elapsed;

@@ -113,7 +113,7 @@ public class DialUpdateHolder extends BaseHolder {
      * the current dial state with progress 0.
      */
     public final void refreshState() {
-        int dialState = BleController.getInstance().getDialState();
+        int dialState = BleController.getInstance().getDefaultState();
         Log.d("TAG", "MainViewUpdateHolder: " + dialState);
         if (BleController.getInstance().isTimeSyncSupported()) {
             Log.d("TAG", "MainViewUpdateHolder89:");

@@ -12,7 +12,7 @@ public class EmptyHolder extends BaseHolder {
 
     public EmptyHolder(View itemView) {
         super(itemView);
-        holderContext = itemView.getContext();
+        context = itemView.getContext();
         nullView = itemView.findViewById(R.id.view_null);
     }
 

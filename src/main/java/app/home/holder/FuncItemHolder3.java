@@ -101,7 +101,7 @@ public class FuncItemHolder3 extends BaseHolder implements SkinCompatSupportable
                 DensityUtils.dpToPx(mContext,1f),
                 DensityUtils.dpToPx(mContext,20f),
                 0, SkinCompatResources.getColor(mContext,R.color.color_black),
-                item.getBackground()));
+                item.getSize()));
         // getMaxVersion holds a drawable resource id here; 0 means keep the icon already shown.
         if (item.getMaxVersion() != 0) {
             iconView.setImageDrawable(SkinCompatResources.getDrawable(mContext,item.getMaxVersion()));

@@ -97,7 +97,7 @@ public class FuncItemHolder4 extends BaseHolder implements SkinCompatSupportable
     }
 
     @Override
-    public View getView() {
+    public View getItemView() {
         return itemView;
     }
 

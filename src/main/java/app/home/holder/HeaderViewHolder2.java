@@ -133,7 +133,7 @@ public class HeaderViewHolder2 extends BaseHolder {
 
     @Override
 
-    public <T> void setData(T data) {
+    public <T> void bind(T data) {
 
         // Unchecked cast: the caller must pass a HashMap<String, Object>, or this throws
         // ClassCastException.
@@ -703,25 +703,25 @@ public class HeaderViewHolder2 extends BaseHolder {
 
     private void onSideImageClick(View view) {
         if (listener != null) {
-            listener.onHeadClick(HeadDataType.PERSONAL_ICON.value());
+            listener.onStatus(HeadDataType.PERSONAL_ICON.value());
         }
     }
 
     private void onSideImage2Click(View view) {
         if (listener != null) {
-            listener.onHeadClick(HeadDataType.PERSONAL_ICON.value());
+            listener.onStatus(HeadDataType.PERSONAL_ICON.value());
         }
     }
 
     private void onDateTextClick(View view) {
         if (listener != null) {
-            listener.onHeadClick(HeadDataType.DATE_TEXT.value());
+            listener.onStatus(HeadDataType.DATE_TEXT.value());
         }
     }
 
     private void onDateText2Click(View view) {
         if (listener != null) {
-            listener.onHeadClick(HeadDataType.DATE_TEXT.value());
+            listener.onStatus(HeadDataType.DATE_TEXT.value());
         }
     }
 

@@ -238,9 +238,9 @@ public class HomeSummaryHolder extends BaseHolder {
         // At least three cards are required because index 2 is read. With fewer cards, the
         // previous values stay on screen.
         if (list != null && list.size() > 2) {
-            stepValue.setText(list.get(0).getValue());
-            distanceValue.setText(list.get(2).getValue());
-            calValue.setText(list.get(1).getValue());
+            stepValue.setText(list.get(0).getIconUrl());
+            distanceValue.setText(list.get(2).getIconUrl());
+            calValue.setText(list.get(1).getIconUrl());
         }
         // These run on every update, but each setter replaces the earlier listener, so clicks
         // never fire twice.

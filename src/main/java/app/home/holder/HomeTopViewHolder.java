@@ -173,7 +173,7 @@ public class HomeTopViewHolder extends BaseHolder {
                 syncIcon.setBackground(DrawableUtils.createRoundRectDrawable(0, DensityUtils.dp2px(context, 16.0f), 0, 0, fontColor));
             } else if (state == 1 || state == 3) {
                 GlideImageLoader glideImageLoader = new GlideImageLoader();
-                glideImageLoader.loadImage(HitFitApplication.getInstance(), glideImageLoader.getSkinImage("main_sync", context), syncIcon);
+                glideImageLoader.loadRoundedGif(HitFitApplication.getInstance(), glideImageLoader.getDrawableId("main_sync", context), syncIcon);
             }
         } catch (Exception e) {
             e.printStackTrace();

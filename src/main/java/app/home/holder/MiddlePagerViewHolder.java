@@ -196,7 +196,7 @@ public class MiddlePagerViewHolder extends BaseHolder {
         HomeModuleHelper mgr = new HomeModuleHelper(dateProvider.getDate());
         List<ThemeInfo> cards2 = mgr.buildHomeStatCards(HitFitApplication.getInstance(), dateProvider.getDate());
         cardList.addAll(cards2);
-        pagerAdapter.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
 
     }
 

@@ -271,7 +271,7 @@ public class SportReportBuilder {
                 // 1e-05 km is added after the metres-to-kilometres division, so a quotient landing
                 // a hair below a hundredth is not rounded down to the one before.
                 right = String.valueOf(FormatUtils.formatDecimal(2,
-                        UnitConverter.convertByUnit(sport.getTotalDistance() / 1000.0F + 1e-05F, 7),
+                        UnitConverter.convertToImperial(sport.getTotalDistance() / 1000.0F + 1e-05F, 7),
                         RoundType.ROUND_DOWN, "#,##0.00"));
 
                 rightUnit = UnitConverter.getDistanceUnitName();
@@ -295,11 +295,11 @@ public class SportReportBuilder {
             case RUN_INDOOR:
             case TREADMILL:
                 top = String.valueOf(FormatUtils.formatDecimal(2,
-                        UnitConverter.convertByUnit(sport.getTotalDistance() / 1000.0F + 1e-05F, 7),
+                        UnitConverter.convertToImperial(sport.getTotalDistance() / 1000.0F + 1e-05F, 7),
                         RoundType.ROUND_DOWN, "#,##0.00"));
                 topUnit = UnitConverter.getDistanceUnitName();
 
-                right = String.valueOf(DateTimeUtils.formatPace(UnitConverter.convertPace(sport.getAvgPace())));
+                right = String.valueOf(DateTimeUtils.formatMinutesSecondsSymbols(UnitConverter.convertPace(sport.getAvgPace())));
                 rightUnit = context.getResources().getString(R.string.sportDetail_pace);
                 center = DateTimeUtils.formatSecondsHms(sport.getSportTime());
                 centerUnit = context.getResources().getString(R.string.sportDetail_time);
@@ -320,10 +320,10 @@ public class SportReportBuilder {
                 top = String.valueOf((int) sport.getTotalCalorie());
                 topUnit = context.getResources().getString(R.string.sportDetail_calorie);
                 center = String.valueOf(FormatUtils.formatDecimal(2,
-                        UnitConverter.convertByUnit(sport.getTotalDistance() / 1000.0F + 1e-05F, 7),
+                        UnitConverter.convertToImperial(sport.getTotalDistance() / 1000.0F + 1e-05F, 7),
                         RoundType.ROUND_DOWN, "#,##0.00"));
                 centerUnit = UnitConverter.getDistanceUnitName();
-                right = String.valueOf(DateTimeUtils.formatPace(UnitConverter.convertPace(sport.getAvgPace())));
+                right = String.valueOf(DateTimeUtils.formatMinutesSecondsSymbols(UnitConverter.convertPace(sport.getAvgPace())));
 
                 rightUnit = context.getResources().getString(R.string.sportDetail_pace);
                 left = DateTimeUtils.formatSecondsHms(sport.getSportTime());

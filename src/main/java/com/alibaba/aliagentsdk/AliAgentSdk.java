@@ -21,12 +21,12 @@ import app.ble.msg.BleThread;
 import app.ble.msg.CacheCleanTask;
 import app.ble.msg.CacheManager;
 import app.ble.msg.CacheThread;
-import ble.DataReceiverThread;
+import app.ble.msg.PacketThread;
 import app.ble.msg.DistributeThread;
 import app.ble.msg.FileSendThread;
-import ble.FileTransferManager;
-import ble.KeyManager;
-import ble.MsgPackageManager;
+import app.ble.msg.FileTransferManager;
+import app.ble.msg.KeyManager;
+import app.ble.msg.BlePacketManager;
 import app.stripwidth.ContextHolder;
 import app.stripwidth.ContextWorkerThread;
 import app.stripwidth.StripWidthTest;
@@ -72,17 +72,17 @@ public class AliAgentSdk implements IBtReceiverCallback {
         Logger.info(TAG,"closeBtMsg ");
         getAgent().customBtImpl(null);
         BleMsgManager mgr = BleMsgManager.getInstance();
-        mgr.running = false;
-        mgr.status = 0;
+        mgr.initialized = false;
+        mgr.splitIndex = 0;
         Handler msgHandler = mgr.handler;
         if (msgHandler != null) {
-            mgr.sequence = 0;
+            mgr.msgId = 0;
             msgHandler.removeMessages(101);
-            FileTransferManager.getInstance().clear();
-            mgr.msgQueue.clear();
-            mgr.resendQueue.clear();
-            mgr.packetCache.clear();
-            mgr.sending = false;
+            FileTransferManager.getInstance().resetTransfer();
+            mgr.msgList.clear();
+            mgr.resendMap.clear();
+            mgr.msgSplitList.clear();
+            mgr.isSplitSend = false;
             mgr.handler.removeMessages(105);
             mgr.handler.removeMessages(102);
             mgr.handler.removeCallbacksAndMessages(null);
@@ -90,19 +90,19 @@ public class AliAgentSdk implements IBtReceiverCallback {
         getInstance().getAgent().disconnectLp();
 
         BleDataManager btDataMgr = BleDataManager.getInstance();
-        Handler dataHandler = btDataMgr.dataHandler;
-        if (dataHandler != null && btDataMgr.distributeHandler != null) {
+        Handler dataHandler = btDataMgr.receiveHandler;
+        if (dataHandler != null && btDataMgr.bleHandler != null) {
             dataHandler.removeCallbacksAndMessages(null);
-            btDataMgr.distributeHandler.removeCallbacksAndMessages(null);
-            if (MsgPackageManager.sInstance == null) {
-                MsgPackageManager.sInstance = new MsgPackageManager();
+            btDataMgr.bleHandler.removeCallbacksAndMessages(null);
+            if (BlePacketManager.instance == null) {
+                BlePacketManager.instance = new BlePacketManager();
             }
-            MsgPackageManager packageMgr = MsgPackageManager.sInstance;
-            packageMgr.packages.clear();
-            packageMgr.pendingPackages.clear();
-            btDataMgr.dataList.clear();
-            FileTransferManager.getInstance().sendingData = null;
-            btDataMgr.currentPacket = null;
+            BlePacketManager packageMgr = BlePacketManager.instance;
+            packageMgr.pendingPackets.clear();
+            packageMgr.remaining.clear();
+            btDataMgr.packets.clear();
+            FileTransferManager.getInstance().fileInfo = null;
+            btDataMgr.session = null;
         }
 
         StripWidthTest.getInstance().reset();
@@ -114,21 +114,21 @@ public class AliAgentSdk implements IBtReceiverCallback {
             locMgr.locations.clear();
         }
 
-        if (AckState.sInstance == null) {
-            AckState.sInstance = new AckState();
+        if (AckState.instance == null) {
+            AckState.instance = new AckState();
         }
-        AckState ackState = AckState.sInstance;
+        AckState ackState = AckState.instance;
         if (ackState.handler != null) {
             Logger.info("AckQueue", "clear--");
             ackState.handler.removeMessages(101);
-            ackState.ackQueue.clear();
-            ackState.waitList.clear();
-            ackState.count = 0;
-            ackState.waiting = false;
+            ackState.pendingKeys.clear();
+            ackState.ackIds.clear();
+            ackState.retryCount = 0;
+            ackState.sending = false;
         }
 
         CacheManager cacheMgr = CacheManager.getInstance();
-        Handler cacheHandler = cacheMgr.handler;
+        Handler cacheHandler = cacheMgr.cacheHandler;
         if (cacheHandler != null) {
             cacheHandler.removeMessages(102);
         }
@@ -137,33 +137,33 @@ public class AliAgentSdk implements IBtReceiverCallback {
             timer.cancel();
             cacheMgr.timer = null;
         }
-        TimerTask timerTask = cacheMgr.timerTask;
+        TimerTask timerTask = cacheMgr.cleanTask;
         if (timerTask != null) {
             timerTask.cancel();
-            cacheMgr.timerTask = null;
+            cacheMgr.cleanTask = null;
         }
-        cacheMgr.count = 0;
-        cacheMgr.mtu = 20;
-        cacheMgr.packetCount = 0;
+        cacheMgr.addCount = 0;
+        cacheMgr.cleanStep = 20;
+        cacheMgr.maxCount = 0;
     }
     public void initBtMsg(String mac, OnBtInitStateListener listener){
         Logger.info(TAG,"initBtMsg ");
         getAgent().customBtImpl(new CustomBtImpl(this));
-        if (AckState.sInstance == null) {
-            AckState.sInstance = new AckState();
+        if (AckState.instance == null) {
+            AckState.instance = new AckState();
         }
-        AckState ackState = AckState.sInstance;
+        AckState ackState = AckState.instance;
         if (ackState.thread == null) {
             (ackState.thread = new AckThread(ackState)).start();
         }
 
         KeyManager keyMgr = KeyManager.getInstance();
         keyMgr.mac = mac;
-        KeyManager.newToken();
-        keyMgr.firstToken = KeyManager.newToken();
-        KeyManager.newToken();
-        keyMgr.secondToken = KeyManager.newToken();
-        KeyManager.newToken();
+        KeyManager.generateRandomKey();
+        keyMgr.keys = KeyManager.generateRandomKey();
+        KeyManager.generateRandomKey();
+        keyMgr.digests = KeyManager.generateRandomKey();
+        KeyManager.generateRandomKey();
         StringBuffer keyBuffer = new StringBuffer("000102030405060708090A0B0C0D0E0F");
         keyBuffer.append(ByteUtil.toHex(keyMgr.mac.getBytes()));
         keyBuffer.append(ByteUtil.toHex("BLE_KEY_BASE".getBytes()));
@@ -177,26 +177,26 @@ public class AliAgentSdk implements IBtReceiverCallback {
         byte[] hash = digest.digest(keySource);
         // the key is the first 16 bytes of the SHA-256 hash
         if (hash.length > 16) {
-            System.arraycopy(hash, 0, keyMgr.key = new byte[16], 0, 16);
+            System.arraycopy(hash, 0, keyMgr.macKey = new byte[16], 0, 16);
         } else {
-            keyMgr.key = hash;
+            keyMgr.macKey = hash;
         }
 
         BleDataManager btDataMgr = BleDataManager.getInstance();
         IBtDataUploadCallback uploadCallback = mBtDataUpload;
         Logger.info("BtMsgReceiverHandler", "init ==> " + uploadCallback);
-        btDataMgr.dataUploadCallback = uploadCallback;
-        if (btDataMgr.thread == null) {
-            (btDataMgr.thread = new DataReceiverThread(btDataMgr)).start();
+        btDataMgr.uploadCallback = uploadCallback;
+        if (btDataMgr.receiveThread == null) {
+            (btDataMgr.receiveThread = new DistributeThread(btDataMgr)).start();
         } else {
-            if (MsgPackageManager.sInstance == null) {
-                MsgPackageManager.sInstance = new MsgPackageManager();
+            if (BlePacketManager.instance == null) {
+                BlePacketManager.instance = new BlePacketManager();
             }
-            MsgPackageManager packageMgr = MsgPackageManager.sInstance;
-            packageMgr.distributeHandler = btDataMgr.distributeHandler;
-            Logger.info("MsgPackageManage", "mDistributeHandler---" + packageMgr.distributeHandler);
+            BlePacketManager packageMgr = BlePacketManager.instance;
+            packageMgr.outHandler = btDataMgr.bleHandler;
+            Logger.info("MsgPackageManage", "mDistributeHandler---" + packageMgr.outHandler);
             if (packageMgr.thread == null) {
-                (packageMgr.thread = new DistributeThread(packageMgr)).start();
+                (packageMgr.thread = new PacketThread(packageMgr)).start();
             }
         }
 
@@ -206,13 +206,13 @@ public class AliAgentSdk implements IBtReceiverCallback {
         mgr.handler.sendEmptyMessage(107);
 
         CacheManager cacheMgr = CacheManager.getInstance();
-        if (cacheMgr.thread == null) {
-            (cacheMgr.thread = new CacheThread(cacheMgr)).start();
+        if (cacheMgr.cacheThread == null) {
+            (cacheMgr.cacheThread = new CacheThread(cacheMgr)).start();
         }
         cacheMgr.timer = new Timer();
         CacheCleanTask cleanTask = new CacheCleanTask(cacheMgr);
-        cacheMgr.timerTask = cleanTask;
-        cacheMgr.timer.schedule(cleanTask, 0L, cacheMgr.period);
+        cacheMgr.cleanTask = cleanTask;
+        cacheMgr.timer.schedule(cleanTask, 0L, cacheMgr.interval);
     }
 
     public void sendFileToDevice(String filePath){
@@ -226,11 +226,11 @@ public class AliAgentSdk implements IBtReceiverCallback {
     public void setBtMtu(int value){
         BleMsgManager mgr = BleMsgManager.getInstance();
         Logger.info("BleMsgManager", "BleMsgManager setMsgMtu---" + value);
-        mgr.mtu = value;
+        mgr.maxFrameSize = value;
         FileTransferManager.getInstance().mtu = value;
         CacheManager cacheMgr = CacheManager.getInstance();
-        cacheMgr.mtu = value;
-        cacheMgr.packetCount = 3072 / value;
+        cacheMgr.cleanStep = value;
+        cacheMgr.maxCount = 3072 / value;
     }
 
 
@@ -248,13 +248,13 @@ public class AliAgentSdk implements IBtReceiverCallback {
             if (mgr.thread == null) {
                 (mgr.thread = new BleThread(mgr)).start();
             }
-            mgr.btMsgCallback = msgCallback;
+            mgr.msgCallback = msgCallback;
 
             FileTransferManager tm = FileTransferManager.getInstance();
-            tm.btMsgCallback = msgCallback;
-            tm.mtu = BleMsgManager.getInstance().mtu;
-            if (tm.thread == null) {
-                (tm.thread = new FileSendThread(tm)).start();
+            tm.msgCallback = msgCallback;
+            tm.mtu = BleMsgManager.getInstance().maxFrameSize;
+            if (tm.bleSession == null) {
+                (tm.bleSession = new FileSendThread(tm)).start();
             }
         }
     }
@@ -272,14 +272,14 @@ public class AliAgentSdk implements IBtReceiverCallback {
             Logger.debug("HttpUtil", "文件创建" + (ret?"成功":"失败") + "-" + sdkPath);
         }
 
-        if (ContextHolder.sInstance == null) {
+        if (ContextHolder.instance == null) {
             synchronized (ContextHolder.class) {
-                if (ContextHolder.sInstance == null) {
-                    ContextHolder.sInstance = new ContextHolder();
+                if (ContextHolder.instance == null) {
+                    ContextHolder.instance = new ContextHolder();
                 }
             }
         }
-        ContextHolder holder = ContextHolder.sInstance;
+        ContextHolder holder = ContextHolder.instance;
         holder.context = mContext;
         if (holder.thread == null) {
             (holder.thread = new ContextWorkerThread(holder)).start();
@@ -302,7 +302,7 @@ public class AliAgentSdk implements IBtReceiverCallback {
             e.printStackTrace();
             Logger.debug("StripWidthTestManage", "readFile---" + e.getMessage());
         }
-        stripTest.testData = testData;
+        stripTest.sourceBytes = testData;
 
         LocationSyncManager locMgr = LocationSyncManager.getInstance();
         locMgr.context = mContext;
@@ -389,13 +389,13 @@ public class AliAgentSdk implements IBtReceiverCallback {
     public void onReceicerData(byte[] datas) {
         BleDataManager btDataMgr = BleDataManager.getInstance();
         synchronized (btDataMgr) {
-            if (btDataMgr.dataHandler == null) {
+            if (btDataMgr.receiveHandler == null) {
                 Logger.info("BtMsgReceiverHandler", "mDataHandler is null");
             } else {
                 Message message = new Message();
                 message.what = 101;
                 message.obj = datas;
-                btDataMgr.dataHandler.sendMessage(message);
+                btDataMgr.receiveHandler.sendMessage(message);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import core.DownloadConfig;
 
 import data.AckQueue;
-import data.AvatarPlaceholder;
+import com.beltefen.iport.info.UpdateInfo;
 import data.DownloadRecord;
 import data.ProjectInfo;
 
@@ -173,7 +173,7 @@ public class DLService extends IntentService {
         // 1000 is the success value. Other results are forwarded only when a check listener is
         // set.
         if (result == 1000) {
-            AvatarPlaceholder project = AvatarPlaceholder.getInstance();
+            UpdateInfo project = UpdateInfo.getInstance();
             onCheckVersionSuccess2(project);
         } else {
             if (downloadListener != null) {
@@ -196,7 +196,7 @@ public class DLService extends IntentService {
         });
     }
 
-    public final void onCheckVersionSuccess2(final AvatarPlaceholder info) {
+    public final void onCheckVersionSuccess2(final UpdateInfo info) {
         SensorManagerHolder.log("DLService", "onCheckVersionSuccess() ");
         handler.post(new Runnable() {
             @Override
@@ -394,7 +394,7 @@ public class DLService extends IntentService {
         appContext.startService(service);
     }
 
-    public final boolean downloadFile2(String fileUrl, DownloadCallback callBack) {
+    public final boolean downloadFile2(String fileUrl, DownloadCallback callBack) throws java.io.IOException {
         FileDownloader fileDownloader = new FileDownloader();
         // Writes into downloadFile and posts through handler. Returns false on failure, or throws,
         // which downloadTask maps to 8003.

@@ -281,7 +281,7 @@ public class BPManualMeasurementActivity extends BaseActivity {
                     if (BPManualMeasurementActivity.this.measureDialog != null) {
                         BPManualMeasurementActivity.this.measureDialog.dismiss();
                     }
-                    BleController.getInstance().setRaiseToWake(false);
+                    BleController.getInstance().setGestureEnabled(false);
                     BPManualMeasurementActivity activity = BPManualMeasurementActivity.this;
                     activity.handler.removeCallbacks(activity.countdownRunnable);
                 }
@@ -331,7 +331,7 @@ public class BPManualMeasurementActivity extends BaseActivity {
         // Measuring needs a live connection. The placeholder "0,0" and a fresh 60-second count are
         // set before the dialog opens.
         if (BleController.getInstance().isBleConnected()) {
-            BleController.getInstance().setRaiseToWake(true);
+            BleController.getInstance().setGestureEnabled(true);
             this.startTime = System.currentTimeMillis();
             this.measureValue = "0,0";
             this.countdown = 60;
@@ -355,20 +355,20 @@ public class BPManualMeasurementActivity extends BaseActivity {
         // Every exit path (destroy, finish, back) stops the countdown and turns raise-to-wake off,
         // so no tick stays queued.
         this.handler.removeCallbacks(this.countdownRunnable);
-        BleController.getInstance().setRaiseToWake(false);
+        BleController.getInstance().setGestureEnabled(false);
     }
 
     @Override
     public void finish() {
         super.finish();
         this.handler.removeCallbacks(this.countdownRunnable);
-        BleController.getInstance().setRaiseToWake(false);
+        BleController.getInstance().setGestureEnabled(false);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BleController.getInstance().setRaiseToWake(false);
+        BleController.getInstance().setGestureEnabled(false);
         this.handler.removeCallbacks(this.countdownRunnable);
     }
 

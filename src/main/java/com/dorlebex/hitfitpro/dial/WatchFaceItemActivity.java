@@ -1390,7 +1390,7 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
                                 info.setClassifyId(itemMessage.getClassifyId());
                                 // A device id that is not numeric makes parseInt throw. Nothing is
                                 // pushed in that case.
-                                info.setBluetoothId(Integer.parseInt(BleController.getInstance().getDeviceIdByName(BleController.getInstance().getDeviceName())));
+                                info.setBluetoothId(Integer.parseInt(BleController.getInstance().getDeviceWebId(BleController.getInstance().getDeviceName())));
                                 DialStore.getInstance().addDialHistory(info);
                                 DialDfuManager.getInstance().showWatchFaceDialog(styleItem, this);
 

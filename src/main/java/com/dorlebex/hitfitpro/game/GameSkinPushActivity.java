@@ -213,7 +213,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void showGameDetail() {
-        BleController.getInstance().resetUpdateState();
+        BleController.getInstance().resetDialUpdateTime();
         iv_update.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color4));
         tv_update_num.setTextColor(SkinCompatResources.getColor(this, R.color.theme_text_color4));
         // selectedIdx can exceed gameItems when the server list was empty. Then only the content
@@ -376,7 +376,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
         // that status is already 32, requestGameSkin runs in addition to the run started by
         // getGameTotal. Observing with this activity as owner stops callbacks once it is
         // destroyed.
-        BleController.getInstance().getDeviceStatus().
+        BleController.getInstance().getSyncStore().
                 getStatusLiveData().observe(this, new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer status) {
@@ -502,7 +502,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    if (BleController.getInstance().isConnected() && BleController.getInstance().isSupportGameSkin()) {
+                    if (BleController.getInstance().isBleConnected() && BleController.getInstance().isSupportGameSkin()) {
                         AccountManager.getInstance().getGameSkinApi().requestGameSkins(new DataCallback() {
                             @Override
                             public void onResult(int type, Object data) {

@@ -583,7 +583,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                 if (dayDataInfos != null) {
                     Calendar calendar = Calendar.getInstance();
                     String userId = DataManager.getInstance().getCurrentUserId();
-                    String mac = BleController.getInstance().getDeviceMac();
+                    String mac = BleController.getInstance().getDeviceAddress();
                     for (DayDataInfo datainfo : dayDataInfos) {
                         String date = DateTimeUtils.formatMillis(datainfo.getDate(), "yyyy-MM-dd");
                         DailySteps dailySteps = DataManager.getInstance().findDailySteps(userId, date);
@@ -627,7 +627,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
      */
     public final List<AdConfigBean> getAdConfigs() {
         List<AdConfigBean> bannerAdConfigBeanList = new ArrayList<>();
-        int projectId = BleController.getInstance().getProjectId(BleController.getInstance().getCurrentDevice());
+        int projectId = BleController.getInstance().getProjectIdByName(BleController.getInstance().getDeviceName());
         BrandElement brandElement = SkinConfigStore.getInstance().findBrandElement(String.valueOf(projectId));
         // Defaults to 0 when nothing has been stored under this key.
         int lastProjectId = PrefsHelper.getInt2(HitFitApplication.getInstance(), "LAST_PROJECT_ID_SKIN_AD", 0);

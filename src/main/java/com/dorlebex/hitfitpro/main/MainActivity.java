@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity {
         }
         initBottomUi();
 
-        BleController.getInstance().check2ConnectIntervalAction();
+        BleController.getInstance().checkBleConnection();
         BleController.getInstance().sendPushText(getString(R.string.deviceFunc_messagePush_missCall));
         PolicyManager.getInstance().showPolicyIfNeeded(this);
         Log.d(TAG, "TAG0924 onResume: " );

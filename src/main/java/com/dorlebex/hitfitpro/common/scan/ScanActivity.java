@@ -1309,7 +1309,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             if(!FormatUtils.isBlank(userId)){
                 // The device is bound under the web id of the current user. A failure only closes
                 // the loading dialog, and any exception is printed.
-                new UserUtils().bindDevice(BleController.getInstance().getDeviceIdByName(selectedDevice.getName()), Integer.parseInt(userId), selectedDevice.getAddress(), FormatUtils.getCountryCode(this), HitFitApplication.getInstance(), new ApiCallbacks.ResponseCallback() {
+                new UserUtils().bindDevice(BleController.getInstance().getDeviceWebId(selectedDevice.getName()), Integer.parseInt(userId), selectedDevice.getAddress(), FormatUtils.getCountryCode(this), HitFitApplication.getInstance(), new ApiCallbacks.ResponseCallback() {
                     @Override
                     public <T> void onSuccess(T data) {
 

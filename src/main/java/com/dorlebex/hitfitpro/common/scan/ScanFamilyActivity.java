@@ -1128,7 +1128,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
                         // If no device info exists yet, syncTimeHelper runs once and the info is
                         // read again. The code after this assumes the second read is non-null.
                         if (info2 == null) {
-                            BleController.getInstance().syncTimeHelper();
+                            BleController.getInstance().syncDeviceProfile();
                             info2 = AccountManager.getInstance().getDeviceInfo();
                         }
                         info2.setMac(c0.getMac());

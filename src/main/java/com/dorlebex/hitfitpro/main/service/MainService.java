@@ -196,7 +196,7 @@ public class MainService extends Service {
      */
     public final Notification buildNotification() {
        String  connectTxt;
-        if (BleController.getInstance().isConnected()) {
+        if (BleController.getInstance().isBleConnected()) {
             connectTxt = getString(R.string.notification_connected);
         } else {
             connectTxt = getString(R.string.notification_disconnected);
@@ -358,7 +358,7 @@ public class MainService extends Service {
         registerSmsObserver();
 
 
-        BleController.getInstance().bindCallbacks();
+        BleController.getInstance().init();
 
     }
 

@@ -139,8 +139,8 @@ internal class FcConnectorImpl(
         .build()
 
     private val preferences: SharedPreferences
-    private val configFeature: ConfigFeature
-    private val bondFeature: BondFeature
+    internal val configFeature: ConfigFeature
+    internal val bondFeature: BondFeature
     private val settingsFeatureImpl: SettingsFeatureImpl
     private val messageFeatureLazy: Lazy<PacketFactory>
     private val dataFeatureLazy: Lazy<FcSportSyncFeature>
@@ -152,10 +152,10 @@ internal class FcConnectorImpl(
      */
     private lateinit var sensorGameFeature: FcSensorGameFeature
     private val naviFeatureImplLazy: Lazy<NaviFeatureImpl>
-    private val batteryAbility: BatteryAbilityImpl
-    private val remindAbility: RemindAbilityImpl
-    private val contactsAbility: ContactsAbilityImpl
-    private val notificationAbility: NotificationAbilityImpl
+    internal val batteryAbility: BatteryAbilityImpl
+    internal val remindAbility: RemindAbilityImpl
+    internal val contactsAbility: ContactsAbilityImpl
+    internal val notificationAbility: NotificationAbilityImpl
     private val configAbility: FunctionConfigAbility
     private val dataAbility: SportAbility
     private val authOperation: AuthOperation

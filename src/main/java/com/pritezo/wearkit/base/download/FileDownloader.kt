@@ -19,10 +19,10 @@ abstract class FileDownloader(val directory: File?, val timeout: Long) {
                 // Class.forName throws when OkHttp is absent, and any failure falls back to the
                 // other implementation.
                 Class.forName("okhttp3.OkHttpClient")
-                return AckQueue(directory, timeout)
+                return OkHttpFileDownloader(directory, timeout)
             } catch (ignored: Exception) {
             }
-            return BleMsgManager(directory, timeout)
+            return UrlConnectionFileDownloader(directory, timeout)
         }
     }
 

@@ -466,7 +466,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     if (!activityRun) {
                         return;
                     }
-                    if (BleController.getInstance().isConnected()) {
+                    if (BleController.getInstance().isBleConnected()) {
                         //更新连接状态图标
                         getConnectStateImage().setBackground(DrawableUtils.createShape(DensityUtils.dp2px(FamilyActivity.this, 1f),
                                 DensityUtils.dp2px(FamilyActivity.this, 15f),
@@ -507,7 +507,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     }
                     Log.d("ruken_tag", "  disconnect");
                     handler.removeCallbacks(loadTimeoutRunnable);
-                    if (BleController.getInstance().isConnected()) {
+                    if (BleController.getInstance().isBleConnected()) {
                         //更新连接状态图标
                         getConnectStateImage().setBackground(DrawableUtils.createShape(DensityUtils.dp2px(FamilyActivity.this, 1f),
                                 DensityUtils.dp2px(FamilyActivity.this, 15f),
@@ -686,7 +686,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         BleController.getInstance().clearDeviceData();
         BleController.getInstance().clearUserData();
         HomeModuleHelper.getInstance().reload(HitFitApplication.getInstance(), "");
-        BleController.getInstance().reloadUser();
+        BleController.getInstance().syncDeviceProfile();
         WatchFaceManager.getInstance().setCurrentFace(null);
         WatchFaceManager.getInstance().setFaceList(null);
         BleController.getInstance().resetConnection();
@@ -758,7 +758,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             tvDeviceMac.setText(getString(R.string.family_main_unbound));
         }
 
-        if (BleController.getInstance().isConnected()) {
+        if (BleController.getInstance().isBleConnected()) {
             //更新连接状态图标
             getConnectStateImage().setBackground(DrawableUtils.createShape(DensityUtils.dp2px(this, 1f),
                     DensityUtils.dp2px(this, 15f),
@@ -927,7 +927,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     LogHelper.logDebug("dorlebex_test", "checkDeviceReset: " + currentUser.getUserId());
                     if (bindDevice != null) {
                         switchUser();
-                        if (!BleController.getInstance().isConnected()) {
+                        if (!BleController.getInstance().isBleConnected()) {
                             AccountManager.getInstance().getDeviceConnector().connect(bindDevice.getDeviceId());
                         }
                     }

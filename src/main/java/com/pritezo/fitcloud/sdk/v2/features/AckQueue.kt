@@ -23,7 +23,7 @@ import logging.Logger
  */
 class AckQueue internal constructor(
     private val connector: FcConnectorImpl,
-    private val configFeature: FcConfigFeature,
+    internal val configFeature: FcConfigFeature,
     context: Context,
     private val adapter: BluetoothAdapter?,
     private val sharedPreferences: SharedPreferences

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
-class FcProductionFeatureImpl(
+internal class FcProductionFeatureImpl(
     private val connector: FcConnectorImpl,
     private val configFeature: FcConfigFeature,
     private val dataFeature: FcDataFeature
@@ -63,7 +63,7 @@ class FcProductionFeatureImpl(
         data[2] = (secondPage shr 8 and 0xff).toByte()
         data[3] = (secondPage and 0xff).toByte()
         data[4] = thirdId.toByte()
-        return PacketSender.send(2, 111, data, connector)
+        return PacketSender.sendPacket(2, 111, data, connector)
     }
 
     override fun setDeviceName(
@@ -164,7 +164,7 @@ class FcProductionFeatureImpl(
     override fun setDeviceAddress(startBleAddress: Long, value: Int): Single<Boolean> {
         // Six address bytes taken from the end of the 8-byte value in reverse order, followed by the value
         val bluetoothAddress =
-            ByteUtils2.long2Bytes(startBleAddress, true).reversedArray().copyOfRange(0, 6)
+            ByteUtils2.longToBytes(startBleAddress, true).reversedArray().copyOfRange(0, 6)
         // Keys are the six address bytes followed by one value byte, 7 bytes in total.
         val keys = ByteArray(bluetoothAddress.size + 1)
         System.arraycopy(bluetoothAddress, 0, keys, 0, bluetoothAddress.size)

@@ -154,7 +154,7 @@ internal class FcSportSyncFeature(
     ): Completable {
         //Check Support
         if (configFeature.deviceInfo.isUnSupportFeature(20)) {
-            return UnsupportedCompletables.create("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
 
         // Layout is five 4-byte fields: time, distance in hundredths, calorie, pace and duration
@@ -170,22 +170,22 @@ internal class FcSportSyncFeature(
         content[2] = time[2]
         content[3] = time[3]
         val distanceInt = (distance * 100).toInt()
-        val distanceBytes = ByteUtils2.int2Bytes(distanceInt, true)
+        val distanceBytes = ByteUtils2.intToBytes(distanceInt, true)
         content[4] = distanceBytes[0]
         content[5] = distanceBytes[1]
         content[6] = distanceBytes[2]
         content[7] = distanceBytes[3]
-        val caloriesBytes = ByteUtils2.int2Bytes(calorie, true)
+        val caloriesBytes = ByteUtils2.intToBytes(calorie, true)
         content[8] = caloriesBytes[0]
         content[9] = caloriesBytes[1]
         content[10] = caloriesBytes[2]
         content[11] = caloriesBytes[3]
-        val paceBytes = ByteUtils2.int2Bytes(pace, true)
+        val paceBytes = ByteUtils2.intToBytes(pace, true)
         content[12] = paceBytes[0]
         content[13] = paceBytes[1]
         content[14] = paceBytes[2]
         content[15] = paceBytes[3]
-        val secondsBytes = ByteUtils2.int2Bytes(durationSecond, true)
+        val secondsBytes = ByteUtils2.intToBytes(durationSecond, true)
         content[16] = secondsBytes[0]
         content[17] = secondsBytes[1]
         content[18] = secondsBytes[2]
@@ -200,7 +200,7 @@ internal class FcSportSyncFeature(
     override fun requestSportRealTimeStatus(): Single<FcSportRealTimeStatus> {
         //Check Support
         if (configFeature.deviceInfo.isUnSupportFeature(20)) {
-            return UnsupportedSingles.create("error(FcUnSupportFeatureException())")
+            return UnsupportedSingles.errorSingle("error(FcUnSupportFeatureException())")
         }
 
         return connector
@@ -233,7 +233,7 @@ internal class FcSportSyncFeature(
     override fun startSportRealTime(sportTimeId: Int, sportType: Int): Completable {
         //Check Support
         if (configFeature.deviceInfo.isUnSupportFeature(20)) {
-            return UnsupportedCompletables.create("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
 
         // require throws IllegalArgumentException at call time, before any Completable exists.
@@ -253,7 +253,7 @@ internal class FcSportSyncFeature(
     override fun stopSportRealTime(sportTimeId: Int): Completable {
         //Check Support
         if (configFeature.deviceInfo.isUnSupportFeature(20)) {
-            return UnsupportedCompletables.create("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
 
         return connector.sendNoResponse(
@@ -581,7 +581,7 @@ internal class FcSportSyncFeature(
         if (matchType == null) {
             return Single.just(FcSyncData(type, emptyList(), deviceInfo))
         } else {
-            val wrapped: Single<List<ByteArray>> = when (type) {
+            val wrapped: Single<List<ByteArray?>> = when (type) {
                 255 -> {
                     connector
                         .executeSingleResponse(

@@ -181,7 +181,7 @@ internal class MessageFeature(
                         // Exactly 6 bytes are required. The hex form is joined with ':' and
                         // dropped unless checkBluetoothAddress accepts it.
                         if (data != null && data.size == 6) {
-                            val macAddress = ByteUtils2.bytes2HexStr(data).replace(" ", ":")
+                            val macAddress = ByteUtils2.bytesToHexSpaced(data).replace(" ", ":")
                             if (BluetoothAdapter.checkBluetoothAddress(macAddress)) {
                                 message = FcMessageInfo(10001, macAddress)
                             }

@@ -74,14 +74,14 @@ internal class NaviFeatureImpl(
         val bytes = ByteArray(5)
         bytes[0] = 0x06
         // The value fills bytes 1..4 as a 4-byte int, giving a 5-byte packet.
-        System.arraycopy(ByteUtils2.int2Bytes(distanceMeters, true), 0, bytes, 1, 4)
+        System.arraycopy(ByteUtils2.intToBytes(distanceMeters, true), 0, bytes, 1, 4)
         return sendPacket(2, -64, bytes, connector)
     }
 
     override fun setRemainTime(timeSeconds: Int): Completable {
         val bytes = ByteArray(5)
         bytes[0] = 0x05
-        System.arraycopy(ByteUtils2.int2Bytes(timeSeconds, true), 0, bytes, 1, 4)
+        System.arraycopy(ByteUtils2.intToBytes(timeSeconds, true), 0, bytes, 1, 4)
         return sendPacket(2, -64, bytes, connector)
     }
 }

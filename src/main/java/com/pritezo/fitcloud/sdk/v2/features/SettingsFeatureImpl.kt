@@ -1,10 +1,11 @@
 package com.pritezo.fitcloud.sdk.v2.features
 
-import common.ByteUtils
+import app.bluetooth.ByteUtils2 as ByteUtils
 import app.bluetooth.Optional
 import com.pritezo.fitcloud.sdk.internal.FcConnectorImpl
 import com.pritezo.fitcloud.sdk.internal.sendNoResponse
 import com.pritezo.fitcloud.sdk.internal.sendForResponse
+import com.pritezo.fitcloud.sdk.internal.executeSingleResponse
 import com.pritezo.fitcloud.sdk.internal.ability.base.PacketSender
 import com.pritezo.fitcloud.sdk.internal.adapter.FcGroupNoResponseOperation
 import com.pritezo.fitcloud.sdk.internal.adapter.FcSingleResponseOperation
@@ -96,35 +97,36 @@ internal class SettingsFeatureImpl(
     // Default content limit until the device reports its own
     private var customCardContentLimit = 241
 
-    override val alarmMaxSize: Int
-        get() = configFeature.featureState().alarmMaxSize()
+    override fun getAlarmMaxSize(): Int =
+        configFeature.featureState().interval
 
-    override val scheduleMaxSize: Int
-        get() = configFeature.featureState().scheduleMaxSize()
+    override fun getScheduleMaxSize(): Int =
+        configFeature.featureState().count
 
-    override val contactsMaxSize: Int
-        get() = connector.contactsAbility.contactsMaxNumber
+    override fun getContactsMaxSize(): Int =
+        connector.contactsAbility.contactsMaxNumber
 
-    override val isAudioDeviceSupport: Boolean
-        get() = connector.bondFeature.configFeature.deviceInfo.isSupportFeature(271)
+    override fun isAudioDeviceSupport(): Boolean =
+        connector.bondFeature.configFeature.deviceInfo.isSupportFeature(271)
 
-    override var isAudioDeviceAutoBond: Boolean
-        get() = connector.bondFeature.autoBond
-        set(value) {
-            connector.bondFeature.autoBond = value
-        }
+    override fun isAudioDeviceAutoBond(): Boolean =
+        connector.bondFeature.autoBond
 
-    override val audioDeviceAddress: String?
-        get() = connector.bondFeature.audioDeviceAddress()
+    override fun setAudioDeviceAutoBond(value: Boolean) {
+        connector.bondFeature.autoBond = value
+    }
+
+    override fun getAudioDeviceAddress(): String? =
+        connector.bondFeature.getConnectedAddress()
 
     override fun observerAudioDeviceSupport(): Observable<Boolean> =
-        connector.bondFeature.observeAudioDeviceSupport()
+        connector.bondFeature.observeAudioSupport()
 
     override fun observerAudioDeviceAddress(): Observable<Optional<String>> =
-        connector.bondFeature.observeAudioDeviceAddress()
+        connector.bondFeature.observeAddress()
 
     override fun unbindAudioDevice(): Completable =
-        connector.bondFeature.removeBond().ignoreElement()
+        connector.bondFeature.unbindDevice().ignoreElement()
 
     override fun observerGpsHotStartUpdateState(): Observable<Int> {
         // requireNonNull throws at call time when builtInFeatures is null. No error stream is
@@ -604,9 +606,9 @@ internal class SettingsFeatureImpl(
     override fun setExerciseGoal(step: Int, distance: Int, calorie: Int): Completable {
         // Three 4-byte values from ByteUtils.int2Bytes(…, true), in the order step, distance,
         // calorie, for 12 bytes in all.
-        val b0 = ByteUtils.int2Bytes(step, true)
-        val b1 = ByteUtils.int2Bytes(distance, true)
-        val b2 = ByteUtils.int2Bytes(calorie, true)
+        val b0 = ByteUtils.intToBytes(step, true)
+        val b1 = ByteUtils.intToBytes(distance, true)
+        val b2 = ByteUtils.intToBytes(calorie, true)
         val buffer = ByteArray(12)
         System.arraycopy(b0, 0, buffer, 0, 4)
         System.arraycopy(b1, 0, buffer, 4, 4)
@@ -746,7 +748,7 @@ internal class SettingsFeatureImpl(
         val packet = AuthPackets.encodeWeather(
             city, cityCode, weatherToday, forecasts,
             deviceInfo.isSupportFeature(276),
-            configFeature.featureState().maxWeatherCode(),
+            configFeature.featureState().time,
         )
         // contentEquals with a null cache is false, so an empty cache never suppresses a send.
         return if (packet.keyData.contentEquals(weatherBytes)) {
@@ -851,7 +853,7 @@ internal class SettingsFeatureImpl(
 
     override fun unbindUser(): Single<Boolean> {
         // The request is queued with HIGH priority.
-        return connector.sendForResponse(
+        return connector.executeSingleResponse(
             FcSingleResponseOperation(
                 FcProtocolPacket(0x03, 0x15),
                 FcProtocolPacket(0x03, 0x16),
@@ -873,7 +875,7 @@ internal class SettingsFeatureImpl(
     override fun updateGpsHotStart(onlyWifi: Boolean): Completable {
         // This throws at call time, not as an error signal, when builtInFeatures is null.
         val provider = Objects.requireNonNull(builtInFeatures, "Not settings FcBuiltInFeatures.gpsHotStartProvider")
-        return provider!!.update2(onlyWifi)
+        return provider!!.update(onlyWifi)
     }
 
     private fun sendLoverPacket(subKey: Byte, data: ByteArray?): Completable {
@@ -931,7 +933,7 @@ internal class SettingsFeatureImpl(
             data[4] = size.toByte()
             weatherHours.forEachIndexed { index, futureHour ->
                 val offset = 4 + 1 + 6 * index
-                data[offset + 0] = AuthPackets.encodeWeatherCode(futureHour.weatherCode, configFeature.featureState().maxWeatherCode()).toByte()
+                data[offset + 0] = AuthPackets.encodeWeatherCode(futureHour.weatherCode, configFeature.featureState().time).toByte()
                 data[offset + 1] = futureHour.temperature.toByte()
                 data[offset + 2] = futureHour.windForce.toByte()
                 data[offset + 3] = futureHour.ultraviolet.toByte()

@@ -46,7 +46,7 @@ internal class SpecialFeatureImpl(
 
     override fun setCricketLiveMatches(matches: List<FcCricketLiveMatch>?): Completable {
         if (configFeature.deviceInfo.isUnSupportFeature(514)) {
-            return UnsupportedCompletables.error("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
         return CricketLiveMatchEncoder(matches)
             .encode()
@@ -58,7 +58,7 @@ internal class SpecialFeatureImpl(
 
     override fun setCricketMatchesOrders(orderedMatchIds: List<Long>?): Completable {
         if (configFeature.deviceInfo.isUnSupportFeature(514)) {
-            return UnsupportedCompletables.error("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
         val value = ByteArray(18)
         ByteUtils2.longToBytes(orderedMatchIds?.getOrNull(0) ?: 0L, true)
@@ -77,7 +77,7 @@ internal class SpecialFeatureImpl(
 
     override fun setCricketMatchesResults(matches: List<FcCricketMatchResult>?): Completable {
         if (configFeature.deviceInfo.isUnSupportFeature(514)) {
-            return UnsupportedCompletables.error("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
         return CricketMatchResultEncoder(matches)
             .encode()
@@ -89,7 +89,7 @@ internal class SpecialFeatureImpl(
 
     override fun setCricketUpcomingMatches(matches: List<FcCricketUpcomingMatch>?): Completable {
         if (configFeature.deviceInfo.isUnSupportFeature(514)) {
-            return UnsupportedCompletables.error("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
         return CricketUpcomingMatchEncoder(matches)
             .encode()
@@ -111,7 +111,7 @@ internal class SpecialFeatureImpl(
 
     override fun setPhotovoltaicStations(stations: List<FcPhotovoltaicStation>?): Completable {
         if (configFeature.deviceInfo.isUnSupportFeature(512)) {
-            return UnsupportedCompletables.error("error(FcUnSupportFeatureException())")
+            return UnsupportedCompletables.errorCompletable("error(FcUnSupportFeatureException())")
         }
         return PhotovoltaicStationEncoder(stations)
             .encode()

@@ -22,19 +22,19 @@ object DfuFileHelper {
             it.seek(50)
             // The same 4 bytes go to both offsets. The length is cut to Int, so payloads over Int
             // range wrap.
-            val ghl = ByteUtils2.int2Bytes((epoLength + 1024).toInt(), false)
+            val ghl = ByteUtils2.intToBytes((epoLength + 1024).toInt(), false)
             it.write(ghl) //ghlLength
             it.seek(66)
             it.write(ghl) // dataLength
-            Logger.log("Write OTA header length:%s", ByteUtils2.toHex(ghl))
+            Logger.log("Write OTA header length:%s", ByteUtils2.bytesToHexCompact(ghl))
             it.seek(61)
             it.write(length)
             it.seek(516)
             it.write(length)
-            val abl = ByteUtils2.int2Bytes(epoLength.toInt(), false)
+            val abl = ByteUtils2.intToBytes(epoLength.toInt(), false)
             it.seek(520)
             it.write(abl)
-            Logger.log("Write MP header length:%s", ByteUtils2.toHex(abl))
+            Logger.log("Write MP header length:%s", ByteUtils2.bytesToHexCompact(abl))
             // Called only after every header field has been written, so it works on the finished
             // header.
             DialWriter.check_crc16(it)

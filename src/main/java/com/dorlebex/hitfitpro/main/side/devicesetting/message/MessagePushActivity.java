@@ -664,7 +664,7 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
             deviceSettingEntity.setNotificationSwitchEntity(switchEntity);
             DeviceSettingsManager.getInstance().setDeviceSetting(deviceSettingEntity);
             DeviceSettingsManager.getInstance().save();
-            BleController.getInstance().sendDeviceSetting(deviceSettingEntity);
+            BleController.getInstance().syncDeviceDisplayConfig(deviceSettingEntity);
             finish();
         }
     }
@@ -681,7 +681,7 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
             LogManager.getInstance().writeLog(LogDataType.CONNECT, TAG, switchEntity.toString());
             DeviceSettingsManager.getInstance().setDeviceSetting(deviceSettingEntity);
             DeviceSettingsManager.getInstance().save();
-            BleController.getInstance().sendDeviceSetting(deviceSettingEntity);
+            BleController.getInstance().syncDeviceDisplayConfig(deviceSettingEntity);
             LogManager.getInstance().writeLog(LogDataType.CONNECT, TAG, "saveSetting: " + new Gson().toJson(switchEntity));
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,9 +708,9 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
 
         // The stored setting is sent again when leaving the screen, but only while connected.
         // Nothing is persisted here.
-        if (BleController.getInstance().isConnected()) {
+        if (BleController.getInstance().isBleConnected()) {
             DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getDeviceSetting();
-            BleController.getInstance().sendDeviceSetting(deviceSettingEntity);
+            BleController.getInstance().syncDeviceDisplayConfig(deviceSettingEntity);
         }
 
         // The toast uses the application context because the activity is being destroyed. It is

@@ -439,7 +439,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         // country code read afterwards isn't needed yet.
         getConfig();
         loadCountryCode();
-        BleController.getInstance().getStatusHolder().getStatus().observe(this, new Observer<Integer>() {
+        BleController.getInstance().getSyncStore().getStatus().observe(this, new Observer<Integer>() {
              @Override
              public void onChanged(Integer integer) {
                  onElegant(integer, "");
@@ -1052,7 +1052,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         }else if (v.getId() == R.id.layout_one_by_one || v.getId() == R.id.iv_pk_1_enter) {
             // A 1v1 PK needs a connected device, and without one the connect dialog is shown.
             // Nothing happens while a PK is already running or before PK data has loaded.
-            if (BleController.getInstance().isConnected()) {
+            if (BleController.getInstance().isBleConnected()) {
                 boolean oneVsOne = PkSession.getInstance().isPkRunning();
                 if(!oneVsOne) {
                     pkType = 1;
@@ -1063,7 +1063,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                     startSoloPk();
                 }
             }else {
-                BleController.getInstance().showConnectDialog(this);
+                BleController.getInstance().showDfuOrConnectToast(this);
             }
         }else if (v.getId() == R.id.layout_three_by_three) {
             this.pkType = 2;
@@ -1093,7 +1093,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
             }
             this.loadCountryFlag();
         }else if (v.getId() == R.id.iv_sync){
-            if (BleController.getInstance().isConnected() && !syncing) {
+            if (BleController.getInstance().isBleConnected() && !syncing) {
                 syncing = true;
                 playSyncAnimation();
             }
@@ -1193,7 +1193,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
             ivSync.setVisibility(View.INVISIBLE);
         }else if (PkSession.getInstance().isPkRunning()) {
             ivPk1Enter.setVisibility(View.GONE);
-            if (BleController.getInstance().isConnected()) {
+            if (BleController.getInstance().isBleConnected()) {
                 ivSync.setVisibility(View.VISIBLE);
             }else {
                 ivSync.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public interface FcRemindAbility {
      *
      * @param usedReminds Existing reminder information, to avoid ID conflicts
      */
-    @Nullable FcRemind createCustomRemind(@Nullable List<FcRemind> usedReminds);
+    @Nullable default FcRemind createCustomRemind(@Nullable List<FcRemind> usedReminds) { return DefaultImpls.createCustomRemind(this, usedReminds); }
 
     /**
      * Add or update reminder information

@@ -33,7 +33,7 @@ internal class ContactsAbilityImpl(
     private var nextSetAllowedTime: Long = 0
 
     override fun getContactsMaxNumber(): Int {
-        return configFeature.featureState().maxContactsNumber(configFeature.deviceInfo)
+        return configFeature.featureState().distance(configFeature.deviceInfo)
     }
 
     override fun requestContacts(): Single<List<FcContacts>> {

@@ -19,7 +19,7 @@ internal class NotificationAbilityImpl(
 ) : FcNotificationAbility {
 
     override fun isSupportNotification(type: Int): Boolean {
-        val keyData = configFeature.featureState().keyData
+        val keyData = configFeature.featureState().getExtra()
         // Without keyData the answer comes from deviceInfo; once keyData is present it takes
         // precedence.
         return if (keyData == null) {

@@ -7,6 +7,7 @@ import com.pritezo.fitcloud.sdk.apis.ability.base.FcRemindAbility
 import com.pritezo.fitcloud.sdk.exception.FcUnSupportFeatureException
 import com.pritezo.fitcloud.sdk.internal.FcConnectorImpl
 import com.pritezo.fitcloud.sdk.internal.impl.operation.GetRemindsOperation
+import com.pritezo.fitcloud.sdk.internal.ability.base.PacketSender.sendPacket
 import com.pritezo.fitcloud.sdk.model.FcRemind
 import com.pritezo.fitcloud.sdk.v2.features.ConfigFeature
 import com.pritezo.fitcloud.sdk.v2.model.config.FcDrinkWaterConfig
@@ -110,7 +111,7 @@ internal class RemindAbilityImpl(
     }
 
     override fun getCustomRemindMaxNumber(): Int {
-        return configFeature.featureState().maxCustomNumber()
+        return configFeature.featureState().offset
     }
 
     override fun isSupportField(type: Class<out FcRemind.Type>, field: Int): Boolean {
@@ -121,16 +122,16 @@ internal class RemindAbilityImpl(
         return if (configFeature.deviceInfo.isSupportFeature(536)) {
             val fieldBits = when (type) {
                 FcRemind.Type.Sedentary::class.java -> {
-                    configFeature.featureState().sedentary
+                    configFeature.featureState().flag
                 }
                 FcRemind.Type.DrinkWater::class.java -> {
-                    configFeature.featureState().drinkWater
+                    configFeature.featureState().limit
                 }
                 FcRemind.Type.TakeMedicine::class.java -> {
-                    configFeature.featureState().takeMedicine
+                    configFeature.featureState().ratio
                 }
                 FcRemind.Type.Custom::class.java -> {
-                    configFeature.featureState().custom
+                    configFeature.featureState().index
                 }
                 else -> null
             }
@@ -175,18 +176,18 @@ internal class RemindAbilityImpl(
         return if (configFeature.deviceInfo.isSupportFeature(536)) {
             when (type) {
                 FcRemind.Type.Sedentary::class.java -> {
-                    configFeature.featureState().sedentary != null
+                    configFeature.featureState().flag != null
                 }
                 FcRemind.Type.DrinkWater::class.java -> {
-                    configFeature.featureState().drinkWater != null
+                    configFeature.featureState().limit != null
                 }
                 FcRemind.Type.TakeMedicine::class.java -> {
-                    configFeature.featureState().takeMedicine != null
+                    configFeature.featureState().ratio != null
                 }
                 FcRemind.Type.Custom::class.java -> {
                     // Custom reminds count as supported only when the device allows at least one
                     // of them.
-                    configFeature.featureState().maxCustomNumber() > 0
+                    configFeature.featureState().offset > 0
                 }
                 else -> false
             }
@@ -270,7 +271,7 @@ internal class RemindAbilityImpl(
                 .setInterval(remind.interval)
                 .setDNDEnabled(remind.dnd.isEnabled)
                 .create()
-        return configFeature.writeConfig(39, config)
+        return configFeature.setSedentaryConfig(config)
     }
 
     private fun writeDrinkWaterRemind(remind: FcRemind): Completable {
@@ -280,7 +281,7 @@ internal class RemindAbilityImpl(
                 .setEnd(remind.end)
                 .setInterval(remind.interval)
                 .create()
-        return configFeature.writeConfig(42, config)
+        return configFeature.setDrinkWaterConfig(config)
     }
 
     /**

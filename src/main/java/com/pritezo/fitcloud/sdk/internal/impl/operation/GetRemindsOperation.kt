@@ -94,9 +94,9 @@ internal class GetRemindsOperation : FcProtocolOperation<List<FcRemind>>() {
                     // Big-endian: bytes 0x01 0x2C give 300.
                     val dataLen = ((keyData[parseIndex++].toInt() and 0xFF) shl 8) or (keyData[parseIndex++].toInt() and 0xFF)
 
-                    val fcRemind = RemindAbilityImpl.RemindTypeLookup.fromValue(type)?.let { FcRemind(it) }
+                    val fcRemind = RemindAbilityImpl.fromCode(type)?.let { FcRemind(it) }
                     if (fcRemind != null) {
-                        fcRemind.enabled = keyData[parseIndex++].toInt() == 1
+                        fcRemind.isEnabled = keyData[parseIndex++].toInt() == 1
                         fcRemind.repeat = keyData[parseIndex++].toInt() and 0xFF
                         fcRemind.mode = if (keyData[parseIndex++].toInt() == 1) FcRemind.Mode.TIMES else FcRemind.Mode.PERIOD
                         fcRemind.start = ((keyData[parseIndex++].toInt() and 0xFF) shl 8) or (keyData[parseIndex++].toInt() and 0xFF)

@@ -9,6 +9,8 @@ import app.bluetooth.Optional
 import logging.Logger
 import app.state.mapCompletableError
 import app.state.mapObservableError
+import app.state.toFileBaseName
+import com.pritezo.fitcloud.sdk.v2.features.isNullOrEmpty
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
 import com.pritezo.fitcloud.sdk.exception.FcFormatException
 import com.pritezo.fitcloud.sdk.exception.FcGpsHotStartException
@@ -37,7 +39,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-class GpsHotStartFeature(
+internal class GpsHotStartFeature(
     private val application: Application,
     private val connector: FcConnectorImpl,
     private val sharedPreferences: SharedPreferences,
@@ -65,7 +67,7 @@ class GpsHotStartFeature(
      * States: -1 idle, -2 started, -3 done, -4 failed, -5 disposed or timed out. 0..100 is
      * progress. New observers get the latest value immediately.
      */
-    private val stateSubject = BehaviorSubject.createDefault(-1)
+    internal val stateSubject = BehaviorSubject.createDefault(-1)
 
     private val connectionDisposable = connector.observeMessage()
         .subscribe { message ->
@@ -267,14 +269,21 @@ class GpsHotStartFeature(
 
     fun observeState(): Observable<Int> = stateSubject
 
+    /** The name [FileDownloader] saves [url] under: base name of the url plus its file suffix. */
+    private fun epoFileName(url: String): String {
+        val str = url.substring(url.lastIndexOf("/") + 1)
+        val index = str.lastIndexOf(".")
+        return url.toFileBaseName() + if (index != -1) str.substring(index) else ""
+    }
+
     private fun fetchEpoFile(dir: File?, downloader: FileDownloader, uri: Uri): Single<Uri> {
-        val filename = downloader.getFileName(uri.toString())
+        val filename = epoFileName(uri.toString())
         val file = File(dir, filename)
         //Reuse the local file if it already has the EPO file length
         return if (file.length() == EPO_FILE_SIZE) {
             Single.just(Uri.fromFile(file))
         } else {
-            downloader.download2(uri.toString(), null, true)
+            downloader.download(uri.toString(), null, true)
                 .filter { it.percent == 100 }
                 .singleOrError()
                 .map {

@@ -31,7 +31,7 @@ internal class MediaMusicFeature(application: Application, connector: FcConnecto
     /**
      * Events with other types are ignored.
      */
-    private val messageSubscription = connector.getMessageSubject().subscribe {
+    private val messageSubscription = connector.observeMessage().subscribe {
         when (it.type) {
             // 31..36: music control events sent by the device
             in 31..36 -> {

@@ -8,13 +8,13 @@ import com.pritezo.fitcloud.sdk.v2.model.PowerLevels
  */
 class FcDrinkWaterConfig(bytes: ByteArray?) : PowerLevels(bytes) {
 
-    fun isEnabled(): Boolean = u8(0) == 1
+    val isEnabled: Boolean get() = u8(0) == 1
 
-    fun getStart(): Int = time(1)
+    val start: Int get() = time(1)
 
-    fun getEnd(): Int = time(3)
+    val end: Int get() = time(3)
 
-    fun getInterval(): Int = u16(5)
+    val interval: Int get() = u16(5)
 
     open class Builder {
         protected var enabled = false
@@ -25,10 +25,10 @@ class FcDrinkWaterConfig(bytes: ByteArray?) : PowerLevels(bytes) {
         constructor()
 
         constructor(config: FcDrinkWaterConfig) {
-            enabled = config.isEnabled()
-            start = config.getStart()
-            end = config.getEnd()
-            interval = config.getInterval()
+            enabled = config.isEnabled
+            start = config.start
+            end = config.end
+            interval = config.interval
 
         }
 

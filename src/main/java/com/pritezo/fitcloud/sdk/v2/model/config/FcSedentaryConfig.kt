@@ -8,15 +8,15 @@ import com.pritezo.fitcloud.sdk.v2.model.PowerLevels
  */
 class FcSedentaryConfig(bytes: ByteArray?) : PowerLevels(bytes) {
 
-    fun isEnabled(): Boolean = u8(0) == 1
+    val isEnabled: Boolean get() = u8(0) == 1
 
-    fun getStart(): Int = time(1)
+    val start: Int get() = time(1)
 
-    fun getEnd(): Int = time(3)
+    val end: Int get() = time(3)
 
-    fun getInterval(): Int = u16(5)
+    val interval: Int get() = u16(5)
 
-    fun isDNDEnabled(): Boolean = u8(7) == 1
+    val isDNDEnabled: Boolean get() = u8(7) == 1
 
     open class Builder {
         protected var enabled = false
@@ -27,11 +27,11 @@ class FcSedentaryConfig(bytes: ByteArray?) : PowerLevels(bytes) {
         constructor()
 
         constructor(config: FcSedentaryConfig) {
-            enabled = config.isEnabled()
-            start = config.getStart()
-            end = config.getEnd()
-            interval = config.getInterval()
-            dndEnabled = config.isDNDEnabled()
+            enabled = config.isEnabled
+            start = config.start
+            end = config.end
+            interval = config.interval
+            dndEnabled = config.isDNDEnabled
         }
 
         fun setEnabled(enabled: Boolean) = apply { this.enabled = enabled }

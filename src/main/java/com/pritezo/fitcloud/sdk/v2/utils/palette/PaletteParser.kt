@@ -8,7 +8,7 @@ import android.net.Uri
 import android.widget.ImageView
 import com.pritezo.fitcloud.sdk.v2.model.settings.dial.FcShape
 import com.pritezo.fitcloud.sdk.v2.utils.Util
-import nh.o_2
+import androidx.palette.graphics.Palette
 import pl.droidsonroids.gif.GifDecoder
 import pl.droidsonroids.gif.GifOptions
 import pl.droidsonroids.gif.InputSource
@@ -82,8 +82,8 @@ object PaletteParser {
     private fun scaleShape(shape: FcShape, scale: Float): FcShape {
         return FcShape(
             shape.shape,
-            (shape.width * scale).toInt(),
             (shape.height * scale).toInt(),
+            (shape.width * scale).toInt(),
             (shape.corners * scale).toInt()
         )
     }
@@ -173,12 +173,12 @@ object PaletteParser {
 
     fun paletteDataFromBitmap(bitmap: Bitmap): PaletteData {
         //Step1 Read palette
-        val optionalPalette = o0.b_2.b(bitmap).d(256).a().b()
-        val paletteSize = o_2.c(optionalPalette.g().size, 16)
+        val optionalPalette = Palette.from(bitmap).maximumColorCount(256).clearFilters().generate()
+        val paletteSize = optionalPalette.swatches.size.coerceAtLeast(16)
         val paletteData = IntArray(paletteSize)
         for (i in 0 until paletteSize) {
             // Slots beyond the extracted colors are padded with 0.
-            paletteData[i] = optionalPalette.g().getOrNull(i)?.e() ?: 0
+            paletteData[i] = optionalPalette.swatches.getOrNull(i)?.rgb ?: 0
         }
         //Step2 Read each point color, compare distance, return the most similar color Index
         val colors = IntArray(bitmap.width * bitmap.height)

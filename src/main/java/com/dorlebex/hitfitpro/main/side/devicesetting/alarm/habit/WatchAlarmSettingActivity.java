@@ -175,7 +175,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
                     HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp) : HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
             // The repeat value "0000000" means no day is set, one character per day.
             alarm = new Alarm(DataManager.getInstance().getCurrentUserId(),
-                    BleController.getInstance().getDeviceMac(),
+                    BleController.getInstance().getDeviceAddress(),
                     "",
                     0L,
                     alarmType,
@@ -248,7 +248,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         // This must run after the alarmType branch above: when the flag is set, the module config
         // overrides the visibility of icon, label and repeat. With no config for this watchType,
         // Gson yields null and the earlier visibility stays.
-        if (FeatureFlags.isFlag4Set(BleController.getInstance().getDeviceFunctionFlags())){
+        if (FeatureFlags.isFlag4Set(BleController.getInstance().getOtherModuleFlags())){
             watchType = ModuleWatchType.SCHEDULE_SETTING.value();
             Map<String, String> map = DeviceModuleManager.getInstance().getModuleConfigs();
             // Module configs are keyed by the watchType number as a string.

@@ -177,7 +177,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                                                 return;
                                             }
                                             dismissLoadDialog();
-                                            String mac = BleController.getInstance().getDeviceMac();
+                                            String mac = BleController.getInstance().getDeviceAddress();
                                             loadedAlarms = DataManager.getInstance().listAlarmsByType(mac, alarmType);
                                             // This path does not sort, so the order from
                                             // DataManager is what gets compared and shown.
@@ -223,7 +223,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
                                                             return;
                                                         }
                                                         dismissLoadDialog();
-                                                        String mac = BleController.getInstance().getDeviceMac();
+                                                        String mac = BleController.getInstance().getDeviceAddress();
                                                         loadedAlarms = DataManager.getInstance().listAlarmsByType(mac, alarmType);
                                                         boolean isDifferent = compareAlarmLists(loadedAlarms,alarms);
                                                         alarms.clear();
@@ -251,7 +251,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
 
                     } else {
                         LogHelper.logDebug("test_log", "getWatchConfig: 4  ");
-                        String mac = BleController.getInstance().getDeviceMac();
+                        String mac = BleController.getInstance().getDeviceAddress();
                         loadedAlarms = DataManager.getInstance().listAlarmsByType(mac, alarmType);
                         alarms.clear();
                         alarms.addAll(loadedAlarms);
@@ -287,7 +287,7 @@ public class WatchScheduleListActivity extends BaseActivity implements AlarmAdap
      * WatchScheduleSettingActivity appear when returning.
      */
     public final void refreshAlarms() {
-        String mac = BleController.getInstance().getDeviceMac();
+        String mac = BleController.getInstance().getDeviceAddress();
         loadedAlarms = DataManager.getInstance().listAlarmsByType(mac, alarmType);
         if (loadedAlarms != null) {
             alarms.clear();

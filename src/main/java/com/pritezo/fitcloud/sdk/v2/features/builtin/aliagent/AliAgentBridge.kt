@@ -9,6 +9,7 @@ import com.polidea.rxandroidble3.NotificationSetupMode
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException
 import com.pritezo.fitcloud.sdk.internal.FcConnectorImpl
 import com.pritezo.fitcloud.sdk.internal.connection.FcConnection
+import com.pritezo.fitcloud.sdk.v2.features.builtin.aliagent.AliAgentFeature.CharacteristicPair
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable

@@ -169,7 +169,7 @@ internal class AliAgentFeature(context: Context, private val connector: FcConnec
 
     private object ServiceDiscoveryMapper : Function<AuthCallback, SingleSource<out BluetoothGattService>> {
         override fun apply(it: AuthCallback): SingleSource<out BluetoothGattService> {
-            return it.getService(AliAgentBridge.getServiceUuid())
+            return it.getService(AliAgentBridge.serviceUuid)
         }
     }
 
@@ -178,9 +178,9 @@ internal class AliAgentFeature(context: Context, private val connector: FcConnec
             // Both characteristics are required. If either is absent, the exception sends the flow
             // to setupOldCompat.
             val notifyCharacteristic =
-                it.getCharacteristic(AliAgentBridge.getNotifyUuid()) ?: throw BleCharacteristicNotFoundException(AliAgentBridge.getNotifyUuid())
+                it.getCharacteristic(AliAgentBridge.notifyUuid) ?: throw BleCharacteristicNotFoundException(AliAgentBridge.notifyUuid)
             val writeCharacteristic =
-                it.getCharacteristic(AliAgentBridge.getWriteUuid()) ?: throw BleCharacteristicNotFoundException(AliAgentBridge.getWriteUuid())
+                it.getCharacteristic(AliAgentBridge.writeUuid) ?: throw BleCharacteristicNotFoundException(AliAgentBridge.writeUuid)
             return CharacteristicPair(notifyCharacteristic, writeCharacteristic)
         }
     }
