@@ -61,6 +61,18 @@ public class LeaderEntry {
         this.gender = gender;
     }
 
+    /**
+     * Leaderboard rows from the server carry gender as text ("1" male, "2" female); text that is
+     * not a number leaves 0, which the adapters show with the non-male default avatar.
+     */
+    public void setGender(String gender) {
+        try {
+            this.gender = gender == null ? 0 : Integer.parseInt(gender.trim());
+        } catch (NumberFormatException e) {
+            this.gender = 0;
+        }
+    }
+
     public int getRank() {
         return rank;
     }

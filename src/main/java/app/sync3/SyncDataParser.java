@@ -955,7 +955,7 @@ public class SyncDataParser {
      * is enabled, a web id exists and device web info is known.
      */
     public final void uploadAfterSync() {
-        if (!AuthorizationSettingStore.getInstance().getSettings().isGameUploadEnabled()){
+        if (!AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed()){
             return;
         }
         try {
@@ -1036,7 +1036,7 @@ public class SyncDataParser {
      * (default true), a current user, a web id and device web info.
      */
     public final void uploadDailyRank() {
-        if (!AuthorizationSettingStore.getInstance().getSettings().isRankUploadEnabled()){
+        if (!AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed()){
             return;
         }
         User currentUser = DataManager.getInstance().getCurrentUser();

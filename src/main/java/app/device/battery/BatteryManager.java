@@ -170,6 +170,15 @@ public class BatteryManager {
         retryCount = 0;
     }
 
+    /**
+     * Drops work pending on the main handler and the cached reading, and resets the retry count.
+     */
+    public void release() {
+        mHandler.removeCallbacksAndMessages(null);
+        clearCache();
+        retryCount = 0;
+    }
+
     public boolean isConfigured() {
         return isSucc;
     }

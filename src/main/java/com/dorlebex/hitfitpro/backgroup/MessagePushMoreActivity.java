@@ -522,7 +522,7 @@ public class MessagePushMoreActivity extends BaseActivity {
         DialogManager.getInstance().showTipDialog(MessagePushMoreActivity.this, getString(R.string.deviceFunc_msgPush_dialogContent), getString(R.string.dialog_cancel), getString(R.string.dialog_action));
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
-            public void onChecked(boolean checked) {
+            public void onAllDaySelected(boolean checked) {
             }
 
             @Override

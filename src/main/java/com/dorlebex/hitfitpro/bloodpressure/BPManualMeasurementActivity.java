@@ -150,7 +150,7 @@ public class BPManualMeasurementActivity extends BaseActivity {
             public void onScrollChange(View view, int i, int i2, int i3, int i4) {
                 // Load the next page once the list has reached its bottom
                 if (!BPManualMeasurementActivity.this.recyclerView.canScrollVertically(1)
-                        && BPManualMeasurementActivity.this.hasMore && DateTimeUtils.canTrigger(2000L)) {
+                        && BPManualMeasurementActivity.this.hasMore && DateTimeUtils.isIntervalYElapsed(2000L)) {
                     BPManualMeasurementActivity.this.reloadRecords();
                 }
             }

@@ -213,7 +213,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                 this.spValueView.setText("" + (bloodPressureDay.getSpRange().getMin() + bloodPressureDay.getSpRange().getMax()) / 2);
                 this.dpValueView.setText("" + (bloodPressureDay.getDpRange().getMin() + bloodPressureDay.getDpRange().getMax()) / 2);
             }
-            this.dayTimeView.setText(DateTimeUtils.formatDay(DateTimeUtils.parseDate(this.date)) + " " + DateTimeUtils.padTwoDigits(item) + ":00 - " + DateTimeUtils.padTwoDigits(item + 1) + ":00");
+            this.dayTimeView.setText(DateTimeUtils.formatMonthDayYear(DateTimeUtils.parseIsoDateMillis(this.date)) + " " + DateTimeUtils.padTwoDigits(item) + ":00 - " + DateTimeUtils.padTwoDigits(item + 1) + ":00");
             return;
         }
         if (item >= this.bloodPressureList.size()) {
@@ -230,7 +230,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         }
         // item indexes the week dates derived from this.date.
         List<String> dates = DateTimeUtils.getWeekDates(this.date, "yyyy-MM-dd");
-        this.dayTimeView.setText(DateTimeUtils.formatDay(DateTimeUtils.parseDate(dates.get(item))));
+        this.dayTimeView.setText(DateTimeUtils.formatMonthDayYear(DateTimeUtils.parseIsoDateMillis(dates.get(item))));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         // The date label is set at once on the main thread. The stats load on a worker thread and
         // are handed back through messageHandler.
         if (this.type.equals("DAY")) {
-            this.dayTimeView.setText(DateTimeUtils.formatDay(DateTimeUtils.parseDate(this.date)));
+            this.dayTimeView.setText(DateTimeUtils.formatMonthDayYear(DateTimeUtils.parseIsoDateMillis(this.date)));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -302,7 +302,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         List<String> dates = DateTimeUtils.getWeekDates(this.date, "yyyy-MM-dd");
         // The week label is the first day formatted by formatDay, a dash, then the last day as
         // "MMM. dd yyyy".
-        String str2 = DateTimeUtils.formatDay(DateTimeUtils.parseDate(dates.get(0))) + "-" + DateTimeUtils.formatDate(DateTimeUtils.parseDate(dates.get(dates.size() - 1)), "MMM. dd yyyy");
+        String str2 = DateTimeUtils.formatMonthDayYear(DateTimeUtils.parseIsoDateMillis(dates.get(0))) + "-" + DateTimeUtils.formatDateByPattern(DateTimeUtils.parseIsoDateMillis(dates.get(dates.size() - 1)), "MMM. dd yyyy");
         this.dayTimeView.setText(str2);
         new Thread(new Runnable() {
             @Override

@@ -74,7 +74,7 @@ public class DailyDataActivity extends BaseActivity implements View.OnClickListe
             date = DateTimeUtils.currentIsoDate();
         }
         ivSetting.setOnClickListener(view -> openGoalsSetting(view));
-        sendFirebase(AnalyticsEvents.daily_enter);
+        sendFirebase(AnalyticsEvents.dailyEnter);
     }
 
 

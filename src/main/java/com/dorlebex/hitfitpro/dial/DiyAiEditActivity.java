@@ -44,15 +44,15 @@ public class DiyAiEditActivity extends BaseActivity implements View.OnClickListe
         if (view.getId() == R.id.iv_back) {
             finish();
         } else if (view.getId() == com.lzf.easyfloat.R.id.iv_add) {
-            selectView.addSelection();
+            selectView.addAdjacentRect();
         } else if (view.getId() == com.lzf.easyfloat.R.id.iv_delete) {
-            selectView.deleteSelection();
+            selectView.removeFirstRect();
         }else if (view.getId() == R.id.tv_generate) {
             if (selectView != null) {
                 showLoadingDialog();
                 // The UI work in the result is posted through handler rather than done inside the
                 // callback, so it does not depend on which thread generateColors answers on.
-                selectView.generateColors(new DiyImageSelectView.ColorCallback() {
+                selectView.extractColors(new DiyImageSelectView.ColorCallback() {
                     @Override
                     public void onColorsExtracted(List<ColorEntity> colors) {
                         LogHelper.logDebug(TAG, "onDataCallBack: ");

@@ -58,7 +58,7 @@ public class DiyCreationActivity extends BaseActivity implements View.OnClickLis
             // The DIY flow only proceeds when DateTimeUtils reports that 800 ms have passed, which
             // guards against double taps opening the editor twice.
             if (DateTimeUtils.isIntervalElapsed( 800)) {
-                if (AuthorizationSettingStore.getInstance().getSettings().isDiyDialEnabled()) {
+                if (AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed()) {
                     // Devices on the newer DIY protocol get WatchFaceItemDiyActivity, the others
                     // get WatchFaceItemActivity; both receive isDiy=true.
                     if (BleController.getInstance().isNewDiySupported()) {

@@ -134,7 +134,7 @@ public class MyWatchActivity extends BaseActivity implements GridCallback, View.
     public void onGridCallBack(int position, int top, boolean b) {
 
         if (historyDials.get(top).isDiy()) {
-            if (AuthorizationSettingStore.getInstance().getSettings().isDiyDialEnabled()) {
+            if (AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed()) {
                 if (BleController.getInstance().isNewDiySupported()) {
                     Intent intent = new Intent(this, WatchFaceItemDiyActivity.class);
                     intent.putExtra("isDiy", true);

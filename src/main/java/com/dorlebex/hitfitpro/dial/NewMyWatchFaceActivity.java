@@ -308,7 +308,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
                 } else
                     applyWatchFace(0, watchFaceStyleItem);
             } else {
-                if (AuthorizationSettingStore.getInstance().getSettings().isEnabled()) {
+                if (AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed()) {
                     Intent it = new Intent(NewMyWatchFaceActivity.this, WatchFaceItemActivity.class);
                     it.putExtra("isDiy", true);
                     it.putExtra("isHistory", true);
@@ -350,7 +350,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
                 // setting, and this path returns either way.
                 List pushDialList = (List) PrefsHelper.getObject(HitFitApplication.getInstance(), IntentKeys.PUSH_DIAL_LIST);
                 if (pushDialList != null && pushDialList.size() > 1) {
-                    if (AuthorizationSettingStore.getInstance().getSettings().isEnabled()) {
+                    if (AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed()) {
                         startActivity(it);
                     } else {
                         DialogManager.getInstance().showTipDialog(NewMyWatchFaceActivity.this, getString(R.string.authorieSet_diyDialColseTip), getString(R.string.dialog_cancel), getString(R.string.notice_setting));
@@ -557,7 +557,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
             // On watches without new DIY support, DIY items open the item screen directly with no
             // confirm dialog. Every other tap asks for confirmation first.
             if (!BleController.getInstance().isNewDiySupported() && item.isDiy()) {
-                if (AuthorizationSettingStore.getInstance().getSettings().isEnabled()) {
+                if (AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed()) {
                     Intent it = new Intent(owner, WatchFaceItemActivity.class);
                     it.putExtra("isDiy", true);
                     it.putExtra("isHistory", true);

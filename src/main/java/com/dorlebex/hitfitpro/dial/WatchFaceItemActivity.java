@@ -816,7 +816,7 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
         dialogManager.showBottomSelect(this, getString(R.string.user_edit_album), getString(R.string.user_edit_takePhoto), true, true);
         dialogManager.setCallback(new DialogManager.DialogCallback() {
             @Override
-            public void onOptionSelected(boolean selected) {
+            public void onRemindConfirm(boolean selected) {
                 // true opens the camera (161) and false the gallery (160). onAllDaySelected below
                 // uses the opposite mapping.
                 refreshImage(selected ? 161 : 160);
@@ -1228,7 +1228,7 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
                 // With DIY switched off in settings, a tip links to the settings screen. Devices
                 // with the newer DIY flow open a separate screen; others reopen this screen with
                 // isDiy set.
-                boolean isEnabled = AuthorizationSettingStore.getInstance().getSettings().isDiyEnabled();
+                boolean isEnabled = AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed();
                 if (isEnabled) {
                     if (BleController.getInstance().isNewDiySupported()) {
                         Intent intent = new Intent(this, WatchFaceItemDiyActivity.class);

@@ -222,18 +222,18 @@ public class WatchFaceItemDiyActivity extends BaseActivity {
                         List<DiyEntity2.DataItemColor> colors = pos.get(positionIndex).getColors();
                         for (DiyEntity2.DataItemColor c : colors) {
                             StringPair s = new StringPair();
-                            s.setColor(c.getColor());
-                            s.setPath(fontSelected.getText() + pos.get(positionIndex).getPath() + c.getBin());
+                            s.setFirst(c.getColor());
+                            s.setSecond(fontSelected.getText() + pos.get(positionIndex).getPath() + c.getBin());
                             colorItems.add(s);
                         }
 
                         // An out-of-range index throws here and is ignored, which leaves dialState
                         // holding the previous selection's URLs.
                         try {
-                            dialState.setPicUrl(fontSelected.getText() + pos.get(positionIndex).getPath() + pos.get(positionIndex).getColors().get(colorIndex).getPic());
-                            dialState.setBinUrl(fontSelected.getText() + pos.get(positionIndex).getPath() + pos.get(positionIndex).getColors().get(colorIndex).getBin());
-                            dialState.setColor(colorItems.get(colorIndex).getColor());
-                            dialState.setBaseUrl(baseUrl);
+                            dialState.setName(fontSelected.getText() + pos.get(positionIndex).getPath() + pos.get(positionIndex).getColors().get(colorIndex).getPic());
+                            dialState.setMacAddress(fontSelected.getText() + pos.get(positionIndex).getPath() + pos.get(positionIndex).getColors().get(colorIndex).getBin());
+                            dialState.setVersion(colorItems.get(colorIndex).getFirst());
+                            dialState.setFirmware(baseUrl);
                         } catch (Exception e) {
                         }
                     }
@@ -324,12 +324,12 @@ public class WatchFaceItemDiyActivity extends BaseActivity {
      * dial skips the downloads.
      */
     public final void sendDialFile() {
-        if (dialState.getBinUrl() != null) {
-            String diyDialUrl = dialState.getBinUrl();
-            String diyPicUrl = dialState.getPicUrl();
-            String filePath = getDiyFilePath(dialState.getBaseUrl(), diyDialUrl);
-            String storePngName = getDiyPicPath(dialState.getBaseUrl(), diyPicUrl);
-            Log.d("TAG", "sendAndDownloadFile: " + dialState.getBinUrl() + "  " + dialState.getPicUrl());
+        if (dialState.getMacAddress() != null) {
+            String diyDialUrl = dialState.getMacAddress();
+            String diyPicUrl = dialState.getName();
+            String filePath = getDiyFilePath(dialState.getFirmware(), diyDialUrl);
+            String storePngName = getDiyPicPath(dialState.getFirmware(), diyPicUrl);
+            Log.d("TAG", "sendAndDownloadFile: " + dialState.getMacAddress() + "  " + dialState.getName());
             File file2 = new File(filePath);
             if (file2.exists()) {
                 File file3 = new File(storePngName);
@@ -664,11 +664,11 @@ public class WatchFaceItemDiyActivity extends BaseActivity {
      * picture are present, so a failed picture download leaves the loading dialog showing.
      */
     public final void applyDownloadedFiles() {
-        String diyDialUrl = dialState.getBinUrl();
-        String filePath = getDiyFilePath(dialState.getBaseUrl(), diyDialUrl);
+        String diyDialUrl = dialState.getMacAddress();
+        String filePath = getDiyFilePath(dialState.getFirmware(), diyDialUrl);
         File file2 = new File(filePath);
-        String diyPicUrl = dialState.getPicUrl();
-        String storePngName = getDiyPicPath(dialState.getBaseUrl(), diyPicUrl);
+        String diyPicUrl = dialState.getName();
+        String storePngName = getDiyPicPath(dialState.getFirmware(), diyPicUrl);
         File file3 = new File(storePngName);
         if (file2.exists() && file3.exists()) {
             dismissLoadDialog();
@@ -682,11 +682,11 @@ public class WatchFaceItemDiyActivity extends BaseActivity {
      * already cached, otherwise it fetches the picture and waits for 10002.
      */
     public final void downloadDialFile() {
-        String diyDialUrl = dialState.getBinUrl();
-        String diyPicUrl = dialState.getPicUrl();
-        String filePath = getDiyFilePath(dialState.getBaseUrl(), diyDialUrl);
+        String diyDialUrl = dialState.getMacAddress();
+        String diyPicUrl = dialState.getName();
+        String filePath = getDiyFilePath(dialState.getFirmware(), diyDialUrl);
         File file2 = new File(filePath);
-        String storePngName = getDiyPicPath(dialState.getBaseUrl(), diyPicUrl);
+        String storePngName = getDiyPicPath(dialState.getFirmware(), diyPicUrl);
         File file3 = new File(storePngName);
         if (file3.exists()) {
             dismissLoadDialog();
@@ -741,7 +741,7 @@ public class WatchFaceItemDiyActivity extends BaseActivity {
 
     public final void loadPreviewImage() {
         Glide.with(this)
-                .load(dialState.getPicUrl())
+                .load(dialState.getName())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

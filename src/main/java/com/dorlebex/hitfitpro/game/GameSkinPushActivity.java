@@ -62,7 +62,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import skin.support.content.res.SkinCompatResources;
 
-public class GameSkinPushActivity extends BaseActivity implements View.OnClickListener, PairCallback, GameTypeAdapter.OnItemClickListener {
+public class GameSkinPushActivity extends BaseActivity implements View.OnClickListener, PairCallback, GameTypeAdapter.GameTypeClickListener {
 
     public ImageView iv_back;
     public ConstraintLayout noDataLayout;
@@ -158,7 +158,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topRecyclerView.setLayoutManager(layoutManager);
         topRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        topAdapter.setOnItemClickListener(this);
+        topAdapter.setOnTypeSelectedListener(this);
         ly_gameStyle = findViewByIds(R.id.ly_gameStyle);
         rlv_gameStyle = findViewByIds(R.id.rlv_game_style);
         tv_name_game = findViewByIds(R.id.tv_name_game);
@@ -246,13 +246,13 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
             tv_description_content.setText(gameIntro);
             tv_description_content.setEllipsize(TextUtils.TruncateAt.END);
             //不同表盘大小需要对应改变表图大小
-            if (WatchFaceManager.getInstance().isRoundDial()) {
+            if (WatchFaceManager.getInstance().isRoundScreen()) {
                 ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) gif_push.getLayoutParams();
                 layoutParams1.width = DisplayUtil.dp2px(150, HitFitApplication.getInstance());
                 layoutParams1.height = DisplayUtil.dp2px(150, HitFitApplication.getInstance());
                 gif_push.setLayoutParams(layoutParams1);
                 layout_image.setBackground(DrawableUtils.createBackground(0, 0, 1, 0, SkinCompatResources.getColor(HitFitApplication.getInstance(), R.color.theme_text_color)));
-            } else if (WatchFaceManager.getInstance().isRectDial()) {
+            } else if (WatchFaceManager.getInstance().isRectScreen()) {
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) gif_push.getLayoutParams();
                 layoutParams2.width = DisplayUtil.dp2px(150, HitFitApplication.getInstance());
                 layoutParams2.height = DisplayUtil.dp2px(175, HitFitApplication.getInstance());

@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity
                         PrefsHelper.putString2(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
                     }
 
-                    DialogManager.getInstance().showConfirmDialog(LoginActivity.this,getString( R.string.signIn_completeRegister_success),getString(R.string.dialog_OK));
+                    DialogManager.getInstance().showTipWithCancel(LoginActivity.this,getString( R.string.signIn_completeRegister_success),getString(R.string.dialog_OK));
                     DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity
                         PrefsHelper.putString2(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
                     }
 
-                    DialogManager.getInstance().showConfirmDialog(LoginActivity.this,getString( R.string.signIn_completeRegister_success),getString(R.string.dialog_OK));
+                    DialogManager.getInstance().showTipWithCancel(LoginActivity.this,getString( R.string.signIn_completeRegister_success),getString(R.string.dialog_OK));
                     DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity
                                         userProgress = 9;
                                     }
                                 } else {
-                                    User user = DataManager.getInstance().getUserByAccount(data.getAccount() + "");
+                                    User user = DataManager.getInstance().findUserByAccount(data.getAccount() + "");
                                     if (user != null) {
                                         if (user.getProgress() > data.getProgress()) {
                                             userProgress = user.getProgress();
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity
                                         userProgress = 9;
                                     }
                                 } else {
-                                    User user = DataManager.getInstance().getUserByAccount(data.getAccount() + "");
+                                    User user = DataManager.getInstance().findUserByAccount(data.getAccount() + "");
                                     if (user != null) {
                                         if (user.getProgress() > data.getProgress()) {
                                             userProgress = user.getProgress();
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity
 
     public final void saveLoginUser(UserLoginEntity result) {
         UserLoginData data = result.getData2();
-        User user1 = DataManager.getInstance().getUserByAccount(data.getAccount() + "");
+        User user1 = DataManager.getInstance().findUserByAccount(data.getAccount() + "");
         if (user1 == null) {
             user1 = UserSessionManager.createDefaultUser();
             user1.setUserId(String.valueOf(data.getAccount()));
@@ -544,12 +544,12 @@ public class LoginActivity extends BaseActivity
         user1.setServer("OEM");
         DataManager.getInstance().saveUser(user1);
         PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user1.getUserId());
-        DialStore.getInstance().reset();
+        DialStore.getInstance().clearLoginDevice();
     }
 
     public final void saveTouristUser(UserLoginEntity result) {
         UserLoginData data = result.getData2();
-        User user1 = DataManager.getInstance().getUserByAccount(data.getAccount() + "");
+        User user1 = DataManager.getInstance().findUserByAccount(data.getAccount() + "");
         if (user1 == null) {
             user1 = UserSessionManager.createDefaultUser();
             user1.setUserId(String.valueOf(data.getAccount()));
@@ -561,7 +561,7 @@ public class LoginActivity extends BaseActivity
         user1.setServer("OEM");
         DataManager.getInstance().saveUser(user1);
         PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user1.getUserId());
-        DialStore.getInstance().reset();
+        DialStore.getInstance().clearLoginDevice();
     }
 
     public final void saveDailyData(UserLoginEntity result) {
@@ -572,9 +572,9 @@ public class LoginActivity extends BaseActivity
                 if (datas != null) {
                     Calendar calendar = Calendar.getInstance();
                     String userId = DataManager.getInstance().getCurrentUserId();
-                    String deviceId = BleController.getInstance().getDeviceId();
+                    String deviceId = BleController.getInstance().getDeviceAddress();
                     for (DayDataInfo dayDataInfo : datas) {
-                        DailySteps dailySteps = DataManager.getInstance().getDailySteps(userId, DateTimeUtils.formatMillis(dayDataInfo.getDate(), "yyyy-MM-dd"));
+                        DailySteps dailySteps = DataManager.getInstance().findDailySteps(userId, DateTimeUtils.formatMillis(dayDataInfo.getDate(), "yyyy-MM-dd"));
                         if (dailySteps == null || (dailySteps.getTotalDistance() == 0
                                 && dailySteps.getTotalCalorie() == 0f
                                 && dailySteps.getTotalSteps() == 0)) {
@@ -584,7 +584,7 @@ public class LoginActivity extends BaseActivity
                                     dayDataInfo.getDistance(), dayDataInfo.getSportTime() / 60);
                             DataManager.getInstance().saveDailySteps(dailySteps1);
                         }
-                        Sleep sleep = DataManager.getInstance().getSleep(DateTimeUtils.formatMillis(dayDataInfo.getDate(), "yyyy-MM-dd"));
+                        Sleep sleep = DataManager.getInstance().findSleepByDate(DateTimeUtils.formatMillis(dayDataInfo.getDate(), "yyyy-MM-dd"));
                         if (sleep == null || sleep.getTotalTime() == 0) {
                             calendar.setTimeInMillis(DateTimeUtils.parseIsoDateMillis(DateTimeUtils.formatMillis(dayDataInfo.getDate(), "yyyy-MM-dd")));
                             Sleep sleep1 = new Sleep(userId, deviceId, dayDataInfo.getStartTime(), dayDataInfo.getEndTime(), dayDataInfo.getTotalTime(),
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseActivity
             @Override
             public <T> void onFailure(T error) {
                 dismissLoadDialog();
-                DialogManager.getInstance().showMessage(LoginActivity.this, getString(R.string.network_abnormality));
+                DialogManager.getInstance().showTip(LoginActivity.this, getString(R.string.network_abnormality));
                 LogHelper.logDebug(TAG, "postTourist : onFail ");
             }
         });
@@ -781,7 +781,7 @@ public class LoginActivity extends BaseActivity
     public void onClick(View v) {
         if (v.getId() == R.id.tv_signIn) { //登陆注册按钮
             if (!policyAgreed) {
-                DialogManager.getInstance().showMessage(this, getString(R.string.authorie_policyDisagreeTip));
+                DialogManager.getInstance().showTip(this, getString(R.string.authorie_policyDisagreeTip));
                 return;
             }
             if (loginMode == 0) {
@@ -796,7 +796,7 @@ public class LoginActivity extends BaseActivity
             LogManager.getInstance().logAction(LogDataType.CONNECT, "action_" + this.getLocalClassName(), " forget pwd ");
         } else if (v.getId() == R.id.tv_tourist) {
             if (!policyAgreed) {
-                DialogManager.getInstance().showMessage(this, getString(R.string.authorie_policyDisagreeTip));
+                DialogManager.getInstance().showTip(this, getString(R.string.authorie_policyDisagreeTip));
                 return;
             }
             LogManager.getInstance().logAction(LogDataType.CONNECT, "action_" + this.getLocalClassName(), " tourist ");

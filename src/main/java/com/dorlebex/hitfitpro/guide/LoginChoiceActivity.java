@@ -142,7 +142,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
             bannerPager.setVisibility(View.VISIBLE);
         }
 
-        policyAgreed = PolicyManager.getInstance().isAgreed();
+        policyAgreed = PolicyManager.getInstance().isCurrentPolicyAgreed();
         selectView.setSelect(policyAgreed);
         selectView.setColor(SkinCompatResources.getColor(LoginChoiceActivity.this, R.color.theme_color));
         // Touch is disabled on the checkbox itself, so it changes only through selectViewClick.
@@ -153,7 +153,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 policyAgreed = !policyAgreed;
                 selectView.setSelect(policyAgreed);
-                PolicyManager.getInstance().setAgreed(policyAgreed);
+                PolicyManager.getInstance().updateAgreeStatus(policyAgreed);
             }
         });
     }
@@ -334,7 +334,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
 
         // A stored user with the same account is reused so its local data is kept; a new user gets
         // the account as userId.
-        User temp = DataManager.getInstance().getUser("" + data.getAccount());
+        User temp = DataManager.getInstance().findUser("" + data.getAccount());
         if (temp == null) {
             temp = UserSessionManager.createDefaultUser();
             temp.setUserId(String.valueOf(data.getAccount()));
@@ -398,7 +398,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFail(int code, String errorInfo) {
+                    public void onFailure(int code, String errorInfo) {
                         dismissLoadDialog();
                         // Code 2002 sends the tourist back through registration. Any other failure
                         // still enters the app with the locally stored progress, so a network

@@ -233,7 +233,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
                 newName = webId;
             }
             user.getIconUrl();
-            AuthorizationSettingStore.getInstance().getSettings().refresh();
+            AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed();
             new UserUtils().setUserInfo(this, Integer.parseInt(webId),
                     birthday, "", user.getGender() ? "1" : "2",
                     (int) user.getHeight(),
@@ -394,7 +394,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
             // This shows one decimal rounded down followed by a literal "0", so 5.501 reads "5.50"
             // plus the distance unit.
             distanceGoalText.setText(StringUtils.formatDecimal(1, getDistanceGoal(distanceGoal), RoundType.ROUND_DOWN, "#,##0.0")
-                    + "0 " + UnitConverter.getDistanceUnit());
+                    + "0 " + UnitConverter.getDistanceUnitName());
         }
     }
 
@@ -468,12 +468,12 @@ public class LoginSetUserInfoActivity extends BaseActivity {
         // count as 154 rather than 153.
         if (isMetric) {
             //公制
-            heightText.setText(((int) UnitConverter.convert(user.getHeight(), 3)) + " " + unitHeight);
-            weightText.setText(((int) StringUtils.roundOrDefault(UnitConverter.convert(user.getWeight(), 4) + 0.011f, 1, 0)) + " " + unitWeight);
+            heightText.setText(((int) UnitConverter.convertToImperialRounded(user.getHeight(), 3)) + " " + unitHeight);
+            weightText.setText(((int) StringUtils.roundOrDefault(UnitConverter.convertToImperialRounded(user.getWeight(), 4) + 0.011f, 1, 0)) + " " + unitWeight);
         } else {
             //英制(1英尺=12英寸，1斯通=6.35千克，1磅=0.45359237千克，1千克=2.205磅)
-            int height = (int) UnitConverter.convert(user.getHeight(), 3);
-            int weight = (int) (UnitConverter.convert(user.getWeight(), 4) + 0.011f);
+            int height = (int) UnitConverter.convertToImperialRounded(user.getHeight(), 3);
+            int weight = (int) (UnitConverter.convertToImperialRounded(user.getWeight(), 4) + 0.011f);
             // 身高显示英尺和英寸
             heightText.setText(height / 12 + " " + getString(R.string.unit_ft) + " " + height % 12 + " " + getString(R.string.unit_in));
             //体重显示斯通和磅
@@ -664,7 +664,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
      */
     public void refreshImage(int code) {
         if (code == 160) {
-            PermissionHelper.requestAlbumPermission(this, new PermissionHelper.ResultCallback() {
+            PermissionHelper.requestImagePermission(this, new PermissionHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     if (granted) {
@@ -744,7 +744,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
     // Rounds the goal to a half unit, converted to miles when imperial units are shown
     public double getDistanceGoal(double dis) {
         if (UnitConverter.isImperial()) {
-            double disToMile = UnitConverter.convert(dis + 0.001f, 7);
+            double disToMile = UnitConverter.convertToImperialRounded(dis + 0.001f, 7);
             int disInt = (int) (disToMile / 0.5);
             double newDis = disInt * 0.5 + 0.001;
             if (disToMile - newDis > 0.25) {
@@ -797,7 +797,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
         for (int i = 0; i <= 11; i++) {
             inchesValues.add(String.valueOf(i));
         }
-        int totalInches = (int) UnitConverter.convert(height, 3);
+        int totalInches = (int) UnitConverter.convertToImperialRounded(height, 3);
         int defaultFeetIndex = (totalInches / 12) - 1;
         int defaultInchesPosition = totalInches % 12;
         if (defaultFeetIndex < 0) {
@@ -817,7 +817,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onDoubleSelected(int leftIndex, int rightIndex) {
-                user.setHeight(Float.parseFloat(""+UnitConverter.convertBack((leftIndex + 1) * 12 + rightIndex + 0.001f, 9)));
+                user.setHeight(Float.parseFloat(""+UnitConverter.convertToMetric((leftIndex + 1) * 12 + rightIndex + 0.001f, 9)));
                 refreshHeightWeight();
                 DialogManager.getInstance().dismissAll();
             }
@@ -858,7 +858,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
             for (int i = 0; i <= 79; i++) {
                 values.add(String.valueOf(i + 15));
             }
-            defaultIndex = (int) UnitConverter.convert(height,3) - 15;
+            defaultIndex = (int) UnitConverter.convertToImperialRounded(height,3) - 15;
 
             if (defaultIndex < 0) {
                 defaultIndex = 0;
@@ -870,7 +870,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
 
         }
 
-        DialogManager.getInstance().showBottomSingleUnit(LoginSetUserInfoActivity.this, values, defaultIndex, UnitConverter.getHeightUnit());
+        DialogManager.getInstance().showBottomSingleUnit(LoginSetUserInfoActivity.this, values, defaultIndex, UnitConverter.getHeightUnitName());
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -878,7 +878,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
                     //公制
                     user.setHeight(heightIndex + 30);
                 } else {
-                    user.setHeight(Float.parseFloat(""+UnitConverter.convertBack(heightIndex + 15 + 0.001f, 9)));
+                    user.setHeight(Float.parseFloat(""+UnitConverter.convertToMetric(heightIndex + 15 + 0.001f, 9)));
                 }
                 refreshHeightWeight();
                 DialogManager.getInstance().dismissAll();
@@ -912,7 +912,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
             inchesValues.add(String.valueOf(i));
         }
 
-        int totalpounds = (int) (UnitConverter.convert(user.getWeight(), 4) + 0.011f);
+        int totalpounds = (int) (UnitConverter.convertToImperialRounded(user.getWeight(), 4) + 0.011f);
         int defaultFeetIndex = (totalpounds / 14) - 1;
         int defaultInchesPosition = totalpounds % 14;
 
@@ -932,7 +932,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onDoubleSelected(int leftIndex, int rightIndex) {
-                user.setWeight(Float.parseFloat(""+UnitConverter.convertBack((leftIndex + 1) * 14 + rightIndex, 10)));
+                user.setWeight(Float.parseFloat(""+UnitConverter.convertToMetric((leftIndex + 1) * 14 + rightIndex, 10)));
                 refreshHeightWeight();
                 DialogManager.getInstance().dismissAll();
             }
@@ -969,7 +969,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
         selectedWeightIndex = weightPickerIndex;
 
 
-        DialogManager.getInstance().showBottomSingleUnit(LoginSetUserInfoActivity.this, weightList, weightPickerIndex, UnitConverter.getWeightUnit());
+        DialogManager.getInstance().showBottomSingleUnit(LoginSetUserInfoActivity.this, weightList, weightPickerIndex, UnitConverter.getWeightUnitName());
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -979,7 +979,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
                 if (isMetric){
                     user.setWeight(selectedWeightIndex + 10);
                 }else {
-                    user.setWeight(Float.parseFloat(""+UnitConverter.convertBack((0.50f * selectedWeightIndex) + 22 + 0.001f, 10)));
+                    user.setWeight(Float.parseFloat(""+UnitConverter.convertToMetric((0.50f * selectedWeightIndex) + 22 + 0.001f, 10)));
                 }
 
                 refreshHeightWeight();
@@ -1046,7 +1046,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
             public void onConfirm() {
                 DialogManager.getInstance().dismissAll();
                 distanceGoal = isMetric ? tempDistanceGoal : tempDistanceGoal * UnitConverter.mileToKm;
-                distanceGoalText.setText(StringUtils.formatDecimal(1, getDistanceGoal(distanceGoal), RoundType.ROUND_DOWN, "#,##0.0") + "0 " + UnitConverter.getDistanceUnit());
+                distanceGoalText.setText(StringUtils.formatDecimal(1, getDistanceGoal(distanceGoal), RoundType.ROUND_DOWN, "#,##0.0") + "0 " + UnitConverter.getDistanceUnitName());
             }
 
             @Override

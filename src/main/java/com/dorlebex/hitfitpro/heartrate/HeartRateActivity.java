@@ -44,7 +44,7 @@ import analytics.AnalyticsEvents;
  * Shows heart-rate statistics for one day, or for a single hour of that day, with the heavy
  * queries run off the main thread.
  */
-public class HeartRateActivity extends BaseActivity implements View.OnClickListener, HeartRateChartView.HeartRateSelectCallBack {
+public class HeartRateActivity extends BaseActivity implements View.OnClickListener, HeartRateChartView.OnTouchSelectListener {
 
     /**
      * Day string used as the prefix of query bounds such as "<date> 00:00:00"; set before any

@@ -247,8 +247,8 @@ public class HeartRateNewActivity extends BaseActivity implements View.OnClickLi
                     // The worker reads currentDate and currentHour when the task runs, not when it
                     // is queued. With currentHour 9 the window covers that hour from :00:00 to
                     // :59:59 on currentDate.
-                    String startTime = currentDate + " " + DateTimeUtils.formatHour(currentHour) + ":00:00";
-                    String endTime = currentDate + " " + DateTimeUtils.formatHour(currentHour) + ":59:59";
+                    String startTime = currentDate + " " + DateTimeUtils.padTwoDigits(currentHour) + ":00:00";
+                    String endTime = currentDate + " " + DateTimeUtils.padTwoDigits(currentHour) + ":59:59";
                     Map<String, Object> map = new HashMap<>();
                     map.put("ints", heartRateRepository.getHeartRateStats(startTime, endTime));
                     map.put("intArea", heartRateRepository.countZoneSamples(startTime, endTime));
@@ -315,8 +315,8 @@ public class HeartRateNewActivity extends BaseActivity implements View.OnClickLi
         int[] ints = (int[]) objectMap.get("ints");
         int[] intArea = (int[]) objectMap.get("intArea");
         Map<String, Object> map = (Map<String, Object>) objectMap.get("map");
-        String start = DateTimeUtils.formatHour(currentHour) + ":00";
-        String end = DateTimeUtils.formatHour(currentHour + 1) + ":00";
+        String start = DateTimeUtils.padTwoDigits(currentHour) + ":00";
+        String end = DateTimeUtils.padTwoDigits(currentHour + 1) + ":00";
 
         if (ints[0] == 0) {
             tvHighValue.setText("--");
@@ -414,7 +414,7 @@ public class HeartRateNewActivity extends BaseActivity implements View.OnClickLi
                     // pickedHour changes only when the wheel value changes.
                     currentHour = pickedHour;
                     bottomSheetDialog.dismiss();
-                    tvTimeHour.setText(DateTimeUtils.formatHour(currentHour) + ":00 - " + DateTimeUtils.formatHour(currentHour + 1) + ":00");
+                    tvTimeHour.setText(DateTimeUtils.padTwoDigits(currentHour) + ":00 - " + DateTimeUtils.padTwoDigits(currentHour + 1) + ":00");
                     loadData();
                 }
             });
@@ -466,7 +466,7 @@ public class HeartRateNewActivity extends BaseActivity implements View.OnClickLi
     public void onCallBack(int index) {
         if (dateType.equals("DAY")) {
             tvTimeDay.setText(DateTimeUtils.formatDateByPattern(DateTimeUtils.parseIsoDateMillis(currentDate),"MMM. dd yyyy") + " " +
-                    DateTimeUtils.formatHour(index) + ":00" + " - " + DateTimeUtils.formatHour(index + 1) + ":00");
+                    DateTimeUtils.padTwoDigits(index) + ":00" + " - " + DateTimeUtils.padTwoDigits(index + 1) + ":00");
             Point point = dataList.get(index);
             // posX is shown as the high value and posY as the low value. When they are equal, one
             // reading is shown under the average label.
@@ -479,20 +479,20 @@ public class HeartRateNewActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             tvTimeDay.setText(DateTimeUtils.formatDateByPattern(DateTimeUtils.parseIsoDateMillis(currentDate),"MMM. dd yyyy"));
-            String startHour = DateTimeUtils.formatHour(currentHour);
+            String startHour = DateTimeUtils.padTwoDigits(currentHour);
             // Hour mode uses 5-minute slots: index 3 covers minutes 15 to 20, and index 11 reaches
             // 60, which rolls the end into the next hour.
             int value = 5 * index;
-            String startMinute = DateTimeUtils.formatHour(value);
+            String startMinute = DateTimeUtils.padTwoDigits(value);
             int tempEnd = 5 * (index + 1);
             String endHour;
             String endMinute;
             if (tempEnd == 60) {
-                endHour = DateTimeUtils.formatHour(currentHour + 1);
-                endMinute = DateTimeUtils.formatHour(value % 60);
+                endHour = DateTimeUtils.padTwoDigits(currentHour + 1);
+                endMinute = DateTimeUtils.padTwoDigits(value % 60);
             } else {
-                endHour = DateTimeUtils.formatHour(currentHour);
-                endMinute = DateTimeUtils.formatHour(tempEnd);
+                endHour = DateTimeUtils.padTwoDigits(currentHour);
+                endMinute = DateTimeUtils.padTwoDigits(tempEnd);
             }
             Point point = dataList.get(index);
             if (point.getPosX() == point.getPosY()) {

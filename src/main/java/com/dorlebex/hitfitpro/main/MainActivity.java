@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
     public StyleListFragment homeFragment;
     public DialFragment thirdFragment;
     public DialListFragment accountFragment;
-    public profile.PersonalFragment mineFragment;
+    public personal2.PersonalFragment mineFragment;
     public DeviceSettingFragment3 sportFragment;
     public DeviceSettingFragment2 healthFragment;
 
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
 
         } else if (page == 4) {
             if (mineFragment == null) {
-                mineFragment = new profile.PersonalFragment();
+                mineFragment = new personal2.PersonalFragment();
                 ft.add(R.id.content_main, mineFragment);
             }
             if (mineFragment != null) {
@@ -851,7 +851,7 @@ public class MainActivity extends BaseActivity {
         // guide appears once for as long as the preferences are kept.
         boolean isFirstShow = PrefsHelper.getBoolean2(this, "FIRST_INTO_NOTIFICATION", true);
         if (isFirstShow) {
-            activityHelper.showNotificationGuide(this);
+            activityHelper.showPushDialog(this);
             PrefsHelper.putBoolean2(this, "FIRST_INTO_NOTIFICATION", false);
         }
     }
@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseActivity {
             // shared DialogManager instance.
             DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                 @Override
-                public void onLeftClick(boolean isChecked) {
+                public void onRemindConfirm(boolean isChecked) {
                     if (isChecked) {
                         LogHelper.logDebug(TAG, "HTWatchParser: 222");
                         PrefsHelper.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateTimeUtils.currentIsoDate());
@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRightClick(boolean isChecked) {
+                public void onRemindCancel(boolean isChecked) {
                     Intent intent = new Intent(MainActivity.this, ConnectHelpActivity.class);
                     intent.putExtra("flag", 0);
                     startActivity(intent);
@@ -1235,7 +1235,7 @@ public class MainActivity extends BaseActivity {
             DialogManager.getInstance().showRemindDialog(this, getString(R.string.dialog_connectFailTips2), getString(R.string.dialog_cancel), getString(R.string.scan_Help), 220);
             DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                 @Override
-                public void onLeftClick(boolean isChecked) {
+                public void onRemindConfirm(boolean isChecked) {
                     if (isChecked) {
                         LogHelper.logDebug(TAG, "HTWatchParser: 222");
                         PrefsHelper.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateTimeUtils.currentIsoDate());
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRightClick(boolean isChecked) {
+                public void onRemindCancel(boolean isChecked) {
                     if (isChecked) {
                         PrefsHelper.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateTimeUtils.currentIsoDate());
                     }

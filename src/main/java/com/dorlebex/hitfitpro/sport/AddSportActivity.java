@@ -450,7 +450,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
     public final void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
         // The dialog always opens on today, not on the date currently selected.
-        DialogManager.getInstance().showDateDialog(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+        DialogManager.getInstance().showDateNoYearDialog(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), 0, 1);
         // The callback is set on the shared DialogManager after the dialog is shown. It replaces
         // any callback set by the other picker.

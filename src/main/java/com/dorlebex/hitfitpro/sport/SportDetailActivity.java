@@ -285,7 +285,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
                 LogHelper.logDebug("demo_temp_", "dispatchTouchEvent: " + yVelocity);
                 // yVelocity is in px/s, positive downward, and comes from the last ACTION_MOVE. A
                 // tap with no move flings at 0 because initVelocityTracker resets it.
-                dragHelper.startFling(yVelocity);
+                dragHelper.start3(yVelocity);
                 break;
         }
         // Touches are only observed here and always passed on. The panel's own OnTouchListener
@@ -474,7 +474,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
     }
     private ImageView titleEdit;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_sport_detail);
         // sportId is 0 when the extra is missing. "SPORT_DATA" decides GPS handling, and
@@ -618,7 +618,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             avgValue.setText(String.valueOf(sportData.get("avgPaceText")));
             fastValue.setText(String.valueOf(sportData.get("fastPaceText")));
 
-            List<Map<String, Object>> paceList = (List<Map<String, Object>>) sportData.get("paceList");
+            List<Long> paceList = (List<Long>) sportData.get("paceList");
             paceAdapter = new PaceListAdapter(this, paceList, (Float) sportData.get("LastPercentKm"));
             paceAdapter.setMaxValue((Long) sportData.get("MaxPer"));
             paceAdapter.setLapTime((Integer) sportData.get("sportTime"), (Float) sportData.get("avgPace"));
@@ -852,7 +852,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
         return result == ConnectionResult.SUCCESS;
     }
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cleared so a pending camera move becomes a no-op once the activity is gone.
         googleMap = null;

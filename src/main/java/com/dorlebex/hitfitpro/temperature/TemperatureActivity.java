@@ -169,7 +169,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             // Chart type 1 is the day layout. The week branch uses type 2.
             this.tempChart.setType(1);
             this.tempChart.setAvgList(arrayList);
-            this.tempChart.setValueRange(maxValue, chartMin);
+            this.tempChart.setTemperatureRange(maxValue, chartMin);
             this.tempChart.setDatas(this.records);
             // Sets the same text as the first line of this method. Returning here keeps the week
             // code below from running.
@@ -235,7 +235,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         arrayList2.add(String.valueOf(FormatUtils.roundOrDefault(maxValue, 1, 0.0)));
         this.tempChart.setType(2);
         this.tempChart.setAvgList(arrayList2);
-        this.tempChart.setValueRange(maxValue, chartMin);
+        this.tempChart.setTemperatureRange(maxValue, chartMin);
         this.tempChart.setDatas(this.records);
     }
 

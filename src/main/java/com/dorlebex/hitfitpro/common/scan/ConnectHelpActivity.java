@@ -270,7 +270,7 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
             // From API 33 the app cannot switch Bluetooth off, so the user only gets a tip to do
             // it. Older versions disable the adapter and check again after 2000 ms.
             if (Build.VERSION.SDK_INT >= 33) {
-                DialogManager.getInstance().showTipDialog(this, getString(R.string.dialog_closeBLETip));
+                DialogManager.getInstance().showTip(this, getString(R.string.dialog_closeBLETip));
             } else {
                 if (!stopped) {
                     closeBluetoothEnable();

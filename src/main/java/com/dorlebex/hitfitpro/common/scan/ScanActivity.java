@@ -700,7 +700,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         // CONNECT_ERROR_TIME.
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
-            public void onRemindConfirm(boolean isChecked) {
+            public void onAllDaySelected(boolean isChecked) {
                 Intent intent = new Intent(ScanActivity.this, ConnectHelpActivity.class);
                 intent.putExtra("flag", 0);
                 startActivity(intent);
@@ -717,7 +717,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onRemindClose(boolean isChecked) {
+            public void onRemindConfirm(boolean isChecked) {
                 if(isChecked){
                     PrefsHelper.putString2(ScanActivity.this,"CONNECT_ERROR_TIME", DateTimeUtils.currentIsoDate());
                 }
@@ -829,7 +829,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void showUnsupportedDialog() {
-        DialogManager.getInstance().showBottomSelect(this, this.getString(R.string.scan_notSupport), this.getString(R.string.scan_cancel), this.getString(R.string.scan_authorization), R.dimen.common_dialog_height2);
+        DialogManager.getInstance().showTipDialogWithColor(this, this.getString(R.string.scan_notSupport), this.getString(R.string.scan_cancel), this.getString(R.string.scan_authorization), R.dimen.common_dialog_height2);
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -1309,7 +1309,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             if(!FormatUtils.isBlank(userId)){
                 // The device is bound under the web id of the current user. A failure only closes
                 // the loading dialog, and any exception is printed.
-                new UserUtils().bindDevice(BleController.getInstance().getDeviceWebId(selectedDevice.getName()), Integer.parseInt(userId), selectedDevice.getAddress(), FormatUtils.getCountryCode(this), HitFitApplication.getInstance(), new ApiCallbacks.ResponseCallback() {
+                new UserUtils().bindDevice(BleController.getInstance().getProjectIdByName(selectedDevice.getName()), Integer.parseInt(userId), selectedDevice.getAddress(), FormatUtils.getCountryCode(this), HitFitApplication.getInstance(), new ApiCallbacks.ResponseCallback() {
                     @Override
                     public <T> void onSuccess(T data) {
 

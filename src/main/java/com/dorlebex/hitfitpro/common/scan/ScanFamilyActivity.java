@@ -506,11 +506,11 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
      * LastDeviceStore does not report this id. The id is saved either way.
      */
     private void saveShopSelection(String deviceId) {
-        if (!new LastDeviceStore().isSaved(deviceId)) {
+        if (!new LastDeviceStore().isLastDevice(deviceId)) {
             BleController.getInstance().syncStepsAndSleep();
             PrefsHelper.putObject(HitFitApplication.getInstance(), "DIAL_SHOP_LIST4", null);
         }
-        new LastDeviceStore().save(deviceId);
+        new LastDeviceStore().saveLastDevice(deviceId);
     }
 
     private PushProgressDialog h0;
@@ -577,7 +577,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
                 // Each dialog path stores today's date under CONNECT_ERROR_TIME when its boolean
                 // is true.
                 if (remindAgain) {
-                    String time = DateTimeUtils.formatIsoDate();
+                    String time = DateTimeUtils.currentIsoDate();
                     PrefsHelper.putString2(ScanFamilyActivity.this, "CONNECT_ERROR_TIME", time);
                 }
             }
@@ -589,15 +589,15 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
                 startActivity(intent);
 
                 if (reserve) {
-                    String time = DateTimeUtils.formatIsoDate();
+                    String time = DateTimeUtils.currentIsoDate();
                     PrefsHelper.putString2(ScanFamilyActivity.this, "CONNECT_ERROR_TIME", time);
                 }
             }
 
             @Override
-            public void onRemindClose(boolean reserve) {
+            public void onAllDaySelected(boolean reserve) {
                 if (reserve) {
-                    String time = DateTimeUtils.formatIsoDate();
+                    String time = DateTimeUtils.currentIsoDate();
                     PrefsHelper.putString2(ScanFamilyActivity.this, "CONNECT_ERROR_TIME", time);
                 }
             }
@@ -1159,7 +1159,7 @@ public class ScanFamilyActivity extends BaseActivity implements DeviceFoundListe
         } else {
             LogManager.getInstance().log(LogDataType.CONNECT, "action_ScanActivity", " not authorized ");
             DialogManager.getInstance().dismissAll();
-            DialogManager.getInstance().showTipDialog(this, getString(R.string.scan_notSupport), getString(R.string.scan_cancel), getString(R.string.scan_authorization), R.dimen.common_dialog_height2);
+            DialogManager.getInstance().showTipDialogWithColor(this, getString(R.string.scan_notSupport), getString(R.string.scan_cancel), getString(R.string.scan_authorization), R.dimen.common_dialog_height2);
             DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
 
                 @Override

@@ -151,12 +151,12 @@ public class SkinInitActivity extends BaseActivity {
         } else {
             of = -1;
         }
-        int sk = new ThemeStyleManager().getThemeId();
+        int sk = new ThemeStyleManager().getFirstStyleId();
         Log.d(TAG, "run: TAG_456 init: *** scan " + sk + " " +of);
         // Both refresh branches behave the same way. With fromType 0 they open the preview once
         // and set fromType to 1, so a later call posts events instead.
         if (sk != of && of != -1) {
-            new ThemeStyleManager().refreshTheme();
+            new ThemeStyleManager().refreshStyleId();
             if (fromType == 0) {
                 fromType = 1;
                 Log.d("TAG", "TAG_456 from: 0 ");
@@ -167,13 +167,13 @@ public class SkinInitActivity extends BaseActivity {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new SkinRefreshEvent());
             }
         } else {
-            String s = new ThemeStyleManager().getThemePath();
+            String s = new ThemeStyleManager().getFirstStyleLocalPath();
             Log.d("TAG_456 *** ", "checkSkin: s=" + s + "   path=" + off);
             // Nothing is refreshed when either path is blank.
             if (!FormatUtils.isBlank(off)) {
                 if (!FormatUtils.isBlank(s)) {
                     if (!s.equals(off)) {
-                        new ThemeStyleManager().refreshTheme();
+                        new ThemeStyleManager().refreshStyleId();
                         if (fromType == 0) {
                             fromType = 1;
                             startActivity2(new Intent(this, ChangeSkinShowActivity.class));

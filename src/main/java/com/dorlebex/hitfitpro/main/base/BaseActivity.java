@@ -207,7 +207,7 @@ public class BaseActivity extends DialPushDialogActivity implements SkinCompatSu
     }
     @Override
     public AppCompatDelegate getDelegate() {
-        return androidx.appcompat.app.h_2.Q0(this, this);
+        return androidx.appcompat.app.SkinAppCompatDelegateImpl.get(this, this);
     }
 
     /**
@@ -276,7 +276,7 @@ public class BaseActivity extends DialPushDialogActivity implements SkinCompatSu
         if (savedInstanceState != null) {
             //Restart the app 
             LogHelper.logDebug("dorlebex_ruken", "onCreate: **** restart app");
-            if (DateTimeUtils.isTimeElapsed(30000)) {
+            if (DateTimeUtils.isIntervalElapsed(30000)) {
                 ConnectCheckManager.getInstance().restartApp(HitFitApplication.getInstance());
                 return;
             }
@@ -756,14 +756,14 @@ public class BaseActivity extends DialPushDialogActivity implements SkinCompatSu
                 Bundle bundle = new Bundle();
                 bundle.putString("picUrl", firebaseEvent.getPicUrl());
                 bundle.putString("webUrl", firebaseEvent.getWebUrl());
-                sendFirebase(AnalyticsEvents.ad_click, bundle);
+                sendFirebase(AnalyticsEvents.adClick, bundle);
             } else if (firebaseEvent.getType() == 2) {
                 Bundle bundle = new Bundle();
-                sendFirebase(AnalyticsEvents.app_become_active, bundle);
+                sendFirebase(AnalyticsEvents.appBecomeActive, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("sport_type", firebaseEvent.getSportType());
-                sendFirebase(AnalyticsEvents.sync_sportType, bundle);
+                sendFirebase(AnalyticsEvents.syncSportType, bundle);
             }
         }
 

@@ -299,10 +299,10 @@ public class MainService extends Service {
     public void onEventMessage(SyncState syncState){
 
         // START goes to onSyncStart; every other progress value goes to onSyncProgress.
-        if (syncState.getProgress() == SyncStatusType.START){
-            DialDfuManager.getInstance().onSyncStart();
+        if (syncState.getSyncStatus() == SyncStatusType.START){
+            DialDfuManager.getInstance().startSync();
         }else {
-            DialDfuManager.getInstance().onSyncProgress(syncState);
+            DialDfuManager.getInstance().onSyncEvent(syncState);
         }
     }
 

@@ -13,7 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorlebex.hitfitpro.R;
+import com.dorlebex.wowmewear.R;
 
 /**
  * Draws a downsampled, blurred copy of blurredView at that view's position, then fills itself with

@@ -846,7 +846,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
 
             String iconUrl = user.getIconUrl();
             // When authorization is off, the photo URL is not sent.
-            if (!AuthorizationSettingStore.getInstance().getSettings().isAuthorized()) {
+            if (!AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed()) {
                 iconUrl = "";
             }
 

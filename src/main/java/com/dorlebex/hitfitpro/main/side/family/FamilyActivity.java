@@ -27,6 +27,7 @@ import app.log.LogHelper;
 import account.AccountManager;
 import app.prefs.DisplayUtil;
 import app.prefs.PrefsHelper;
+import constants.IntentKeys;
 import response.BaseResponse;
 import skin.SkinFixManager;
 import skin.SkinManager;
@@ -685,13 +686,13 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         BleController.getInstance().stopSync();
         BleController.getInstance().clearDeviceData();
         BleController.getInstance().clearUserData();
-        HomeModuleHelper.getInstance().reload(HitFitApplication.getInstance(), "");
+        WatchFaceResources.getInstance().saveBaseLayout(HitFitApplication.getInstance(), "");
         BleController.getInstance().syncDeviceProfile();
-        WatchFaceManager.getInstance().setCurrentFace(null);
-        WatchFaceManager.getInstance().setFaceList(null);
+        PrefsHelper.putObject(HitFitApplication.getInstance(), IntentKeys.WATCH_FACE_LIST, null);
+        PrefsHelper.putInt2(HitFitApplication.getInstance(), IntentKeys.WATCH_FACE_TOTAL, 0);
         BleController.getInstance().resetConnection();
-        new WatchFaceResources().clear();
-        new GameConfigLoader().load(null);
+        PrefsHelper.putInt2(HitFitApplication.getInstance(), "WATCH_COLOR_INDEX", 0);
+        new GameConfigLoader().loadGameConfig(null);
     }
 
     /**

@@ -718,7 +718,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 firstName = memberId;
             }
             currentUser.getIconUrl();
-            AuthorizationSettingStore.getInstance().getSettings().sync();
+            AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed();
             UserUtils userUtils = new UserUtils();
             // Gender goes as "1" for male and "2" for female, units as "1" when getMetricUnit() is
             // 1, else "2". Height is truncated to whole cm. The result is only logged, and the
@@ -889,7 +889,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         DialogManager.getInstance().showBottomSingleUnit(this, heightList, selectedHeightIndex, UnitConverter.getHeightUnitName());
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
-            public void onScrollSelected(int index) {
+            public void onPickerChanged(int index) {
                 // Update the selected height index based on user scroll
                 heightIndex = index;
             }
@@ -1029,7 +1029,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         DialogManager.getInstance().showBottomSingleUnit(this, weightList, weightIndex, UnitConverter.getWeightUnitName());
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
-            public void onScrollSelected(int index) {
+            public void onPickerChanged(int index) {
                 // Update the weight index based on user scroll
                 weightIndex = index;
             }

@@ -740,7 +740,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
     private void onDailyRankClicked(View view) {
         // When daily rank is off in authorization settings, a tip offers a jump to those settings
         // instead.
-        if (AuthorizationSettingStore.getInstance().getSettings().isDailyRankEnabled()) {
+        if (AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed()) {
             startActivity(new Intent(this, DailyLeaderBoardActivity.class));
         } else {
             DialogManager.getInstance().showTipDialog(this, getString(R.string.authorieSet_dailyRankColseTip),
@@ -756,7 +756,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
 
     private void onGameRankClicked(View view) {
         // Same gate as daily rank, using the game rank setting.
-        if (AuthorizationSettingStore.getInstance().getSettings().isGameRankEnabled()) {
+        if (AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed()) {
             startActivity(new Intent(this, GameLeaderBoardActivity.class));
         } else {
             DialogManager.getInstance().showTipDialog(this, getString(R.string.authorieSet_dailyRankColseTip),

@@ -195,7 +195,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onOptionConfirm(boolean male) {
+            public void onAllDaySelected(boolean male) {
                 tvGenderValue.setText(male ? getString(R.string.user_male) : getString(R.string.user_female));
                 if (user != null) {user.setGender(male); DataManager.getInstance().saveUser(user);}
                 DialogManager.getInstance().dismissAll();

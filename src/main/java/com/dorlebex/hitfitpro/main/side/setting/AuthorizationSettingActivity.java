@@ -66,10 +66,10 @@ public class AuthorizationSettingActivity extends BaseActivity {
         backButton.setOnClickListener(this::onBackClicked);
         // The switches are filled from the store before any listener is attached, so these calls
         // trigger no server requests.
-        dailyRankSwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().isDailyRankEnabled());
-        gameRankSwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().isGameRankEnabled());
-        headShareSwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().isHeadShareEnabled());
-        diySwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().isDiyEnabled());
+        dailyRankSwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().getLocationAllowed());
+        gameRankSwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().getBackgroundAllowed());
+        headShareSwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed());
+        diySwitch.setChecked(AuthorizationSettingStore.getInstance().getSettings().getNearDeviceAllowed());
         dailyRankSwitch.setOnCheckedChangeListener(new CustomSwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CustomSwitchButton switchButton, boolean isChecked) {

@@ -205,7 +205,7 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
 
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
-            public void onRangeSelected(int selectedStart, int selectedEnd) {
+            public void onDoubleSelected(int selectedStart, int selectedEnd) {
                 startMinutes = selectedStart * 30;
                 // The +1 matches the end list offset: end index 13 becomes 420 minutes.
                 endMinutes = (selectedEnd + 1) * 30;

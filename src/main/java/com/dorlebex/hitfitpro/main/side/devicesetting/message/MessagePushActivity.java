@@ -279,7 +279,7 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
 
         // The setters in onCheckedChanged change this object, and saveSettings() attaches it back
         // to the device setting.
-        switchEntity = DeviceSettingsManager.getInstance().getDeviceSetting().getNotificationSwitchEntity();
+        switchEntity = DeviceSettingsManager.getInstance().getSettingEntity().getNotificationSwitchEntity();
 
         boolean closeAll = switchEntity.isCloseAll();
 
@@ -660,10 +660,10 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
             // These are the same steps as saveSettings(), but without the catch, followed by
             // finish(). saveText is hidden in init(), so this branch runs only if that button is
             // shown again.
-            DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getDeviceSetting();
+            DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getSettingEntity();
             deviceSettingEntity.setNotificationSwitchEntity(switchEntity);
-            DeviceSettingsManager.getInstance().setDeviceSetting(deviceSettingEntity);
-            DeviceSettingsManager.getInstance().save();
+            DeviceSettingsManager.getInstance().setSettingEntity(deviceSettingEntity);
+            DeviceSettingsManager.getInstance().saveSettings();
             BleController.getInstance().syncDeviceDisplayConfig(deviceSettingEntity);
             finish();
         }
@@ -676,11 +676,11 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
      */
     public final void saveSettings() {
         try {
-            DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getDeviceSetting();
+            DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getSettingEntity();
             deviceSettingEntity.setNotificationSwitchEntity(switchEntity);
             LogManager.getInstance().writeLog(LogDataType.CONNECT, TAG, switchEntity.toString());
-            DeviceSettingsManager.getInstance().setDeviceSetting(deviceSettingEntity);
-            DeviceSettingsManager.getInstance().save();
+            DeviceSettingsManager.getInstance().setSettingEntity(deviceSettingEntity);
+            DeviceSettingsManager.getInstance().saveSettings();
             BleController.getInstance().syncDeviceDisplayConfig(deviceSettingEntity);
             LogManager.getInstance().writeLog(LogDataType.CONNECT, TAG, "saveSetting: " + new Gson().toJson(switchEntity));
         } catch (Exception e) {
@@ -709,7 +709,7 @@ public class MessagePushActivity extends BaseActivity implements CustomSwitchBut
         // The stored setting is sent again when leaving the screen, but only while connected.
         // Nothing is persisted here.
         if (BleController.getInstance().isBleConnected()) {
-            DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getDeviceSetting();
+            DeviceSettingEntity deviceSettingEntity = DeviceSettingsManager.getInstance().getSettingEntity();
             BleController.getInstance().syncDeviceDisplayConfig(deviceSettingEntity);
         }
 

@@ -114,7 +114,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         // The rank equals the index the entry will take. The empty placeholder at index 0 makes
         // the first real entry rank 1.
         leaderEntry.setRank(rankItems.size());
-        if (AuthorizationSettingStore.getInstance().getSettings().isAvatarEnabled()) {
+        if (AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed()) {
             leaderEntry.setAvatarUrl(currentUser.getIconUrl());
         } else {
             leaderEntry.setAvatarUrl("");
@@ -226,7 +226,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
             return;
         }
         currentUser = DataManager.getInstance().getCurrentUser();
-        if (!FormatUtils.isBlank(currentUser.getIconUrl()) && AuthorizationSettingStore.getInstance().getSettings().isAvatarEnabled()) {
+        if (!FormatUtils.isBlank(currentUser.getIconUrl()) && AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed()) {
             avatarImage.setVisibility(View.VISIBLE);
             String iconPath = currentUser.getIconUrl();
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());
@@ -291,7 +291,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
                     DailyLeaderBoardActivity.this.dismissLoadDialog();
                 }
                 // Reload from the cache only when the fetched ranking differs from it.
-                if (result != null && !RankCache.getInstance().matchesCache(key, (RankEntity) result)) {
+                if (result != null && !RankCache.getInstance().saveRankEntity(key, (RankEntity) result)) {
                     // Reads the cacheKey field, not the key argument.
                     DailyLeaderBoardActivity.reloadCachedRank(DailyLeaderBoardActivity.this);
                 }

@@ -465,7 +465,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
         LeaderEntry entry = new LeaderEntry();
         entry.setName(user.getLastName());
         entry.setSort(rankItems.size());
-        if (AuthorizationSettingStore.getInstance().getSettings().isShowAvatar()) {
+        if (AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed()) {
             entry.setIconUrl(user.getIconUrl());
         } else {
             entry.setIconUrl("");
@@ -608,7 +608,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
                 }
             }
         }, 400);
-        if (!FormatUtils.isBlank(user.getIconUrl()) && AuthorizationSettingStore.getInstance().getSettings().isShowAvatar()) {
+        if (!FormatUtils.isBlank(user.getIconUrl()) && AuthorizationSettingStore.getInstance().getSettings().getNoticeBarAllowed()) {
             iconImage.setVisibility(View.VISIBLE);
             RequestOptions bitmapTransform = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dp2px(35, this)));
             String url = user.getIconUrl();

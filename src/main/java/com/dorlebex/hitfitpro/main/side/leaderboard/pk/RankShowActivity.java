@@ -99,7 +99,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
      * statType 1 is steps, 2 is distance, and anything else is calories.
      */
     private String formatStatValue() {
-        DailySteps dailySteps =  DataManager.getInstance().getDailySteps(user.getUserId(), DateTimeUtils.getToday());
+        DailySteps dailySteps =  DataManager.getInstance().findDailySteps(user.getUserId(), DateTimeUtils.getTodayDate());
         // With no record for today, every stat shows zero rather than failing on null.
         if (dailySteps == null){
             dailySteps = new DailySteps();
@@ -115,7 +115,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
             // identically and sorts consistently against them. For example, 12345 → 12.34501 →
             // "12.34".
             float distance = (dailySteps.getTotalDistance() / 1000f + 0.00001f);
-            distance = UnitConverter.roundTo(distance,7);
+            distance = UnitConverter.convertToImperial(distance,7);
             String distanceStr = StringUtils.formatDecimal(2, distance, RoundType.ROUND_DOWN, "#,##0.00");
             return distanceStr;
         }else {//卡路里
@@ -149,7 +149,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean loadCachedRank() {
-        RankEntity rankEntity = RankCache.getInstance().get(rankCacheKey);
+        RankEntity rankEntity = RankCache.getInstance().getRankEntity(rankCacheKey);
         if (rankEntity != null) {
             fillRankList(rankEntity, statType);
             return true;
@@ -158,7 +158,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestRankByCountry(String rankKey, boolean flag) {
-        new GameRankApi().getCountryRank(statType, countryCode, DateTimeUtils.getToday(), new ApiCallbacks.ResponseCallback() {
+        new GameRankApi().getCountryRank(statType, countryCode, DateTimeUtils.getTodayDate(), new ApiCallbacks.ResponseCallback() {
             @Override
             public <T> void onFail(T data) {
                 // flag decides whether this request owns the loading dialog and re-renders the
@@ -178,7 +178,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                     // The response is stored under the key captured when the request started, so a
                     // late reply for an older scope or stat type fills its own entry. The
                     // re-render still reads the current rankCacheKey.
-                    RankCache.getInstance().put(rankKey, rankEntity);
+                    RankCache.getInstance().saveRankEntity(rankKey, rankEntity);
                     if (flag) {
                         loadCachedRank();
                     }
@@ -188,7 +188,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestRankByWorld(String rankKey, boolean flag) {
-        new GameRankApi().getWorldRank(statType, DateTimeUtils.getToday(), new ApiCallbacks.ResponseCallback() {
+        new GameRankApi().getWorldRank(statType, DateTimeUtils.getTodayDate(), new ApiCallbacks.ResponseCallback() {
             @Override
             public <T> void onFail(T data) {
                 if (flag) {
@@ -203,7 +203,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                     dismissLoadDialog();
                 }
                 if (data != null && (rankEntity = (RankEntity) data) != null) {
-                    RankCache.getInstance().put(rankKey, rankEntity);
+                    RankCache.getInstance().saveRankEntity(rankKey, rankEntity);
                     if (flag) {
                         loadCachedRank();
                     }
@@ -491,13 +491,13 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
             tvRedIcon.setVisibility(View.GONE);
             tvBlueIcon.setVisibility(View.GONE);
-            Glide.with(this).load(sportLabels.getBlueIcon()).listener(new RequestListener<Drawable>() {
+            Glide.with(this).load(sportLabels.getTitle()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     blueIcon.setVisibility(View.INVISIBLE);
                     tvBlueIcon.setVisibility(View.VISIBLE);
-                    if (sportLabels.getBlueName() != null && sportLabels.getBlueName().length() > 0) {
-                        tvBlueIcon.setText(sportLabels.getBlueName().substring(0, 1).toUpperCase());
+                    if (sportLabels.getTypeName() != null && sportLabels.getTypeName().length() > 0) {
+                        tvBlueIcon.setText(sportLabels.getTypeName().substring(0, 1).toUpperCase());
                     }
                     return false;
                 }
@@ -507,13 +507,13 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                     return false;
                 }
             }).apply(options).into(this.blueIcon);
-            Glide.with(this).load(sportLabels.getRedIcon()).listener(new RequestListener<Drawable>() {
+            Glide.with(this).load(sportLabels.getTimeText()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     redIcon.setVisibility(View.INVISIBLE);
                     tvRedIcon.setVisibility(View.VISIBLE);
-                    if (sportLabels.getRedName() != null && sportLabels.getRedName().length() > 0) {
-                        tvRedIcon.setText(sportLabels.getRedName().substring(0, 1).toUpperCase());
+                    if (sportLabels.getPaceText() != null && sportLabels.getPaceText().length() > 0) {
+                        tvRedIcon.setText(sportLabels.getPaceText().substring(0, 1).toUpperCase());
                     }
                     return false;
                 }
@@ -650,11 +650,11 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
      */
     public String getTimeString(long second) {
         String time = "";
-        String H = DateTimeUtils.twoDigits(second / 3600L);
+        String H = DateTimeUtils.padTwoDigitsLong(second / 3600L);
         second %= 3600L;
-        String M = DateTimeUtils.twoDigits(second / 60L);
+        String M = DateTimeUtils.padTwoDigitsLong(second / 60L);
         second %= 60L;
-        String S = DateTimeUtils.twoDigits(second);
+        String S = DateTimeUtils.padTwoDigitsLong(second);
         time = H + ":" + M + ":" + S;
         return time;
     }
@@ -894,7 +894,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                         // hundredth boundary from being truncated to the lower hundredth: 1230
                         // becomes about 1.23001 and displays "1.23".
                         float distanceVal = dataList.get(i).getValue() / (1000f) + 0.00001f;
-                        distanceVal = UnitConverter.roundTo(distanceVal,7);
+                        distanceVal = UnitConverter.convertToImperial(distanceVal,7);
                         String distanceStr = StringUtils.formatDecimal(2, distanceVal, RoundType.ROUND_DOWN, "#,##0.00");
                         leaderEntry.setValue(distanceStr);
                     }else {

@@ -137,17 +137,17 @@ public class HabitListActivity extends BaseActivity {
         monLayout.setOnClickListener(this::onMonClick);
         sunLayout.setOnClickListener(this::onSunClick);
         sleepLayout.setOnClickListener(this::onSleepClick);
-        boolean isSwitchWatchAlarm = DeviceSettingsManager.getInstance().getDeviceSetting().isSwitchWatchAlarm();
+        boolean isSwitchWatchAlarm = DeviceSettingsManager.getInstance().getSettingEntity().isSwitchWatchAlarm();
         scheduleSwitch.setChecked(isSwitchWatchAlarm);
         scheduleSwitch.setOnCheckedChangeListener(new CustomSwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CustomSwitchButton view, boolean isChecked) {
                 // A change is saved locally, uploaded and then sent to the watch, in that order,
                 // before the success toast.
-                DeviceSettingEntity elm = DeviceSettingsManager.getInstance().getDeviceSetting();
+                DeviceSettingEntity elm = DeviceSettingsManager.getInstance().getSettingEntity();
                 elm.setSwitchWatchAlarm(isChecked);
-                DeviceSettingsManager.getInstance().saveDeviceSetting(elm);
-                DeviceSettingsManager.getInstance().uploadDeviceSetting();
+                DeviceSettingsManager.getInstance().setSettingEntity(elm);
+                DeviceSettingsManager.getInstance().saveSettings();
                 BleController.getInstance().syncWatchAlarmSwitch();
                 Toast.makeText(HabitListActivity.this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
             }
@@ -162,7 +162,7 @@ public class HabitListActivity extends BaseActivity {
             @Override
             public void delete(int position) {
                 // A second delete tap within 1000 ms is ignored, so only one dialog opens.
-                if(!DateTimeUtils.isNotFastClick(1000L)) return;
+                if(!DateTimeUtils.isIntervalElapsed(1000L)) return;
                 if (listMode == LIST_MODE_ALARM) {
                     // The position is stored before the dialog opens because the confirm handlers
                     // read selectedIndex later.
@@ -450,7 +450,7 @@ public class HabitListActivity extends BaseActivity {
                 DialogManager.getInstance().showTip(this, getString(R.string.deviceFunc_alarm_habitMaxTip));
             }
         } else {
-            int maxAlarm = DeviceSettingsManager.getInstance().getAlarmInfo().getTotal();
+            int maxAlarm = DeviceSettingsManager.getInstance().getPasswordConfig().getTotal();
             if (watchAlarms != null && watchAlarms.size() < maxAlarm) {
                 Intent it = new Intent(this, WatchAlarmSettingActivity.class);
                 it.putExtra("ALARM_TYPE", alarmType);
@@ -538,7 +538,7 @@ public class HabitListActivity extends BaseActivity {
             if (filterIndex == MODE_ALL) {
                 for (Alarm alarm : watchAlarms) {
                     Result item = new Result();
-                    item.setType(LIST_MODE_ALARM);
+                    item.setCode(LIST_MODE_ALARM);
                     item.setData(alarm);
                     displayItems.add(item);
                 }
@@ -548,7 +548,7 @@ public class HabitListActivity extends BaseActivity {
                     long time = alarm.getReminderTime();
                     if (time >= 6 * 60 * 60L && time < 13 * 60 * 60L) {
                         Result item = new Result();
-                        item.setType(LIST_MODE_ALARM);
+                        item.setCode(LIST_MODE_ALARM);
                         item.setData(alarm);
                         displayItems.add(item);
                     }
@@ -559,7 +559,7 @@ public class HabitListActivity extends BaseActivity {
                     long time = alarm.getReminderTime();
                     if (time >= 13 * 60 * 60L && time < 19 * 60 * 60L) {
                         Result item = new Result();
-                        item.setType(LIST_MODE_ALARM);
+                        item.setCode(LIST_MODE_ALARM);
                         item.setData(alarm);
                         displayItems.add(item);
                     }
@@ -574,7 +574,7 @@ public class HabitListActivity extends BaseActivity {
                         continue;
                     } else {
                         Result item = new Result();
-                        item.setType(LIST_MODE_ALARM);
+                        item.setCode(LIST_MODE_ALARM);
                         item.setData(alarm);
                         displayItems.add(item);
                     }
@@ -599,7 +599,7 @@ public class HabitListActivity extends BaseActivity {
             if (filterIndex == MODE_ALL) {
                 for (HabitAlarmEntity alarm : habitAlarms) {
                     Result item = new Result();
-                    item.setType(listMode);
+                    item.setCode(listMode);
                     item.setData(alarm);
                     displayItems.add(item);
                 }
@@ -609,7 +609,7 @@ public class HabitListActivity extends BaseActivity {
                     long time = alarm.getStartTime();
                     if (time >= 6 * 60 * 60L && time < 13 * 60 * 60L) {
                         Result item = new Result();
-                        item.setType(listMode);
+                        item.setCode(listMode);
                         item.setData(alarm);
                         displayItems.add(item);
                     }
@@ -620,7 +620,7 @@ public class HabitListActivity extends BaseActivity {
                     long time = alarm.getStartTime();
                     if (time >= 13 * 60 * 60L && time < 19 * 60 * 60L) {
                         Result item = new Result();
-                        item.setType(listMode);
+                        item.setCode(listMode);
                         item.setData(alarm);
                         displayItems.add(item);
                     }
@@ -634,7 +634,7 @@ public class HabitListActivity extends BaseActivity {
                         continue;
                     } else {
                         Result item = new Result();
-                        item.setType(listMode);
+                        item.setCode(listMode);
                         item.setData(alarm);
                         displayItems.add(item);
                     }

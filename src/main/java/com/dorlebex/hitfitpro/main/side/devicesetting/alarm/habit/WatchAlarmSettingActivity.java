@@ -250,7 +250,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         // Gson yields null and the earlier visibility stays.
         if (FeatureFlags.isFlag4Set(BleController.getInstance().getOtherModuleFlags())){
             watchType = ModuleWatchType.SCHEDULE_SETTING.value();
-            Map<String, String> map = DeviceModuleManager.getInstance().getModuleConfigs();
+            Map<String, String> map = DeviceModuleManager.getInstance().getDeviceModuleMap();
             // Module configs are keyed by the watchType number as a string.
             AlarmEntity entity = new Gson().fromJson(map.get(String.valueOf(watchType)),AlarmEntity.class);
             if (entity != null) {
@@ -567,10 +567,10 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         DialogManager.getInstance().showTipDialog(this, getString(R.string.deviceFunc_alarm_quicklySetTip, String.valueOf(minutes)),
                 getString(R.string.dialog_cancel), getString(R.string.dialog_OK));
 
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
                 Calendar localTime = Calendar.getInstance();
                 // The offset is added to the full current instant, and only hour and minute are
                 // kept, so the date is dropped. At 23:50 plus 20 minutes this stores 00:10. Sixty
@@ -599,7 +599,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onCancel() {
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
         });
     }
@@ -608,16 +608,16 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         DialogManager.getInstance().showTipDialog(this, getString(R.string.dialog_deleteAlarm),
                 getString(R.string.dialog_cancel), getString(R.string.dialog_OK));
 
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
                 finishWithSuccess();
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
 
             @Override
             public void onCancel() {
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
         });
     }

@@ -103,7 +103,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
         // Each preset pairs a text with an index from 3 to 11; 1 is reserved for custom text. The
         // same index means different text in the two modes, e.g. 3 is brushTeeth here and goToWork
         // below. getLabelText must use the same pairs.
-        if (WatchFaceManager.getInstance().isKidsMode()) {
+        if (WatchFaceManager.getInstance().isDiyWatchFace()) {
             presetLabels.add(new IndexedLabel(HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp), 8));
             presetLabels.add(new IndexedLabel(HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_brushTeeth), 3));
             presetLabels.add(new IndexedLabel(HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_eatBreakfast), 4));
@@ -324,7 +324,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
      */
     public final String getLabelText(int position){
         String labelText = "";
-        if (WatchFaceManager.getInstance().isKidsMode()){
+        if (WatchFaceManager.getInstance().isDiyWatchFace()){
             switch (position){
                 case 8:
                     labelText = HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_getUp);

@@ -413,7 +413,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
         if (alarm == null) {
             //新加
             String valueAtLocalization2;
-            if(WatchFaceManager.getInstance().isAlternateWatch()){
+            if(WatchFaceManager.getInstance().isDiyWatchFace()){
                 valueAtLocalization2 = HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp);
             }else{
                 valueAtLocalization2 = HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
@@ -595,7 +595,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
      */
     public final int messageToAlarmType(String message) {
         int alarmType=1;
-        if(WatchFaceManager.getInstance().isAlternateWatch()){
+        if(WatchFaceManager.getInstance().isDiyWatchFace()){
             if(message.contains(HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_getUp))){
                 alarmType=8;
             }else if(message.contains(HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_brushTeeth))){
