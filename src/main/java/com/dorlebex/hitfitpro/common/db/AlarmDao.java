@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -129,54 +130,7 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Alarm entity) {
-        stmt.clearBindings();
-
-        Long alarmId = entity.getAlarmId();
-        if (alarmId != null) {
-            stmt.bindLong(1, alarmId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(4, date);
-        }
-
-        Long reminderTime = entity.getReminderTime();
-        if (reminderTime != null) {
-            stmt.bindLong(5, reminderTime);
-        }
-        stmt.bindLong(6, entity.getAlarmType());
-        stmt.bindLong(7, entity.getStatus() ? 1L : 0L);
-
-        String repeat = entity.getRepeat();
-        if (repeat != null) {
-            stmt.bindString(8, repeat);
-        }
-
-        String message = entity.getMessage();
-        if (message != null) {
-            stmt.bindString(9, message);
-        }
-
-        String remark = entity.getRemark();
-        if (remark != null) {
-            stmt.bindString(10, remark);
-        }
-        stmt.bindLong(11, entity.getCreateTime());
-        stmt.bindLong(12, entity.getUpdateTime());
-        stmt.bindLong(13, entity.getUploadTime());
-        stmt.bindLong(14, entity.getMessageType());
-        stmt.bindLong(15, entity.getIconType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

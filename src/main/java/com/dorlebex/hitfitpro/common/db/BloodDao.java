@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -102,37 +103,7 @@ public class BloodDao extends AbstractDao<Blood, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Blood entity) {
-        stmt.clearBindings();
-
-        Long bloodId = entity.getBloodId();
-        if (bloodId != null) {
-            stmt.bindLong(1, bloodId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-        stmt.bindLong(4, entity.getIsDynamic() ? 1L : 0L);
-        stmt.bindLong(5, entity.getType());
-
-        String value = entity.getValue();
-        if (value != null) {
-            stmt.bindString(6, value);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(7, date);
-        }
-        stmt.bindLong(8, entity.getCreateTime());
-        stmt.bindLong(9, entity.getUpdateTime());
-        stmt.bindLong(10, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -113,38 +114,7 @@ public class DailyStepsDao extends AbstractDao<DailySteps, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DailySteps entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(4, date);
-        }
-        stmt.bindLong(5, entity.getYear());
-        stmt.bindLong(6, entity.getMonth());
-        stmt.bindLong(7, entity.getDay());
-        stmt.bindLong(8, entity.getTotalSteps());
-        stmt.bindDouble(9, entity.getTotalCalorie());
-        stmt.bindLong(10, entity.getTotalDistance());
-        stmt.bindLong(11, entity.getTotalActiveTime());
-        stmt.bindLong(12, entity.getUploadId());
-        stmt.bindLong(13, entity.getCreateTime());
-        stmt.bindLong(14, entity.getUpdateTime());
-        stmt.bindLong(15, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

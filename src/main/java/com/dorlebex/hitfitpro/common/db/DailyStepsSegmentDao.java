@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -86,21 +87,7 @@ public class DailyStepsSegmentDao extends AbstractDao<DailyStepsSegment, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DailyStepsSegment entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getDailyId());
-        stmt.bindLong(3, entity.getStartTime());
-        stmt.bindLong(4, entity.getEndTime());
-        stmt.bindLong(5, entity.getStepsCount());
-        stmt.bindDouble(6, entity.getCalorieCount());
-        stmt.bindLong(7, entity.getDistanceCount());
-        stmt.bindLong(8, entity.getActiveTime());
-        stmt.bindLong(9, entity.getCreateTime());
-        stmt.bindLong(10, entity.getUpdateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -110,45 +111,7 @@ public class DeviceConfigDao extends AbstractDao<DeviceSettingRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DeviceSettingRecord entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(2, deviceId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(3, userId);
-        }
-
-        String deviceName = entity.getDeviceName();
-        if (deviceName != null) {
-            stmt.bindString(4, deviceName);
-        }
-
-        String projectName = entity.getProjectName();
-        if (projectName != null) {
-            stmt.bindString(5, projectName);
-        }
-
-        String version = entity.getVersion();
-        if (version != null) {
-            stmt.bindString(6, version);
-        }
-
-        String settingJson = entity.getSettingJson();
-        if (settingJson != null) {
-            stmt.bindString(7, settingJson);
-        }
-        stmt.bindLong(8, entity.getCreateTime());
-        stmt.bindLong(9, entity.getUpdateTime());
-        stmt.bindLong(10, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -127,56 +128,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Device entity) {
-        stmt.clearBindings();
-
-        Long dId = entity.getDId();
-        if (dId != null) {
-            stmt.bindLong(1, dId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(2, deviceId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(3, userId);
-        }
-
-        String deviceName = entity.getDeviceName();
-        if (deviceName != null) {
-            stmt.bindString(4, deviceName);
-        }
-
-        String deviceType = entity.getDeviceType();
-        if (deviceType != null) {
-            stmt.bindString(5, deviceType);
-        }
-
-        String firmwareVersion = entity.getFirmwareVersion();
-        if (firmwareVersion != null) {
-            stmt.bindString(6, firmwareVersion);
-        }
-        stmt.bindLong(7, entity.getBindStatus() ? 1L : 0L);
-
-        String projectId = entity.getProjectId();
-        if (projectId != null) {
-            stmt.bindString(8, projectId);
-        }
-
-        String settingJson = entity.getSettingJson();
-        if (settingJson != null) {
-            stmt.bindString(9, settingJson);
-        }
-
-        String hardwareVersion = entity.getHardwareVersion();
-        if (hardwareVersion != null) {
-            stmt.bindString(10, hardwareVersion);
-        }
-        stmt.bindLong(11, entity.getCreateTime());
-        stmt.bindLong(12, entity.getUpdateTime());
-        stmt.bindLong(13, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

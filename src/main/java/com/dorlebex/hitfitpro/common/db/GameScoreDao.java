@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -101,34 +102,7 @@ public class GameScoreDao extends AbstractDao<GameScore, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GameScore entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(4, date);
-        }
-        stmt.bindLong(5, entity.getType());
-        stmt.bindLong(6, entity.getLevel());
-        stmt.bindLong(7, entity.getScore());
-        stmt.bindLong(8, entity.getDuration());
-        stmt.bindLong(9, entity.getCreateTime());
-        stmt.bindLong(10, entity.getUpdateTime());
-        stmt.bindLong(11, entity.getUploadId());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -115,36 +116,7 @@ public class GoalDao extends AbstractDao<Goal, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Goal entity) {
-        stmt.clearBindings();
-
-        Long goalId = entity.getGoalId();
-        if (goalId != null) {
-            stmt.bindLong(1, goalId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-        stmt.bindLong(4, entity.getGoalType());
-        stmt.bindLong(5, entity.getDayStep());
-        stmt.bindLong(6, entity.getSleepStart());
-        stmt.bindLong(7, entity.getSleepEnd());
-        stmt.bindLong(8, entity.getDayActiveTime());
-        stmt.bindLong(9, entity.getDayStand());
-        stmt.bindDouble(10, entity.getWeight());
-        stmt.bindLong(11, entity.getWeekSportTimes());
-        stmt.bindLong(12, entity.getDayDistance());
-        stmt.bindLong(13, entity.getDayKcals());
-        stmt.bindLong(14, entity.getDaySleep());
-        stmt.bindLong(15, entity.getCreateTime());
-        stmt.bindLong(16, entity.getUpdateTime());
-        stmt.bindLong(17, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

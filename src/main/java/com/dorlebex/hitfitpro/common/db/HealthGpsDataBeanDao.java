@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -120,43 +121,7 @@ public class HealthGpsDataBeanDao extends AbstractDao<HealthGpsDataBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HealthGpsDataBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(4, date);
-        }
-        stmt.bindLong(5, entity.getTime());
-        stmt.bindLong(6, entity.getIndex());
-        stmt.bindLong(7, entity.getCmd());
-        stmt.bindLong(8, entity.getYear());
-        stmt.bindLong(9, entity.getMonth());
-        stmt.bindLong(10, entity.getDay());
-        stmt.bindLong(11, entity.getHour());
-        stmt.bindLong(12, entity.getMin());
-        stmt.bindLong(13, entity.getCtrl());
-        stmt.bindLong(14, entity.getFreq());
-        stmt.bindLong(15, entity.getNum());
-
-        String mGnssMinDataList = entity.getMGnssMinDataList();
-        if (mGnssMinDataList != null) {
-            stmt.bindString(16, mGnssMinDataList);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

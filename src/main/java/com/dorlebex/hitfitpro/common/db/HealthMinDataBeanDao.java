@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -132,47 +133,7 @@ public class HealthMinDataBeanDao extends AbstractDao<HealthMinDataBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HealthMinDataBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(4, date);
-        }
-        stmt.bindLong(5, entity.getSeq());
-
-        Integer minOfDay = entity.getMinOfDay();
-        if (minOfDay != null) {
-            stmt.bindLong(6, minOfDay);
-        }
-        stmt.bindLong(7, entity.getHour());
-        stmt.bindLong(8, entity.getMin());
-        stmt.bindLong(9, entity.getSecond());
-        stmt.bindLong(10, entity.getStep());
-        stmt.bindLong(11, entity.getCalorie());
-        stmt.bindLong(12, entity.getDistance());
-        stmt.bindLong(13, entity.getAvg_bpm());
-        stmt.bindLong(14, entity.getSbp());
-        stmt.bindLong(15, entity.getDbp());
-        stmt.bindLong(16, entity.getSpo2());
-        stmt.bindLong(17, entity.getTemperBody());
-        stmt.bindLong(18, entity.getTemperDef());
-        stmt.bindLong(19, entity.getSport_type());
-        stmt.bindLong(20, entity.getState_type());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

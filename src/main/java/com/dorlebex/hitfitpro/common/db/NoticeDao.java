@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -111,48 +112,7 @@ public class NoticeDao extends AbstractDao<Notice, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Notice entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(3, title);
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(4, content);
-        }
-
-        String img = entity.getImg();
-        if (img != null) {
-            stmt.bindString(5, img);
-        }
-
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(6, url);
-        }
-
-        String page = entity.getPage();
-        if (page != null) {
-            stmt.bindString(7, page);
-        }
-
-        String shop = entity.getShop();
-        if (shop != null) {
-            stmt.bindString(8, shop);
-        }
-        stmt.bindLong(9, entity.getCreateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -122,41 +123,7 @@ public class SleepDao extends AbstractDao<Sleep, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Sleep entity) {
-        stmt.clearBindings();
-
-        Long sleepId = entity.getSleepId();
-        if (sleepId != null) {
-            stmt.bindLong(1, sleepId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-        stmt.bindLong(4, entity.getStartTime());
-        stmt.bindLong(5, entity.getEndTime());
-        stmt.bindLong(6, entity.getTotalTime());
-        stmt.bindLong(7, entity.getDeepSleepTime());
-        stmt.bindLong(8, entity.getLightSleepTime());
-        stmt.bindLong(9, entity.getAwakeSleepTime());
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(10, date);
-        }
-        stmt.bindLong(11, entity.getYear());
-        stmt.bindLong(12, entity.getMonth());
-        stmt.bindLong(13, entity.getDay());
-        stmt.bindLong(14, entity.getBedtimeState());
-        stmt.bindLong(15, entity.getWakeUpState());
-        stmt.bindLong(16, entity.getCreateTime());
-        stmt.bindLong(17, entity.getUpdateTime());
-        stmt.bindLong(18, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

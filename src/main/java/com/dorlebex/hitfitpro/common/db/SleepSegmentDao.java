@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -81,22 +82,7 @@ public class SleepSegmentDao extends AbstractDao<SleepSegment, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SleepSegment entity) {
-        stmt.clearBindings();
-
-        Long sleepSegId = entity.getSleepSegId();
-        if (sleepSegId != null) {
-            stmt.bindLong(1, sleepSegId);
-        }
-
-        Long sleepId = entity.getSleepId();
-        if (sleepId != null) {
-            stmt.bindLong(2, sleepId);
-        }
-        stmt.bindLong(3, entity.getStartTime());
-        stmt.bindLong(4, entity.getEndTime());
-        stmt.bindLong(5, entity.getSleepStatus());
-        stmt.bindLong(6, entity.getCreateTime());
-        stmt.bindLong(7, entity.getUpdateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -152,59 +153,7 @@ public class SportDao extends AbstractDao<Sport, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Sport entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-
-        String watchId = entity.getWatchId();
-        if (watchId != null) {
-            stmt.bindString(4, watchId);
-        }
-        stmt.bindLong(5, entity.getSportType());
-
-        String sportName = entity.getSportName();
-        if (sportName != null) {
-            stmt.bindString(6, sportName);
-        }
-
-        String sportDes = entity.getSportDes();
-        if (sportDes != null) {
-            stmt.bindString(7, sportDes);
-        }
-        stmt.bindLong(8, entity.getTotalSteps());
-        stmt.bindDouble(9, entity.getTotalCalorie());
-        stmt.bindDouble(10, entity.getTotalDistance());
-        stmt.bindLong(11, entity.getTotalAltitude());
-        stmt.bindDouble(12, entity.getAvgPace());
-        stmt.bindLong(13, entity.getAvgHeartRate());
-        stmt.bindLong(14, entity.getMaxHeartRate());
-        stmt.bindLong(15, entity.getSportTime());
-        stmt.bindLong(16, entity.getStartTime());
-        stmt.bindLong(17, entity.getEndTime());
-        stmt.bindLong(18, entity.getYear());
-        stmt.bindLong(19, entity.getMonth());
-        stmt.bindLong(20, entity.getDay());
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(21, date);
-        }
-        stmt.bindLong(22, entity.getCreateTime());
-        stmt.bindLong(23, entity.getUpdateTime());
-        stmt.bindLong(24, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -95,24 +96,7 @@ public class SportSegmentDao extends AbstractDao<SportSegment, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SportSegment entity) {
-        stmt.clearBindings();
-
-        Long sportSegId = entity.getSportSegId();
-        if (sportSegId != null) {
-            stmt.bindLong(1, sportSegId);
-        }
-        stmt.bindLong(2, entity.getSportId());
-        stmt.bindLong(3, entity.getDeltaTimestamp());
-        stmt.bindLong(4, entity.getDeltaStep());
-        stmt.bindDouble(5, entity.getDeltaCalorie());
-        stmt.bindDouble(6, entity.getDeltaDistance());
-        stmt.bindDouble(7, entity.getDeltaPace());
-        stmt.bindLong(8, entity.getHeartRate());
-        stmt.bindDouble(9, entity.getLatitude());
-        stmt.bindDouble(10, entity.getLongitude());
-        stmt.bindDouble(11, entity.getAltitude());
-        stmt.bindLong(12, entity.getCreateTime());
-        stmt.bindLong(13, entity.getUpdateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -105,38 +106,7 @@ public class StressDao extends AbstractDao<Stress, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Stress entity) {
-        stmt.clearBindings();
-
-        Long stressId = entity.getStressId();
-        if (stressId != null) {
-            stmt.bindLong(1, stressId);
-        }
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        String deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindString(3, deviceId);
-        }
-        stmt.bindLong(4, entity.getIsDynamic() ? 1L : 0L);
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(5, date);
-        }
-        stmt.bindLong(6, entity.getSecondsOfTime());
-        stmt.bindLong(7, entity.getStress());
-
-        String stressArray = entity.getStressArray();
-        if (stressArray != null) {
-            stmt.bindString(8, stressArray);
-        }
-        stmt.bindLong(9, entity.getCreateTime());
-        stmt.bindLong(10, entity.getUpdateTime());
-        stmt.bindLong(11, entity.getUploadTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

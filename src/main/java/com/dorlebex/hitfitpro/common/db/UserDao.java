@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -187,86 +188,7 @@ public class UserDao extends AbstractDao<User, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, User entity) {
-        stmt.clearBindings();
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(1, userId);
-        }
-
-        String firstName = entity.getFirstName();
-        if (firstName != null) {
-            stmt.bindString(2, firstName);
-        }
-
-        String lastName = entity.getLastName();
-        if (lastName != null) {
-            stmt.bindString(3, lastName);
-        }
-
-        String iconUrl = entity.getIconUrl();
-        if (iconUrl != null) {
-            stmt.bindString(4, iconUrl);
-        }
-
-        String localIconUrl = entity.getLocalIconUrl();
-        if (localIconUrl != null) {
-            stmt.bindString(5, localIconUrl);
-        }
-
-        String email = entity.getEmail();
-        if (email != null) {
-            stmt.bindString(6, email);
-        }
-
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(7, phone);
-        }
-
-        Date birthday = entity.getBirthday();
-        if (birthday != null) {
-            stmt.bindLong(8, birthday.getTime());
-        }
-        stmt.bindLong(9, entity.getGender() ? 1L : 0L);
-        stmt.bindLong(10, entity.getMetric() ? 1L : 0L);
-        stmt.bindLong(11, entity.getExerciseType());
-        stmt.bindDouble(12, entity.getHeight());
-        stmt.bindDouble(13, entity.getWeight());
-        stmt.bindLong(14, entity.getMax_heart());
-        stmt.bindLong(15, entity.getThirdPartyType());
-        stmt.bindLong(16, entity.getThirdAccount());
-        stmt.bindLong(17, entity.getCreateTime());
-        stmt.bindLong(18, entity.getUpdateTime());
-        stmt.bindLong(19, entity.getUploadTime());
-
-        String memberId = entity.getMemberId();
-        if (memberId != null) {
-            stmt.bindString(20, memberId);
-        }
-
-        String relation = entity.getRelation();
-        if (relation != null) {
-            stmt.bindString(21, relation);
-        }
-
-        String account = entity.getAccount();
-        if (account != null) {
-            stmt.bindString(22, account);
-        }
-        stmt.bindLong(23, entity.getTempUnit());
-        stmt.bindLong(24, entity.getMetricUnit());
-
-        String webId = entity.getWebId();
-        if (webId != null) {
-            stmt.bindString(25, webId);
-        }
-        stmt.bindLong(26, entity.getProgress());
-
-        String server = entity.getServer();
-        if (server != null) {
-            stmt.bindString(27, server);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

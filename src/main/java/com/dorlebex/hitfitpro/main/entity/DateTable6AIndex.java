@@ -4,56 +4,10 @@ package com.dorlebex.hitfitpro.main.entity;
  * One entry of the watch's date index table for GPS data (command 0x6A): the date and the
  * first/last record index stored for it. Parsed by Gson from the sync JSON.
  */
-public class DateTable6AIndex {
-
-    private int year;
-    private int month;
-    private int day;
-    private int start_index;
-    private int end_index;
-
-    public int getYear() {
-        return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
-    }
-
-    public int getStart_index() {
-        return start_index;
-    }
-
-    public void setStart_index(int start_index) {
-        this.start_index = start_index;
-    }
-
-    public int getEnd_index() {
-        return end_index;
-    }
-
-    public void setEnd_index(int end_index) {
-        this.end_index = end_index;
-    }
+public class DateTable6AIndex extends DateTableIndex {
 
     @Override
-    public String toString() {
-        return "DateTable6AIndex{" + year + "-" + month + "-" + day + ", " + start_index + ".." + end_index + "}";
+    protected String tableName() {
+        return "DateTable6AIndex";
     }
 }

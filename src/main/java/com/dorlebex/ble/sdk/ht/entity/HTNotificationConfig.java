@@ -179,6 +179,11 @@ public class HTNotificationConfig {
 
     @Override
     public String toString() {
-        return "HTNotificationConfig{call=" + call + ", sms=" + sms + ", qq=" + qq + ", wechat=" + wechat + ", faceBook=" + faceBook + ", twitter=" + twitter + ", linkedin=" + linkedin + ", instagram=" + instagram + ", pinterest=" + pinterest + ", whatapp=" + whatapp + ", line=" + line + ", messenger=" + messenger + ", kakao=" + kakao + ", skype=" + skype + ", telegram=" + telegram + ", viber=" + viber + ", snapchat=" + snapchat + ", gmail=" + gmail + ", outlook=" + outlook + "}";
+        return "HTNotificationConfig{" + switchesString() + "}";
+    }
+
+    /** The per-app switches as "call=.., sms=.., ..., outlook=..", for the toString of this class and its subclass. */
+    protected String switchesString() {
+        return "call=" + call + ", sms=" + sms + ", qq=" + qq + ", wechat=" + wechat + ", faceBook=" + faceBook + ", twitter=" + twitter + ", linkedin=" + linkedin + ", instagram=" + instagram + ", pinterest=" + pinterest + ", whatapp=" + whatapp + ", line=" + line + ", messenger=" + messenger + ", kakao=" + kakao + ", skype=" + skype + ", telegram=" + telegram + ", viber=" + viber + ", snapchat=" + snapchat + ", gmail=" + gmail + ", outlook=" + outlook;
     }
 }
