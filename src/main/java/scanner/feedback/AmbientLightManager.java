@@ -33,7 +33,7 @@ public final class AmbientLightManager implements SensorEventListener {
   public void start() {
     // The sensor is registered only when this setting is on, and only if the device has a light
     // sensor; otherwise start does nothing.
-    if (cameraSettings.d()) {
+    if (cameraSettings.isAutoTorchEnabled()) {
       SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
       lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
       if (lightSensor != null) {
