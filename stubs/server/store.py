@@ -187,7 +187,7 @@ class Store:
             m = self.put_encrypted(f"game/skin_{gid}.bin", f"SKIN:{gid}".encode() + bytes(1024))
             self.x("INSERT INTO game_skins(id,game_id,bin_id,path,md5,pic) VALUES(?,?,?,?,?,?)", gid, gid, 100 + gid,
                    f"game/skin_{gid}.bin", m, f"game/{gid}.png")
-        sz = zip_bytes({"theme/config.json": json.dumps({"name": "Night", "primary": "#101820"}),
+        sz = zip_bytes({"theme/skin.json": json.dumps({"global": {"name": "Night"}, "stylePreview": "bg.png"}),
                         "theme/bg.png": png(4, 4, (16, 24, 32))})
         self.x("INSERT INTO skins VALUES(?,?,?,?,?)", 1, json.dumps({"en": "Night", "zh": "夜"}), "1001,1002",
                "skin/1.zip", self.put_encrypted("skin/1.zip", sz))
