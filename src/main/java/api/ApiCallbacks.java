@@ -1,5 +1,7 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dorlebex.http.utils.leader.entity.BalanceEntity;
@@ -103,6 +105,11 @@ public class ApiCallbacks {
     }
 
     private <T extends BaseResponse> void deliver(ResponseCallback callback, boolean shared, Call<T> call, T body, boolean success) {
+        // Retrofit calls back on the main thread only where it detects Dalvik: keep that on any VM.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> deliver(callback, shared, call, body, success));
+            return;
+        }
         if (callback != null) {
             if (success) {
                 callback.onSuccess(body);

@@ -311,6 +311,7 @@ public class LoginActivity extends BaseActivity
                     user.setServer("OEM");
                     DataManager.getInstance().saveUser(user);
                     PrefsHelper.putString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", user.getUserId());
+                    HttpManager.getInstance().setUserIdAndVersion(user.getWebId(), AppInfo2.getVersionName());
                     if (!user.getAccount().equals("tourist")) {
                         PrefsHelper.putString2(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", user.getAccount());
                     }
