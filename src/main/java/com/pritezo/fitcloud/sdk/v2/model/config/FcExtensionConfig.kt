@@ -1,47 +1,18 @@
 package com.pritezo.fitcloud.sdk.v2.model.config
 
 import androidx.annotation.IntDef
-import com.pritezo.fitcloud.sdk.v2.model.PowerLevels
 
-/**
- * Flag config: a big-endian bit field, flag n is bit n (4 bytes by default).
- */
-class FcExtensionConfig(bytes: ByteArray?) : PowerLevels(bytes) {
+/** A [FlagConfig]. */
+class FcExtensionConfig(bytes: ByteArray?) : FlagConfig(bytes) {
 
     @Retention(AnnotationRetention.SOURCE)
     @IntDef(open = true)
     annotation class Flag
 
-    fun isFlagEnabled(flag: Int): Boolean {
-        val b = data ?: return false
-        val index = b.size - 1 - flag / 8
-        if (flag < 0 || index < 0) return false
-        return (b[index].toInt() shr (flag % 8)) and 0x01 != 0
-    }
+    class Builder : FlagConfig.Builder<FcExtensionConfig> {
+        @JvmOverloads
+        constructor(data: ByteArray? = null) : super(::FcExtensionConfig, data)
 
-    fun getFlags(): Long {
-        var value = 0L
-        data?.forEach { value = (value shl 8) or (it.toLong() and 0xFF) }
-        return value
-    }
-
-    class Builder @JvmOverloads constructor(data: ByteArray? = null) {
-        private var bytes: ByteArray = data?.copyOf() ?: ByteArray(4)
-
-        constructor(config: FcExtensionConfig) : this(config.__getBytes())
-
-        fun setFlagEnabled(flag: Int, enabled: Boolean) = apply {
-            val needed = flag / 8 + 1
-            if (needed > bytes.size) {
-                val grown = ByteArray(needed)
-                System.arraycopy(bytes, 0, grown, needed - bytes.size, bytes.size)
-                bytes = grown
-            }
-            val index = bytes.size - 1 - flag / 8
-            val mask = 1 shl (flag % 8)
-            bytes[index] = if (enabled) (bytes[index].toInt() or mask).toByte() else (bytes[index].toInt() and mask.inv()).toByte()
-        }
-
-        fun create(): FcExtensionConfig = FcExtensionConfig(bytes.copyOf())
+        constructor(config: FcExtensionConfig) : super(::FcExtensionConfig, config.__getBytes())
     }
 }
